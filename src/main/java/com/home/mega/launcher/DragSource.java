@@ -1,0 +1,14 @@
+package com.home.mega.launcher;
+
+import android.view.View;
+
+/**
+ * Implemented by drag origins and notified of drop and fling-to-delete completion.
+ */
+public interface DragSource {
+    void onDropCompleted(View view, DropTarget.DragObject dragObject, boolean z, boolean z2);
+
+    void onFlingToDeleteCompleted();
+
+    boolean supportsFlingToDelete();
+}

@@ -1,0 +1,35 @@
+package com.home.mega.launcher;
+
+/**
+ * Drop-in for android.util.Log; all output is suppressed when DEBUG is false, and DEBUG can be
+ * changed at run time from within the package.
+ */
+public class Log {
+
+	static boolean DEBUG = true;
+	public static void d(String tag, String message) {
+		if (DEBUG) android.util.Log.d(tag, message);
+	}
+
+	public static void w(String tag1, String message) {
+
+		if (DEBUG) android.util.Log.w(tag1, message);
+	}
+	public static void e(String tag1, String message) {
+
+		if (DEBUG) android.util.Log.e(tag1, message);
+	}
+
+	public static void i(String tag, String string) {
+		if (DEBUG) android.util.Log.i(tag, string);
+	}
+
+	public static void w(String tag1, String string, Throwable th) {
+		if (DEBUG) android.util.Log.w(tag1, string, th);
+	}
+
+	public static void e(String tag2, String string, Throwable th) {
+		if (DEBUG) android.util.Log.e(tag2, string, th);
+
+	}
+}

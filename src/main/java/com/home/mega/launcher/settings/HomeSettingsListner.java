@@ -1,0 +1,12 @@
+package com.home.mega.launcher.settings;
+
+/**
+ * Callbacks from HomeScreenSetFrag, each made after the changed setting is committed to shared
+ * preferences.
+ */
+public interface HomeSettingsListner {	
+  public void homeTranslationChangeListner();
+  public void homeIndicatorHideListner();
+  public void homeIconChangeLister();
+
+}

@@ -1,0 +1,6 @@
+package com.home.mega.launcher.widget.weather;
+
+public interface NetworkChangeListner 
+{
+	void onNetworkEnabled();
+}
