@@ -22,6 +22,7 @@ import java.lang.ref.WeakReference;
 import java.net.URISyntaxException;
 import java.text.Collator;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
@@ -215,17 +216,28 @@ public class LauncherModel extends BroadcastReceiver {
         }
     }
 
-    /** Puts the apps of IconCache's default-app list that are installed on the first page. */
+    /**
+     * Puts the components of IconCache's default-app list (the hotseat apps, the all-apps button and
+     * the apps of defaultapp_list.xml) on the first page, sorted by label.
+     */
     private void addDefaultItems(Context context) {
-        HashMap<ComponentName, BaseIconApp> defaults = IconCache.getInstance().mydefaultappList;
-        int cell = 0;
-        for (ApplicationInfo app : LauncherApplication.getINSTANCE().myAppList) {
-            if (defaults != null && defaults.containsKey(app.componentName)
-                    && cell < mCellCountX * mCellCountY) {
-                addItemToDatabase(context, app.makeShortcut(context), LauncherSettings.Favorites.CONTAINER_DESKTOP,
-                        0, cell % mCellCountX, cell / mCellCountX);
-                cell++;
+        ArrayList<IconApp> defaults = new ArrayList<IconApp>();
+        for (BaseIconApp app : IconCache.getInstance().mydefaultappList.values()) {
+            defaults.add((IconApp) app);
+        }
+        final Collator collator = Collator.getInstance();
+        Collections.sort(defaults, new Comparator<IconApp>() {
+            public int compare(IconApp a, IconApp b) {
+                return collator.compare(a.getLabel().toString(), b.getLabel().toString());
             }
+        });
+        for (int cell = 0; cell < defaults.size() && cell < mCellCountX * mCellCountY; cell++) {
+            ShortcutInfo item = new ShortcutInfo();
+            item.title = defaults.get(cell).getLabel().toString();
+            item.intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                    .setComponent(defaults.get(cell).getComponentName());
+            addItemToDatabase(context, item, LauncherSettings.Favorites.CONTAINER_DESKTOP, 0,
+                    cell % mCellCountX, cell / mCellCountX);
         }
     }
 
