@@ -35,8 +35,8 @@ public class CustomWidget {
     public View updateCustomView(View layout) {
         PagedViewIcon imageView = (PagedViewIcon) layout.findViewById(R.id.widget_image_view);
 
-        Bitmap icon = Utilities.createIconBitmap(ThemeResourses.getResourses(mContext).getDrawable(
-                ThemeResourses.getResourseId("ic_allapps", mContext)), mContext);
+        Bitmap icon = Utilities.createIconBitmap(
+                ThemeResourses.getResourseDrawable("ic_allapps", mContext), mContext);
 
         imageView.setCompoundDrawablesWithIntrinsicBounds(null,
                 new BitmapDrawable(mContext.getResources(), icon), null, null);

@@ -12,7 +12,7 @@ public class CustomWidgetProvider extends MegaWidgetProvider {
      */
     long second = 1000 * 10;
 
-    private PendingIntent service = null;
+    private static PendingIntent service = null;
 
     private final static int pendingRequestCode = 1001;
 
@@ -20,12 +20,13 @@ public class CustomWidgetProvider extends MegaWidgetProvider {
     public void onBind(Context context, MegaWidgetManager kiteWidgetManager, int appWidgetId) {
         CustomWidget kitweWidget = new CustomWidget(context);
         kitweWidget.bindWidget(appWidgetId);
+        sendUpdateIntent(context);
     }
 
     public void sendUpdateIntent(Context context) {
         AlarmManager alarmManager = (AlarmManager)context.getSystemService(context.ALARM_SERVICE);
         Intent i = new Intent(context, CustomWidgetService.class);
-        // The PendingIntent is built once per provider instance and reused on later calls.
+        // The PendingIntent is built once per process and reused on later calls.
         if (service == null) {
             service = PendingIntent
                     .getService(context, pendingRequestCode, i, PendingIntent.FLAG_CANCEL_CURRENT);

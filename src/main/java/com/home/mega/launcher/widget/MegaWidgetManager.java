@@ -167,6 +167,7 @@ public class MegaWidgetManager {
             Intent intent = new Intent();
             intent.setComponent(kiteWidgetInfo.componentName);
             intent.setAction(ACTION_APPWIDGET_DELETED);
+            intent.putExtra(EXTRA_APPWIDGET_ID, kiteWidgetInfo.appWidgetId);
             context.sendBroadcast(intent);
 
         }

@@ -15,7 +15,7 @@ import java.util.Calendar;
  */
 public class MegaCalendarWidgetProvider extends MegaWidgetProvider {
 	private static final int pendingRequestCode = 1004;
-		private PendingIntent calendarService = null;
+		private static PendingIntent calendarService = null;
 	String TAG = "MegaWidget.MegaCalendarWidgetProvider";
 	@Override
 	public void onBind(Context context, MegaWidgetManager appWidgetManager, int appWidgetId) {
@@ -26,7 +26,7 @@ public class MegaCalendarWidgetProvider extends MegaWidgetProvider {
 	}
 	
 	/**
-	 * The PendingIntent is cached per provider instance. FLAG_CANCEL_CURRENT replaces any earlier
+	 * The PendingIntent is cached per process. FLAG_CANCEL_CURRENT replaces any earlier
 	 * one with the same request code.
 	 */
 	public void sendUpdateIntent(Context context){
@@ -47,7 +47,7 @@ public class MegaCalendarWidgetProvider extends MegaWidgetProvider {
 	public void onDeleted(Context context, int[] appWidgetIds) {
 		super.onDeleted(context, appWidgetIds);
 	    AlarmManager am=(AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-	    // Cancels the alarm held by this instance, then stops the service.
+	    // Cancels the alarm set by sendUpdateIntent, then stops the service.
 	    am.cancel(calendarService);
 		final Intent service =new Intent(context, MegaCalendarService.class);
 		context.stopService(service);

@@ -14,12 +14,17 @@ import com.home.mega.launcher.widget.MegaWidgetProvider;
 public class GoogleSearchWidgetProvider extends MegaWidgetProvider {
     private static final int pendingRequestCode = 1001;
     long second = 10 * 1000;
-    private PendingIntent service = null;
+    private static PendingIntent service = null;
 
     @Override
     public void onBind(Context context, MegaWidgetManager megaWidgetManager, int appId) {
         super.onBind(context, megaWidgetManager, appId);
         new GoogleSearchWidget(context).bindWidget(appId);
+        if (service == null)
+            service = PendingIntent.getService(context, pendingRequestCode,
+                    new Intent(context, GoogleSearchWidgetService.class), PendingIntent.FLAG_CANCEL_CURRENT);
+        ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE))
+                .setInexactRepeating(AlarmManager.RTC, second, second, service);
     }
 
     @Override
