@@ -1,5 +1,5 @@
 // Stand-in for com.hookedonplay.decoviewlib.charts.SeriesItem: one arc of a DecoView, with its
-// range, colour, line width, current position and progress listeners.
+// range, colour, line width, initial position and visibility, and progress listeners.
 package com.hookedonplay.decoviewlib.charts;
 
 import java.util.ArrayList;
@@ -13,17 +13,12 @@ public class SeriesItem {
     }
 
     private final int color;
-    private float minValue, maxValue, initialValue, lineWidth;
+    private float minValue, maxValue = 100, initialValue, lineWidth = 30;
     private boolean initialVisibility = true;
     private final List<SeriesItemListener> listeners = new ArrayList<>();
 
-    private SeriesItem(Builder builder) {
-        color = builder.color;
-        minValue = builder.minValue;
-        maxValue = builder.maxValue;
-        initialValue = builder.initialValue;
-        lineWidth = builder.lineWidth;
-        initialVisibility = builder.initialVisibility;
+    private SeriesItem(int color) {
+        this.color = color;
     }
 
     public void addArcSeriesItemListener(SeriesItemListener listener) {
@@ -63,33 +58,31 @@ public class SeriesItem {
     }
 
     public static class Builder {
-        private final int color;
-        private float minValue = 0, maxValue = 100, initialValue = 0, lineWidth = 30;
-        private boolean initialVisibility = true;
+        private final SeriesItem item;
 
         public Builder(int color) {
-            this.color = color;
+            item = new SeriesItem(color);
         }
 
         public Builder setRange(float min, float max, float initial) {
-            minValue = min;
-            maxValue = max;
-            initialValue = initial;
+            item.minValue = min;
+            item.maxValue = max;
+            item.initialValue = initial;
             return this;
         }
 
         public Builder setLineWidth(float width) {
-            lineWidth = width;
+            item.lineWidth = width;
             return this;
         }
 
         public Builder setInitialVisibility(boolean visible) {
-            initialVisibility = visible;
+            item.initialVisibility = visible;
             return this;
         }
 
         public SeriesItem build() {
-            return new SeriesItem(this);
+            return item;
         }
     }
 }
