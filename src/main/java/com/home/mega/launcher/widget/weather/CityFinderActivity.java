@@ -101,8 +101,8 @@ public class CityFinderActivity extends Activity {
 
 				final CurrentLocation currentLocation = new CurrentLocation(
 						CityFinderActivity.this);
-				currentLocation.getWoeid();
 				currentLocation.setSearching(true);
+				currentLocation.getWoeid();
 			}
 		});
 

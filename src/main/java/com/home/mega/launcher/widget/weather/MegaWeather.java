@@ -210,6 +210,7 @@ public class MegaWeather {
 							if(currentWeather!=null && currentWeather.condition.description!=null)
 							{
 								setWeather(currentWeather);
+								updateWeatherWidget();
 							}
 						}
 						
@@ -223,7 +224,6 @@ public class MegaWeather {
 					if (checkInternetConnection(context))
 					{
 						weatherDes="Set location";
-						weatherDes = " ";
 					} else 
 					{
 						weatherDes =" ";

@@ -67,7 +67,7 @@ public class MegaWeatherWidgetProvider extends MegaWidgetProvider {
 		
 		AlarmManager alm = (AlarmManager) context.getSystemService(
 				Context.ALARM_SERVICE);
-		alm.cancel(weatherService);
+		alm.cancel(PendingIntent.getService(context, pendingRequestCode, new Intent(context, MegaWeatherService.class), 0));
 		context.stopService(new Intent(context, MegaWeatherService.class));
 	}
 

@@ -663,7 +663,7 @@ public class WeatherMainActivity extends FragmentActivity
         else if (val<282) return "W";
         else if (val<305) return "WNW";
         else if (val<327) return "NW";
-        else if (val<3200) return "NNW";
+        else if (val<349) return "NNW";
         else return "N";
     }
 

@@ -1,0 +1,11 @@
+// Stands in for Google Places' PlaceSelectionListener: hears the autocomplete fragment's pick or error.
+package com.google.android.gms.location.places.ui;
+
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.location.places.Place;
+
+public interface PlaceSelectionListener {
+    void onPlaceSelected(Place place);
+
+    void onError(Status status);
+}
