@@ -4,7 +4,8 @@
 //   GET /geo?lat=LAT&lon=LON      the nearest city: {"woeid","city","country"}
 //   GET /geo?q=NAME               the city of that name
 //   GET /cities?q=TEXT[&count=N]  cities whose name contains TEXT (10 at most by default)
-// Unknown city: 404; bad parameters: 400. Run: java -cp target/classes server.WeatherServer PORT
+// Unknown city: 404; bad parameters: 400. Run from the project folder: java stubs/server/WeatherServer.java 8091
+// (the port of R.string.weather_server_url); tests call start(port) and stop() in-process.
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
