@@ -149,7 +149,7 @@ public class FolderOpenLayout extends RelativeLayout {
                     public void onTabReselected(int position) {
                         // Tapping the tab that is already selected opens the rename popup for that
                         // tab.
-                        View item = pagerstrip.getChildAt(position);
+                        View item = ((ViewGroup) pagerstrip.getChildAt(0)).getChildAt(position);
                         if (item != null) {
                             showPopupWindow(item);
                         }
@@ -453,9 +453,10 @@ public class FolderOpenLayout extends RelativeLayout {
 
                 // A true result adds the app to the launcher's pending additions. Otherwise it
                 // leaves them and, if its package is in the folder, is queued for removal on Done.
-                if (info.updateSelection())
+                if (info.updateSelection()) {
                     mLauncher.addApps(info);
-                else {
+                    removedFromFolder.remove(info);
+                } else {
                     mLauncher.removeApps(info);
                     FolderInfo folder = folderInfoList.get(folderPosition);
                     for (int i = 0; i < folder.contents.size(); i++) {

@@ -457,14 +457,14 @@ public class FolderSelectedFragment extends Fragment {
                     ShortcutInfo finalItem = null;
                     View finalChild = null;
                     // We add the child after removing the folder to prevent both from existing at the same time in the CellLayout
-                    if (getCount() == 1) {
+                    if (getCount() == 2) {
                         finalItem = folderInfo.contents.get(0);
                         finalChild = mLauncher.createShortcut(R.layout.workspace_application, cellLayout, finalItem);
                         LauncherModel.addOrMoveItemInDatabase(mLauncher, finalItem, folderInfo.container, folderInfo.screen, folderInfo.cellX, folderInfo.cellY);
                     }
 
                     // Remove the folder
-                    if (getCount() <= 1) {
+                    if (getCount() <= 2) {
                         // The folder leaves the database, its cell and the drop targets before the
                         // last child takes the same cell and span.
                         LauncherModel.deleteItemFromDatabase(mLauncher, folderInfo);
@@ -479,6 +479,7 @@ public class FolderSelectedFragment extends Fragment {
                     }
                 }
             };
+            onCompleteRunnable.run();
         }
 
         /**
@@ -488,13 +489,13 @@ public class FolderSelectedFragment extends Fragment {
         @Override
         public void onDropCompleted(View target, DragObject d, boolean isFlingToDelete, boolean success) {
             if (success) {
-                // The folder is replaced only if it emptied during the drag and the item was not
-                // returned through the icon.
-                if (mDeleteFolderOnDropCompleted && !mItemAddedBackToSelfViaIcon) {
-                    replaceFolderWithFinalItem();
-                }
                 // Remove the item from the list of children
                 folderInfo.remove(mCurrentDragInfo);
+                // A folder left with one item or none (the count includes the Add Apps cell) is
+                // replaced, unless the item was returned through the icon.
+                if (getCount() <= 2 && !mItemAddedBackToSelfViaIcon) {
+                    replaceFolderWithFinalItem();
+                }
                 mLauncher.mFolderOpen.notifyDatChanged();
 
             } else {

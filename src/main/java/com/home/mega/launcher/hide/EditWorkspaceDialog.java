@@ -2,6 +2,7 @@ package com.home.mega.launcher.hide;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
@@ -15,6 +16,8 @@ import android.widget.AdapterView;
 import android.widget.Button;
 
 import com.home.mega.launcher.CellLayout;
+import com.home.mega.launcher.ItemInfo;
+import com.home.mega.launcher.LauncherModel;
 import com.home.mega.launcher.R;
 import com.home.mega.launcher.Workspace;
 
@@ -32,6 +35,7 @@ public class EditWorkspaceDialog extends Dialog {
 	Workspace mWorkspace;
 	DraggableGridView draggableGridView;
 	ArrayList<EditWorkItem> viewBitmaps = new ArrayList<EditWorkItem>();
+	ArrayList<CellLayout> removedScreens = new ArrayList<CellLayout>();
 	int THUMB_WIDTH = -1, THUMB_HEIGHT = -1, NEW_ADDED = -1;
 	String TAG = "EditWorkspaceDialog";
 	Button button_add, button_done;
@@ -122,8 +126,17 @@ public class EditWorkspaceDialog extends Dialog {
 
 		draggableGridView = (DraggableGridView) this
 				.findViewById(R.id.vgv);
-		// The screens leave the Workspace here and return only when Done is pressed.
-		viewBitmaps = getImageViewsFromViews(getAllChildren(mWorkspace));
+		// The screens leave the Workspace here and return when Done is pressed, or unchanged when
+		// the dialog is cancelled.
+		final ArrayList<View> screens = getAllChildren(mWorkspace);
+		viewBitmaps = getImageViewsFromViews(screens);
+		setOnCancelListener(new OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				for (View screen : screens)
+					mWorkspace.addView(screen);
+			}
+		});
 		for (int i = 0; i < viewBitmaps.size(); i++) {
 			draggableGridView.addView(viewBitmaps.get(i).getDragView());
 		}
@@ -167,7 +180,9 @@ public class EditWorkspaceDialog extends Dialog {
 					@Override
 					public void onViewRemoved(int index) {
 						// Keeps the list aligned with the grid after a tile is removed.
-						viewBitmaps.remove(index);
+						EditWorkItem removed = viewBitmaps.remove(index);
+						if (removed.initialpos > NEW_ADDED)
+							removedScreens.add((CellLayout) removed.getWorkView());
 					}
 				});
 
@@ -203,6 +218,12 @@ public class EditWorkspaceDialog extends Dialog {
 					if(item.initialpos>NEW_ADDED && item.initialpos!=i){
 						mWorkspace.updateScreenLocationInDatabase((CellLayout)item.getWorkView());
 					}
+				}
+				// the items of removed screens leave the database
+				for (CellLayout screen : removedScreens) {
+					ViewGroup items = screen.getShortcutsAndWidgets();
+					for (int i = 0; i < items.getChildCount(); i++)
+						LauncherModel.deleteItemFromDatabase(mContext, (ItemInfo) items.getChildAt(i).getTag());
 				}
 				mWorkspace.invalidate();
 				draggableGridView.removeAllViews();

@@ -218,8 +218,6 @@ public class LockPasswordFragmentActivity extends FragmentActivity
 								   }
 								   else if (position == 11)
 								   {
-									    verifyPassword();
-
 								   }
 								   else
 								   {
@@ -252,7 +250,7 @@ public class LockPasswordFragmentActivity extends FragmentActivity
 
 	 private void resetPassword()
 	 {
-		  if (ChangePassword.toString().equals(ResetPassword.toString()))
+		  if (ChangePassword.length() > 0 && ChangePassword.toString().equals(ResetPassword.toString()))
 		  {
 			   preference.edit().putString(SECURE_BOX_PASSSWORD, ChangePassword.toString()).commit();
 			   Toast.makeText(mContext, "Your Pasword Has Been Saved", Toast.LENGTH_SHORT).show();
