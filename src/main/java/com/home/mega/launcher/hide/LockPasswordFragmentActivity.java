@@ -218,6 +218,8 @@ public class LockPasswordFragmentActivity extends FragmentActivity
 								   }
 								   else if (position == 11)
 								   {
+									    verifyPassword();
+
 								   }
 								   else
 								   {
@@ -238,7 +240,7 @@ public class LockPasswordFragmentActivity extends FragmentActivity
 	 private boolean verifyPassword()
 	 {
 
-		  if (Password.toString().equals(securePassword))
+		  if (!isFinishing() && Password.toString().equals(securePassword))
 		  {
 			   startActivity(new Intent(LockPasswordFragmentActivity.this, HiddenAppsFragmentActivity.class));
 			   this.finish();
