@@ -240,7 +240,7 @@ public class LockPasswordFragmentActivity extends FragmentActivity
 	 private boolean verifyPassword()
 	 {
 
-		  if (Password.toString().equals(securePassword))
+		  if (!isFinishing() && Password.toString().equals(securePassword))
 		  {
 			   startActivity(new Intent(LockPasswordFragmentActivity.this, HiddenAppsFragmentActivity.class));
 			   this.finish();
@@ -252,7 +252,7 @@ public class LockPasswordFragmentActivity extends FragmentActivity
 
 	 private void resetPassword()
 	 {
-		  if (ChangePassword.toString().equals(ResetPassword.toString()))
+		  if (ChangePassword.length() > 0 && ChangePassword.toString().equals(ResetPassword.toString()))
 		  {
 			   preference.edit().putString(SECURE_BOX_PASSSWORD, ChangePassword.toString()).commit();
 			   Toast.makeText(mContext, "Your Pasword Has Been Saved", Toast.LENGTH_SHORT).show();
