@@ -297,6 +297,9 @@ public class AppsCustomizeDrawerLayout extends RelativeLayout implements Launche
         @Override
         public void onClick(View view) {
             switch (view.getId()) {
+                case R.id.drawer_button:
+                    mLauncher.showWorkspace(true);
+                    break;
                 case R.id.uninstall_button:
                     if (mAppsCustomizePane.isShowUnstallIcon()) {
                         disableUninstall();
@@ -358,6 +361,9 @@ public class AppsCustomizeDrawerLayout extends RelativeLayout implements Launche
         @Override
         public void onClick(View view) {
             switch (view.getId()) {
+                case R.id.search_drawer_button:
+                    mLauncher.showWorkspace(true);
+                    break;
                 case R.id.cancel:
                     disableSearchUninstall();
 
@@ -972,14 +978,14 @@ public class AppsCustomizeDrawerLayout extends RelativeLayout implements Launche
         String TAG = "SortIgnoreAppInfo";
 
         @Override
-        public int compare(ApplicationInfo arg0, ApplicationInfo arg1) {
+        public int compare(ApplicationInfo app0, ApplicationInfo app1) {
+            // The space removal below works on copies, so the apps keep their titles.
+            ApplicationInfo arg0 = new ApplicationInfo(app0.title), arg1 = new ApplicationInfo(app1.title);
 
             // The first-character checks use the titles before spaces are removed.
             boolean isLetterOne = Character.isLetter(arg0.title.charAt(0));
             boolean isLetterTwo = Character.isLetter(arg1.title.charAt(0));
 
-            // The space removal is written back into the items, so titles shown afterwards have no
-            // spaces.
             arg0.title = arg0.title.replace(" ", "");
             arg1.title = arg1.title.replace(" ", "");
 
@@ -991,7 +997,7 @@ public class AppsCustomizeDrawerLayout extends RelativeLayout implements Launche
                 } else {
 
                     // When neither title starts with a letter and their first characters differ, a
-                    // title starting with '@' sorts first.
+                    // title starting with '@' sorts first, the others by title.
                     if (arg0.title.charAt(0) == '@') {
 
                         return -1;
@@ -1001,7 +1007,7 @@ public class AppsCustomizeDrawerLayout extends RelativeLayout implements Launche
 
                     } else {
 
-                        return -1;
+                        return arg0.title.compareToIgnoreCase(arg1.title);
 
                     }
 
@@ -1077,7 +1083,7 @@ public class AppsCustomizeDrawerLayout extends RelativeLayout implements Launche
             ArrayList<ApplicationInfo> items = new ArrayList<ApplicationInfo>();
             if (isUpdate == true) {
                 for (ApplicationInfo info : listItems) {
-                    if (info.title.contains("@")) {
+                    if (info.title.startsWith("@")) {
                         recentItems.add(info);
                     }
                 }
@@ -1390,6 +1396,7 @@ public class AppsCustomizeDrawerLayout extends RelativeLayout implements Launche
         mEmptyView = (TextView) findViewById(R.id.empty_view);
         pm = mLauncher.getPackageManager();
         setListAdaptor(pm);
+        mSearchView.addTextChangedListener(filterTextWatcher);
         mSearchView.setFocusable(false);
         mSearchView.setOnClickListener(new OnClickListener() {
 

@@ -177,9 +177,9 @@ public class MyPageIndicator  extends PageIndicatorView {
     @Override
     protected void onDraw(Canvas canvas) {
         // wrap the current page into range instead of drawing an invalid state
-        if(mCurrentPage >= count ) {
+        if(mCurrentPage >= count && count > 0) {
             // setCurrentItem invalidates, so the wrapped page is drawn on the next pass and this
-            // pass draws nothing.
+            // pass draws nothing. With no pages there is nothing to wrap.
             setCurrentItem(0);
         }else if(mCurrentPage<0) {
             setCurrentItem(count-1);
@@ -289,6 +289,7 @@ return true;
     }
 
     private void movetoPage(int i) {
+        if (mPagedView != null) mPagedView.snapToPage(i);
     }
 
     public void setPagedView(PagedView pagedView) {

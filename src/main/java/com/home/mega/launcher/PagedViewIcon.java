@@ -69,6 +69,8 @@ public class PagedViewIcon extends TextView {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        // In uninstall mode a ticked app shows the mark in its top right corner.
+        if (uninstall && uninstallbitmap != null) canvas.drawBitmap(uninstallbitmap, width - uninstallbitmap.getWidth(), 0, null);
         // A badge is drawn only while a count is set, and showNotificaton always sets its bitmap
         // along with the count.
         if(notificationCount!=null) {

@@ -76,7 +76,7 @@ public class AppsAdapter extends BaseAdapter {
 			linearLayout.setVisibility(View.VISIBLE);
 		}
 		if (isExpandabe) {
-			return 4;
+			return Math.min(4, _data.size());
 		}
 		if (_data.size() > 8) {
 			expandImage.setVisibility(View.VISIBLE);

@@ -121,14 +121,14 @@ public class CalendarAdapter extends BaseAdapter {
 
 	// Filters the list by name
 	public void filter(String charText) {
-		// Every entry needs a non-null name. An empty query restores the full snapshot.
+		// Entries without a name never match. An empty query restores the full snapshot.
 		charText = charText.toLowerCase(Locale.getDefault());
 		_data.clear();
 		if (charText.length() == 0) {
 			_data.addAll(arraylist);
 		} else {
 			for (CalendarData cd : arraylist) {
-				if (cd.getName().toLowerCase(Locale.getDefault())
+				if (cd.getName() != null && cd.getName().toLowerCase(Locale.getDefault())
 						.contains(charText)) {
 					_data.add(cd);
 				}

@@ -267,13 +267,15 @@ public class SearchActivity extends Activity {
 	    mListView.setOnScrollListener(mAdaptor);
 	}
 	
+	private final ListFilter listFilter = new ListFilter();
+
 	private TextWatcher filterTextWatcher = new TextWatcher() {
 
 		public void afterTextChanged(Editable s) {
 			String str = s.toString();
-			if (mAdaptor != null && mAdaptor.getFilter() != null){
+			if (mAdaptor != null){
 				if (str != null){
-					 mAdaptor.getFilter().filter(str);
+					 listFilter.filter(str);
 				}
 				
 			}

@@ -178,6 +178,7 @@ public class SearchResultsActivity extends RelativeLayout {
             @Override
             public void onAdsLoaded() {
                 ViewGroup adChoices = (ViewGroup)  findViewById(R.id.adchoice);
+                adChoices.removeAllViews();
                 // The AdChoices view takes the next native ad from the shared manager before the
                 // adapter is created over the same PromoApp.
                 AdChoicesView adChoicesView = new AdChoicesView(context, PromoApp.adsManager.nextNativeAd(), true);
@@ -284,10 +285,11 @@ public class SearchResultsActivity extends RelativeLayout {
         noNetLayout = (RelativeLayout) findViewById(R.id.no_net_layout);
         search = (EditText) findViewById(R.id.searchView);
         // Leftover text is cleared before the watcher is attached, so the clear does not trigger
-        // filtering.
+        // filtering. The watcher of an earlier setup is taken off first, so it is attached once.
         if (!TextUtils.isEmpty(search.getText().toString()))
             search.setText(null);
         search.setHintTextColor(getResources().getColor(R.color.extra_light_grey));
+        search.removeTextChangedListener(textChangeListener);
         search.addTextChangedListener(textChangeListener);
         cancel = (ImageButton) findViewById(R.id.cancel);
         cancel.setOnClickListener(new OnClickListener() {
@@ -516,7 +518,6 @@ public class SearchResultsActivity extends RelativeLayout {
                             data.setThumb(bmp);
                             data.setName(name);
                             data.setPhone(phoneNumber);
-                            data.setEmail(id);
                             data.setCheckedBox(false);
                             selectUsers.add(data);
 
@@ -656,6 +657,7 @@ public class SearchResultsActivity extends RelativeLayout {
     public void showMusic() {
         musicExpand.setClickable(true);
         musicTitle.setText("Music");
+        isInternal = isExternal = false;
         musicExpand.setVisibility(View.VISIBLE);
         if (Build.VERSION.SDK_INT >= 11) {
             new LoadMusic().executeOnExecutor(
@@ -686,7 +688,7 @@ public class SearchResultsActivity extends RelativeLayout {
     };
     /**
      * These are set only in onPostExecute, on the main thread, so setMusicAdapter builds the
-     * adapter once, after both the internal and external loads have finished. Nothing here resets
+     * adapter once, after both the internal and external loads have finished. showMusic resets
      * them.
      */
     boolean isInternal = false, isExternal = false;
@@ -718,7 +720,9 @@ public class SearchResultsActivity extends RelativeLayout {
                         data.setAlbum(album);
                         data.setArtist(artist);
                         data.setData(songPath);
-                        musicData.add(data);
+                        synchronized (musicData) {
+                            musicData.add(data);
+                        }
                     } catch (Exception e) {
                         Log.d(TAG, "exception: " + e);
                     }
@@ -766,7 +770,9 @@ public class SearchResultsActivity extends RelativeLayout {
                         data.setAlbum(album);
                         data.setArtist(artist);
                         data.setData(songPath);
-                        musicData.add(data);
+                        synchronized (musicData) {
+                            musicData.add(data);
+                        }
                     } catch (Exception e) {
                         Log.d(TAG, "Exception: " + e);
                     }
@@ -803,6 +809,7 @@ public class SearchResultsActivity extends RelativeLayout {
     public void showVideo() {
         videoExpand.setClickable(true);
         videoTitle.setText("Video");
+        isVideoInternal = isVideoExternal = false;
         videoExpand.setVisibility(View.VISIBLE);
         if (Build.VERSION.SDK_INT >= 11) {
             new LoadVideo().executeOnExecutor(
@@ -864,7 +871,9 @@ public class SearchResultsActivity extends RelativeLayout {
                         data.setName(fileName);
                         data.setAlbum(album);
                         data.setArtist(artist);
-                        videoData.add(data);
+                        synchronized (videoData) {
+                            videoData.add(data);
+                        }
                     } catch (Exception e) {
                         Log.d(TAG, "Exception: " + e);
                     }
@@ -914,7 +923,9 @@ public class SearchResultsActivity extends RelativeLayout {
                         data.setName(fileName);
                         data.setAlbum(album);
                         data.setArtist(artist);
-                        videoData.add(data);
+                        synchronized (videoData) {
+                            videoData.add(data);
+                        }
                     } catch (Exception e) {
                         Log.d(TAG, "Exception: " + e);
                     }

@@ -121,7 +121,7 @@ public class VideoAdapter extends BaseAdapter {
 			_data.addAll(arraylist);
 		} else {
 			for (VideoData videoData : arraylist) {
-				if (videoData.getName().toLowerCase(Locale.getDefault())
+				if (videoData.getName() != null && videoData.getName().toLowerCase(Locale.getDefault())
 						.contains(charText)) {
 					_data.add(videoData);
 				}
