@@ -176,7 +176,7 @@ public class ThemeSelectionActivity extends AppCompatActivity implements Observa
         tabs.setViewPager(viewPager);
         DisplayMetrics dm = getResources().getDisplayMetrics();
         tabs.setTextSize((int) (15 * dm.density));
-        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        tabs.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -306,7 +306,7 @@ public class ThemeSelectionActivity extends AppCompatActivity implements Observa
     }
 
     class GetTrendingPagerCategory extends AsyncTask<Void, ThemeDetails, Void> {
-        private static final String THEME_URL = "http://www.themes.example/MegaLauncher/mega_theme_trending_autoscroll.php";
+        private final String THEME_URL = getString(R.string.theme_server_url) + "MegaLauncher/mega_theme_trending_autoscroll.php";
 
         @Override
         protected Void doInBackground(Void... arg0) {
@@ -379,7 +379,7 @@ public class ThemeSelectionActivity extends AppCompatActivity implements Observa
     }
 
     class GetTrendingGridCategory extends AsyncTask<Void, ThemeDetails, Void> {
-        private static final String THEME_URL = "http://www.themes.example/MegaLauncher/mega_theme_trending_grid.php";
+        private final String THEME_URL = getString(R.string.theme_server_url) + "MegaLauncher/mega_theme_trending_grid.php";
 
         @Override
         protected Void doInBackground(Void... arg0) {
@@ -428,7 +428,7 @@ public class ThemeSelectionActivity extends AppCompatActivity implements Observa
         protected void onPostExecute(Void aVoid) {
             blue_load_progress.setAnimation(null);
             rel_blue_load.setVisibility(View.GONE);
-            if (trendingGridArrayList.size() == 0) {
+            if (trendingGridArrayList.size() == 0 && trendingThemeFragment.no_internet != null) {
                 trendingThemeFragment.no_internet.setText("Error while retrieving data!!!!!\nPlease check your internet connection or try again later.");
             } else if (trendingThemeFragment.no_internet != null) {
                 trendingThemeFragment.no_internet.setVisibility(View.GONE);
@@ -481,7 +481,7 @@ public class ThemeSelectionActivity extends AppCompatActivity implements Observa
 
     class GetFeaturedCategory extends AsyncTask<Integer, ThemeDetails, Void> {
 
-        private static final String url = "http://www.themes.example/MegaLauncher/mega_theme_free.php";
+        private final String url = getString(R.string.theme_server_url) + "MegaLauncher/mega_theme_free.php";
         Integer[] params;
 
         @Override

@@ -85,6 +85,10 @@ public class TrendingThemeFragment extends Fragment {
             autoScrollViewPager.setBorderAnimation(false);
             autoScrollViewPager.setDirection(1);
             circular_indicator.setViewPager(autoScrollViewPager);
+            // The tab listener starts the banner only on a later switch to this tab.
+            if (activity.viewPager.getCurrentItem() == 1) {
+                autoScrollViewPager.startAutoScroll();
+            }
 
 
         }

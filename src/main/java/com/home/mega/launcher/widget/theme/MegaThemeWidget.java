@@ -320,7 +320,7 @@ public class MegaThemeWidget {
      * onPostExecute, which run on the main thread.
      */
     class GetThemes extends AsyncTask<Void, Void, Void> {
-        private static final String THEME_URL = "http://www.themes-host.example/MegaLauncher/mega_slide_more.php";
+        private final String THEME_URL = mContext.getString(R.string.theme_server_url) + "MegaLauncher/mega_slide_more.php";
         JSONObject json = null;
         public ArrayList<ThemeDetails> arrList;
         int themeWidgetId;
@@ -394,6 +394,7 @@ public class MegaThemeWidget {
             if (json != null) {
                 RetainCache.getOrCreateRetainableCache();
                 if (viewFlipper != null) {
+                    viewFlipper.removeAllViews();
                     for (int i = 0; i < arrList.size(); i++) {
                         View view = getFlipperView(arrList.get(i), viewFlipper);
                         viewFlipper.addView(view);
