@@ -41,7 +41,7 @@ public class PinnedHeaderListView extends GridView implements IIndexBarFilter {
     private long mPinnedId = -1;
     /** The height of an app cell: every cell of the grid gets it, so the rows line up. */
     private int mRowHeight;
-    private boolean mIndexing, mShowPreview, mScrolling = true;
+    private boolean mIndexing, mShowPreview, mScrolling = true, mIndexBarVisible = true;
     private Typeface mTypeFace;
     private final ArrayList<String> mVisibleSections = new ArrayList<String>();
 
@@ -142,13 +142,14 @@ public class PinnedHeaderListView extends GridView implements IIndexBarFilter {
         mTypeFace = typeface;
     }
 
-    /** The bar is drawn over the right edge, which the grid leaves free. */
+    /** The bar is drawn over the right edge, which the grid leaves free; a new bar keeps the shown state. */
     public void setIndexBarView(IndexBarView indexBar) {
         mIndexBar = indexBar;
-        setIndexBarVisibility(true);
+        setIndexBarVisibility(mIndexBarVisible);
     }
 
     public void setIndexBarVisibility(boolean visible) {
+        mIndexBarVisible = visible;
         if (mIndexBar != null) {
             mIndexBar.setVisibility(visible ? VISIBLE : GONE);
             setPadding(getPaddingLeft(), getPaddingTop(), visible ? mIndexBar.getLayoutParams().width : 0, getPaddingBottom());
