@@ -253,7 +253,7 @@ public class LauncherModel extends BroadcastReceiver {
     }
 
     /** Saves the item's new place, adding it when it is not stored yet. */
-    static void addOrMoveItemInDatabase(Context context, ItemInfo item, long container, int screen, int cellX, int cellY) {
+    public static void addOrMoveItemInDatabase(Context context, ItemInfo item, long container, int screen, int cellX, int cellY) {
         if (item.id == ItemInfo.NO_ID) {
             addItemToDatabase(context, item, container, screen, cellX, cellY);
         } else {
@@ -265,7 +265,7 @@ public class LauncherModel extends BroadcastReceiver {
         }
     }
 
-    static void updateItemInDatabase(Context context, ItemInfo item) {
+    public static void updateItemInDatabase(Context context, ItemInfo item) {
         ContentValues values = new ContentValues();
         item.onAddToDatabase(values);
         context.getContentResolver().update(LauncherSettings.Favorites.CONTENT_URI, values,
@@ -273,7 +273,7 @@ public class LauncherModel extends BroadcastReceiver {
     }
 
     /** Deletes the item, and a folder's contents with it. */
-    static void deleteItemFromDatabase(Context context, ItemInfo item) {
+    public static void deleteItemFromDatabase(Context context, ItemInfo item) {
         ContentResolver cr = context.getContentResolver();
         String[] args = {String.valueOf(item.id)};
         cr.delete(LauncherSettings.Favorites.CONTENT_URI, LauncherSettings.Favorites._ID + "=?", args);
