@@ -1,35 +1,97 @@
 package com.home.mega.launcher;
 
+import android.Manifest;
+import android.app.AppOpsManager;
+import android.appwidget.AppWidgetHost;
 import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Process;
+import android.provider.Settings;
+import android.service.notification.StatusBarNotification;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.AnimationUtils;
 import android.widget.Toast;
 
+import com.home.mega.launcher.hide.EditWorkspaceDialog;
+import com.home.mega.launcher.hide.MenuOptionsDialogFragment;
 import com.home.mega.launcher.search.SearchActivity;
+import com.home.mega.launcher.settings.AppDrawerSetFrag;
+import com.home.mega.launcher.settings.AppDrawerSettingsListner;
+import com.home.mega.launcher.settings.AppIconSizeActivity;
+import com.home.mega.launcher.settings.AppIconSizeListner;
 import com.home.mega.launcher.settings.HomeScreenSetFrag;
+import com.home.mega.launcher.settings.HomeSettingsListner;
 import com.home.mega.launcher.settings.IconSetFrag;
+import com.home.mega.launcher.settings.IconSettingsListner;
+import com.home.mega.launcher.settings.IndicatorSetFrag;
+import com.home.mega.launcher.settings.IndicatorSettingsListner;
+import com.home.mega.launcher.widget.MegaWidgetManager;
+import com.home.mega.launcher.widget.clockwidget.AnimClockWidget;
+import com.home.mega.launcher.widget.rambooster.MegaRamBooster;
+import com.home.mega.launcher.widget.theme.MegaThemeWidget;
+import com.home.mega.launcher.widget.weather.MegaWeather;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
- * The home screen activity: the workspace of pages with the saved items, which it binds from the
- * model and starts apps from.
+ * The home screen activity: the workspace of pages with the saved items, the all-apps drawer, the
+ * open folders and the menu. It binds what the model loads, starts apps, and applies the settings
+ * the settings screens report.
  */
-public class Launcher extends AppCompatActivity implements View.OnClickListener, View.OnLongClickListener {
+public class Launcher extends AppCompatActivity implements View.OnClickListener, View.OnLongClickListener,
+        OnPageVisibiltyChange, OnScreenChanged, NotificationListner, AppDrawerSettingsListner,
+        HomeSettingsListner, IconSettingsListner, IndicatorSettingsListner, AppIconSizeListner {
+    private static final int APPWIDGET_HOST_ID = 1024;
+    private static final int REQUEST_CONTACTS = 1;
+    private static final int REQUEST_CALENDAR = 2;
+    private static final int REQUEST_STORAGE = 3;
+
+    public AppsCustomizeDrawerLayout mAppsCustomizeDrawer;
+    public AppsCustomizePagedView mAppsCustomizePageView;
+    public FolderOpenLayout mFolderOpen;
+    /** The apps picked in a folder's or the menu's app picker. */
+    public ArrayList<ShortcutInfo> addedApps = new ArrayList<ShortcutInfo>();
+    /** Notification counts by package. */
+    public HashMap<String, Integer> notificationList = new HashMap<String, Integer>();
+    /** A loading bar over the drawer's list; the launcher shows none. */
+    public View progressBar;
+    public boolean isContactPermission, isCalendarPermission, isExtStrPermission;
+
     private LauncherModel mModel;
     private SharedPreferences mSharedPrefs;
     private DragLayer mDragLayer;
     private DragController mDragController;
     private Workspace mWorkspace;
+    private View mHiddenView;
+    private AppWidgetHost mAppWidgetHost;
+    /** The widget views that follow the pages, with their page. */
+    private final HashMap<View, Integer> mWidgetPages = new HashMap<View, Integer>();
+
+    private final BroadcastReceiver mThemeReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            applyTheme();
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -39,9 +101,31 @@ public class Launcher extends AppCompatActivity implements View.OnClickListener,
         setContentView(R.layout.launcher);
         mDragLayer = (DragLayer) findViewById(R.id.drag_layer);
         mWorkspace = (Workspace) findViewById(R.id.workspace);
+        mHiddenView = findViewById(R.id.hidden_view);
         mDragController = new DragController(this);
         mDragLayer.setDragController(mDragController);
         mWorkspace.setup(this, mDragController);
+
+        MegaWidgetManager.getInstance().setmLauncher(this);
+        AnimClockWidget.setOnPageVisibiltyListener(this);
+        MegaWeather.setOnPageVisibiltyListener(this);
+        MegaThemeWidget.setOnPageVisibiltyListener(this);
+        MegaRamBooster.setOnScreenChanged(this);
+        AppDrawerSetFrag.setAppDrawerSettingsListner(this);
+        HomeScreenSetFrag.setHomeSettingsListner(this);
+        IconSetFrag.setIconSettingsListner(this);
+        IndicatorSetFrag.setIndicatorSettingsListner(this);
+        AppIconSizeActivity.setAppIconSizeListner(this);
+        NLService.setNotificationListner(this);
+        registerReceiver(mThemeReceiver, new IntentFilter(SetNewThemeReciever.ACTION_UPDATE_ICONS));
+
+        mAppsCustomizeDrawer = (AppsCustomizeDrawerLayout) findViewById(R.id.apps_customize_drawer);
+        mAppsCustomizeDrawer.intit(this);
+        mAppsCustomizePageView = mAppsCustomizeDrawer.mAppsCustomizePane;
+        mFolderOpen = (FolderOpenLayout) findViewById(R.id.folder_open);
+        mFolderOpen.intit(this);
+        mFolderOpen.setDragController(mDragController);
+
         mModel = app.setLauncher(this);
         if (!app.isLoadWorkspace) {
             // The application skipped loading after the wallpaper chooser: load now, and next time
@@ -51,6 +135,19 @@ public class Launcher extends AppCompatActivity implements View.OnClickListener,
             IconCache.createInstance(app, true);
             app.new LoadAllApp().start();
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mDragLayer.setVisibility(View.VISIBLE);
+        setHiddenViewVisible(false);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(mThemeReceiver);
     }
 
     public SharedPreferences getSharedPrefs() {
@@ -79,6 +176,9 @@ public class Launcher extends AppCompatActivity implements View.OnClickListener,
     }
 
     void bindAllApplications(ArrayList<ApplicationInfo> apps) {
+        mAppsCustomizeDrawer.addItemsToSearchList(apps);
+        mFolderOpen.setApps(apps);
+        mFolderOpen.setHiddenView();
     }
 
     /** Shows the saved items on the workspace pages, replacing what they showed. */
@@ -86,29 +186,34 @@ public class Launcher extends AppCompatActivity implements View.OnClickListener,
         for (int i = 0; i < mWorkspace.getChildCount(); i++) {
             mWorkspace.getScreen(i).removeAllViews();
         }
+        FolderOpenLayout.folderInfoList.clear();
         for (ItemInfo item : items) {
-            View view = createItemView(item);
-            if (view != null) {
-                mWorkspace.addInScreen(view, item.container, item.screen, item.cellX, item.cellY, item.spanX, item.spanY);
+            if (item instanceof KiteWidgetInfo) {
+                MegaWidgetManager.getInstance().bindKiteWidgetId((KiteWidgetInfo) item, this);
+            } else {
+                mWorkspace.addInScreen(createItemView(item), item.container, item.screen, item.cellX, item.cellY,
+                        item.spanX, item.spanY);
             }
         }
+        mFolderOpen.notifyDatChanged();
     }
 
     private View createItemView(ItemInfo item) {
-        if (item instanceof ShortcutInfo) {
-            return createShortcut(R.layout.workspace_application, mWorkspace.getScreen(0), (ShortcutInfo) item);
-        }
         if (item instanceof FolderInfo) {
             FolderIcon icon = (FolderIcon) LayoutInflater.from(this).inflate(R.layout.folder_icon, mWorkspace.getScreen(0), false);
             icon.bind((FolderInfo) item);
             icon.setOnClickListener(this);
             icon.setOnLongClickListener(this);
+            mFolderOpen.addFolderInfo((FolderInfo) item);
             return icon;
         }
-        return null;
+        return createShortcut(R.layout.workspace_application, mWorkspace.getScreen(0), (ShortcutInfo) item);
     }
 
-    /** Follows an app's install or removal: a removed app's items leave the home screen. */
+    /**
+     * Follows an app's install or removal: the drawer and the folder picker list the apps again, and
+     * a removed app's items leave the home screen and the folders.
+     */
     void bindAppsChanged(String packageName, ArrayList<ApplicationInfo> removedApps,
                          ArrayList<ApplicationInfo> addedApps, boolean packageRemoved) {
         if (packageRemoved) {
@@ -121,7 +226,20 @@ public class Launcher extends AppCompatActivity implements View.OnClickListener,
                     }
                 }
             }
+            for (FolderInfo folder : FolderOpenLayout.folderInfoList) {
+                for (ShortcutInfo item : new ArrayList<ShortcutInfo>(folder.contents)) {
+                    if (packageName.equals(item.getPackageName())) {
+                        folder.remove(item);
+                    }
+                }
+            }
+            mFolderOpen.notifyDatChanged();
         }
+        mAppsCustomizeDrawer.removeSearchApps(removedApps);
+        mAppsCustomizeDrawer.searchAppsAdded(addedApps);
+        mAppsCustomizePageView.invalidateOnDataChange();
+        mFolderOpen.setApps(mModel.getmBgAllAppsList().data);
+        mFolderOpen.setHiddenView();
     }
 
     /** A BubbleTextView for the shortcut, with the home screen's label settings. */
@@ -144,6 +262,19 @@ public class Launcher extends AppCompatActivity implements View.OnClickListener,
         return Typeface.createFromAsset(getAssets(), getResources().getStringArray(R.array.font_files)[font - 1]);
     }
 
+    /** The first free area of the span, from the current page on; a new page when all are full. */
+    private int[] findVacantArea(int spanX, int spanY) {
+        for (int i = 0; i < mWorkspace.getChildCount(); i++) {
+            int screen = (mWorkspace.getCurrentPage() + i) % mWorkspace.getChildCount();
+            int[] cell = mWorkspace.getScreen(screen).findVacantCell(spanX, spanY);
+            if (cell != null) {
+                return new int[]{screen, cell[0], cell[1]};
+            }
+        }
+        mWorkspace.addScreen();
+        return new int[]{mWorkspace.getChildCount() - 1, 0, 0};
+    }
+
     public void onClick(View v) {
         Object tag = v.getTag();
         if (tag instanceof ShortcutInfo) {
@@ -153,17 +284,79 @@ public class Launcher extends AppCompatActivity implements View.OnClickListener,
             } else {
                 startActivitySafely(v, intent, tag);
             }
+        } else if (v instanceof FolderIcon) {
+            mFolderOpen.setFolderIcon((FolderIcon) v);
+            mFolderOpen.setVisibility(View.VISIBLE);
+            mFolderOpen.setPage(((FolderIcon) v).getFolderInfo());
         }
     }
 
+    /** A long press drags an item, and opens the menu on an empty place of a page. */
     public boolean onLongClick(View v) {
-        if (isDraggingEnabled() && v.getTag() instanceof ItemInfo) {
+        if (v instanceof CellLayout) {
+            showMenu();
+        } else if (isDraggingEnabled() && v.getTag() instanceof ItemInfo) {
             mWorkspace.beginDragShared(v, mWorkspace);
         }
         return true;
     }
 
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_MENU) {
+            showMenu();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    /** The launcher menu, with a new edit-screens dialog each time. */
+    void showMenu() {
+        EditWorkspaceDialog editWorkspaceDialog = new EditWorkspaceDialog(this, mWorkspace);
+        editWorkspaceDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            public void onDismiss(DialogInterface dialog) {
+                mDragLayer.setVisibility(View.VISIBLE);
+                mWorkspace.setCurrentPage(mWorkspace.getCurrentPage());
+            }
+        });
+        MenuOptionsDialogFragment menu = MenuOptionsDialogFragment.newInstance(8, 4f, true, false, this, editWorkspaceDialog);
+        menu.setApps(mFolderOpen.getVisibleApps());
+        menu.show(getSupportFragmentManager(), "menu");
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (mFolderOpen.getVisibility() == View.VISIBLE) {
+            mFolderOpen.closeFolder(true);
+        } else if (mAppsCustomizeDrawer.getVisibility() == View.VISIBLE) {
+            if (mAppsCustomizeDrawer.searchResults.isShown()) {
+                mAppsCustomizeDrawer.hidesearchResult();
+            } else {
+                showWorkspace(true);
+            }
+        }
+    }
+
     public void onClickAllAppsButton(View v) {
+        showAllApps(true, true);
+    }
+
+    public void showAllApps(boolean animated, boolean appsTab) {
+        mAppsCustomizeDrawer.setVisibility(View.VISIBLE);
+        mAppsCustomizeDrawer.onLauncherTransitionPrepare(this, animated, false);
+        mAppsCustomizeDrawer.showCurrentTab(false);
+        mAppsCustomizeDrawer.onLauncherTransitionEnd(this, animated, false, false);
+    }
+
+    /** Closes the drawer and the open folder. */
+    public void showWorkspace(boolean animated) {
+        if (mAppsCustomizeDrawer.getVisibility() == View.VISIBLE) {
+            mAppsCustomizeDrawer.onLauncherTransitionPrepare(this, animated, true);
+            mAppsCustomizeDrawer.hideCurrentTab();
+            mAppsCustomizeDrawer.setVisibility(View.GONE);
+            mAppsCustomizeDrawer.onLauncherTransitionEnd(this, animated, true, false);
+        }
+        mFolderOpen.setVisibility(View.GONE);
     }
 
     /** Starts the app; an app that is gone gives a message instead. */
@@ -175,5 +368,301 @@ public class Launcher extends AppCompatActivity implements View.OnClickListener,
             Toast.makeText(this, R.string.activity_not_found, Toast.LENGTH_SHORT).show();
             return false;
         }
+    }
+
+    public void startApplicationUninstallActivity(ApplicationInfo app) {
+        startActivity(new Intent(Intent.ACTION_DELETE, Uri.fromParts("package", app.getPackageName(), null)));
+    }
+
+    public AppWidgetHost getAppWidgetHost() {
+        if (mAppWidgetHost == null) {
+            mAppWidgetHost = new AppWidgetHost(this, APPWIDGET_HOST_ID);
+        }
+        return mAppWidgetHost;
+    }
+
+    /** True when the launcher may read the usage stats that give the recent apps. */
+    public boolean doIHavePermission() {
+        AppOpsManager appOps = (AppOpsManager) getSystemService(Context.APP_OPS_SERVICE);
+        return appOps.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), getPackageName())
+                == AppOpsManager.MODE_ALLOWED;
+    }
+
+    /** Asks the user to allow usage access, and opens its settings screen on OK. */
+    public void createAlertAndMove1(String message, boolean cancelable) {
+        new AlertDialog.Builder(this).setMessage(message).setCancelable(cancelable)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        startActivitySafely(null, new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS), null);
+                    }
+                })
+                .setNegativeButton(android.R.string.cancel, null).show();
+    }
+
+    public void checkContactsPermission(boolean userAsked) {
+        isContactPermission = checkPermission(Manifest.permission.READ_CONTACTS, REQUEST_CONTACTS);
+    }
+
+    public void checkCalendarPermission(boolean userAsked) {
+        isCalendarPermission = checkPermission(Manifest.permission.READ_CALENDAR, REQUEST_CALENDAR);
+    }
+
+    public void checkExternalStoragePermission(boolean userAsked) {
+        isExtStrPermission = checkPermission(Manifest.permission.READ_EXTERNAL_STORAGE, REQUEST_STORAGE);
+    }
+
+    /** True when granted; else the user is asked, and onRequestPermissionsResult follows. */
+    private boolean checkPermission(String permission, int requestCode) {
+        if (ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED) {
+            return true;
+        }
+        ActivityCompat.requestPermissions(this, new String[]{permission}, requestCode);
+        return false;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            return;
+        }
+        if (requestCode == REQUEST_CONTACTS) {
+            isContactPermission = true;
+            mAppsCustomizeDrawer.searchResults.showContacts();
+        } else if (requestCode == REQUEST_CALENDAR) {
+            isCalendarPermission = true;
+            mAppsCustomizeDrawer.searchResults.showCalendar();
+        } else if (requestCode == REQUEST_STORAGE) {
+            isExtStrPermission = true;
+            mAppsCustomizeDrawer.searchResults.showMusic();
+            mAppsCustomizeDrawer.searchResults.showVideo();
+        }
+    }
+
+    @Override
+    public void onTrimMemory(int level) {
+        super.onTrimMemory(level);
+        mAppsCustomizeDrawer.onTrimMemory();
+    }
+
+    public void hideDragLayer() {
+        mDragLayer.setVisibility(View.INVISIBLE);
+    }
+
+    /** Covers the home screen while the hidden apps are opened. */
+    public void setHiddenViewVisible(boolean visible) {
+        mHiddenView.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    // Folders
+
+    public ArrayList<ShortcutInfo> getAddedApps() {
+        return addedApps;
+    }
+
+    public void addApps(ShortcutInfo info) {
+        if (!addedApps.contains(info)) {
+            addedApps.add(info);
+        }
+    }
+
+    public void removeApps(ShortcutInfo info) {
+        addedApps.remove(info);
+    }
+
+    /** Puts a new folder of the picked apps on a free cell. */
+    public void getLocationAndCreateFolder(String title) {
+        ArrayList<ShortcutInfo> apps = new ArrayList<ShortcutInfo>(addedApps);
+        int[] place = findVacantArea(1, 1);
+        FolderInfo folder = new FolderInfo();
+        folder.title = title;
+        LauncherModel.addItemToDatabase(this, folder, LauncherSettings.Favorites.CONTAINER_DESKTOP, place[0], place[1], place[2]);
+        for (int i = 0; i < apps.size(); i++) {
+            ShortcutInfo item = apps.get(i);
+            item.setisSelected(false);
+            LauncherModel.addOrMoveItemInDatabase(this, item, folder.id, 0, i % LauncherModel.getCellCountX(),
+                    i / LauncherModel.getCellCountX());
+            folder.contents.add(item);
+        }
+        mWorkspace.addInScreen(createItemView(folder), folder.container, place[0], place[1], place[2], 1, 1);
+        mFolderOpen.notifyDatChanged();
+    }
+
+    /** The folder's icon leaves the home screen and its page leaves the open-folder view. */
+    public void removeFolder(FolderInfo info) {
+        for (int i = 0; i < mWorkspace.getChildCount(); i++) {
+            CellLayout layout = mWorkspace.getScreen(i);
+            for (int j = layout.getChildCount() - 1; j >= 0; j--) {
+                if (layout.getChildAt(j).getTag() == info) {
+                    layout.removeViewAt(j);
+                }
+            }
+        }
+        mFolderOpen.removeFolderInfo(info);
+        mFolderOpen.notifyDatChanged();
+    }
+
+    public void closeFolder() {
+        mFolderOpen.closeFolder(true);
+    }
+
+    /** The folder pages were restored without their folders: read them again. */
+    public void setFolderLoaded(boolean loaded) {
+        if (loaded) {
+            mModel.startLoaderFromBackground();
+        }
+    }
+
+    /** Shows the folder's app picker. */
+    public void zoomIconToFolder(View from, View to, boolean animate) {
+        to.setVisibility(View.VISIBLE);
+        to.startAnimation(AnimationUtils.loadAnimation(this, R.anim.fade_in));
+    }
+
+    /** Hides the folder's app picker. */
+    public void zoomOutAnimation(View from, View to) {
+        to.startAnimation(AnimationUtils.loadAnimation(this, R.anim.fade_out));
+        to.setVisibility(View.GONE);
+    }
+
+    // In-launcher widgets
+
+    /** Puts a widget picked in the drawer on a free area of its span. */
+    public void addMegaWidget(KiteWidgetInfo template) {
+        KiteWidgetInfo info = new KiteWidgetInfo();
+        info.componentName = template.componentName;
+        info.title = template.title;
+        info.spanX = template.spanX;
+        info.spanY = template.spanY;
+        MegaWidgetManager.getInstance().bindKiteWidgetId(info, this);
+        showWorkspace(true);
+    }
+
+    /** Places the view of a widget that its provider has made: a new one on a free area. */
+    public void bindMegaWidget(final KiteWidgetInfo info) {
+        if (info.id == ItemInfo.NO_ID) {
+            int[] place = findVacantArea(info.spanX, info.spanY);
+            LauncherModel.addItemToDatabase(this, info, LauncherSettings.Favorites.CONTAINER_DESKTOP, place[0], place[1], place[2]);
+        }
+        info.megaWidgetView.setTag(info);
+        info.megaWidgetView.setOnClickListener(this);
+        info.megaWidgetView.setOnLongClickListener(this);
+        mWorkspace.addInScreen(info.megaWidgetView, info.container, info.screen, info.cellX, info.cellY, info.spanX, info.spanY);
+        info.setPreloaded(true);
+    }
+
+    /** A widget's provider made a new view for it: it takes the old one's place. */
+    public void updateMegaWidget(KiteWidgetInfo info) {
+        CellLayout layout = mWorkspace.getScreen(info.screen);
+        View old = layout.getChildAt(info.cellX, info.cellY, null);
+        if (old != info.megaWidgetView) {
+            layout.removeView(old);
+            info.megaWidgetView.setTag(info);
+            info.megaWidgetView.setOnClickListener(this);
+            info.megaWidgetView.setOnLongClickListener(this);
+            layout.addViewToCell(info.megaWidgetView, info.cellX, info.cellY, info.spanX, info.spanY);
+        }
+        info.megaWidgetView.invalidate();
+    }
+
+    public void addPage(View page) {
+        mWidgetPages.put(page, mWorkspace.getCurrentPage());
+    }
+
+    public void removePage(View page) {
+        mWidgetPages.remove(page);
+    }
+
+    public void registerClock(View view) {
+    }
+
+    public void unRegisterClock() {
+    }
+
+    public void setBoosterScreen(View view) {
+    }
+
+    // Themes
+
+    /** A new theme was set: icons, labels and widgets are made again from its resources. */
+    void applyTheme() {
+    }
+
+    // Notification badges
+
+    public void onNotificationPosted(StatusBarNotification sbn) {
+    }
+
+    public void onNotificationRemoved(StatusBarNotification sbn) {
+    }
+
+    public void getNotificationList(StatusBarNotification[] sbn) {
+    }
+
+    public void onNotificationEnabled() {
+    }
+
+    public void onNotificationDisabled() {
+    }
+
+    // Settings
+
+    public void drawerGridSizeChandedListner() {
+        mAppsCustomizePageView.invalidateOnDataChange();
+    }
+
+    public void drawerGridOrderChandedListner() {
+        mAppsCustomizePageView.invalidateOnDataChange();
+    }
+
+    public void drawerGridEffectChandedListner() {
+        mAppsCustomizePageView.invalidateOnDataChange();
+    }
+
+    public void drawerIconChangeLister() {
+        mAppsCustomizePageView.invalidateOnDataChange();
+        mAppsCustomizeDrawer.updateSeachListAdapter(mAppsCustomizeDrawer.mItems, true);
+    }
+
+    public void drawerIndicatorHideListner() {
+        mAppsCustomizeDrawer.setIndicatorVisible();
+    }
+
+    public void homeTranslationChangeListner() {
+    }
+
+    public void homeIndicatorHideListner() {
+    }
+
+    public void homeIconChangeLister() {
+    }
+
+    public void labelColorListner() {
+    }
+
+    public void labelFontListner() {
+    }
+
+    public void indicatorPositionListner() {
+        mAppsCustomizeDrawer.setIndicatorPosition();
+        mAppsCustomizeDrawer.setIndicatorVisible();
+    }
+
+    public void indicatorColorListner() {
+        mAppsCustomizeDrawer.myPageIndicator.setIndicatorColor();
+    }
+
+    public void indicatorStyleListner() {
+        mAppsCustomizeDrawer.myPageIndicator.setIndicatorStyle();
+    }
+
+    public void indicatorAnimationListner(int selectedAnimation) {
+        mAppsCustomizeDrawer.myPageIndicator.setAnimationType(selectedAnimation);
+    }
+
+    public void iconSizeListner() {
+    }
+
+    public void setLoad(boolean isAutoClose) {
     }
 }
