@@ -362,13 +362,14 @@ public class AppDrawerSetFrag extends Fragment {
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) 
 		{
 			// Checked stores "Random". Unchecked always falls back to the default animation, not
-			// to an earlier chosen effect. effectSelected itself is left unchanged here.
+			// to an earlier chosen effect.
 			String data = defaultAnim;
 			if(isChecked) data = "Random";
 			else {
 				if(effectSelected.equals("Random"))
 					data=defaultAnim;
 			}
+			effectSelected = data;
 			transDetail.setText(data);
 			// apply writes asynchronously, unlike the commit calls used for the other settings.
 			preferences.edit().putString(TRANSITITON_EFFECT, data).apply();

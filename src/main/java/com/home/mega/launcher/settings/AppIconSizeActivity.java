@@ -241,7 +241,10 @@ public class AppIconSizeActivity  extends FragmentActivity{
 	@SuppressWarnings("deprecation")
 	public void setBackground(){
 		WallpaperManager wm = (WallpaperManager) getSystemService(Context.WALLPAPER_SERVICE);
-		Drawable wallpaperDrawable = wm.getDrawable();
+		Drawable wallpaperDrawable;
+		// Reading the current wallpaper needs storage access (API 27 on); without it the
+		// system's built-in wallpaper stands in.
+		try { wallpaperDrawable = wm.getDrawable(); } catch (SecurityException e) { wallpaperDrawable = wm.getBuiltInDrawable(); }
 		// Assumes the wallpaper is a BitmapDrawable; the preview takes on the wallpaper's
 		// height/width ratio.
 		Bitmap originalWallPaper = ((BitmapDrawable)wallpaperDrawable).getBitmap();
@@ -326,7 +329,7 @@ public class AppIconSizeActivity  extends FragmentActivity{
 		Intent selector = new Intent(Intent.ACTION_MAIN);
 		selector.addCategory(Intent.CATEGORY_HOME);
 		selector.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		selector.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		selector.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		startActivity(selector);
 	}
 	// Returns false when the package manager has no package by that name.

@@ -90,6 +90,9 @@ public class AppManagerActivity extends Activity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragement_uninstall);
+		// Backups are written to external storage, which needs the user's grant from API 23 on.
+		if (android.os.Build.VERSION.SDK_INT >= 23 && checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+			requestPermissions(new String[] { android.Manifest.permission.WRITE_EXTERNAL_STORAGE }, 0);
 
 		mContext = this;
 		packageManager = mContext.getPackageManager();
@@ -525,7 +528,7 @@ public class AppManagerActivity extends Activity
 			final ApplicationDetails info = applist.get(position);
 
 			SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
-			String formattedDate = sdf.format(info.getDate());
+			String formattedDate = info.getDate() == null ? "" : sdf.format(info.getDate());
 			holder.sorttext.setText(formattedDate);
 
 			holder.checkbox.setChecked(info.isChecked());
@@ -646,7 +649,7 @@ public class AppManagerActivity extends Activity
 			TextView appname = (TextView) confirmdialog.findViewById(R.id.appname);
 
 			SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
-			String formattedDate = sdf.format(info.getDate());
+			String formattedDate = info.getDate() == null ? "" : sdf.format(info.getDate());
 
 			appicon.setImageDrawable(info.getAppIcon());
 			appname.setText(info.getAppName());
@@ -819,13 +822,7 @@ public class AppManagerActivity extends Activity
 				// Only packages without FLAG_SYSTEM are listed.
 				if ((appinfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0)
 				{
-
-					try
-					{
-						// getPackageSizeInfo is reached through reflection. Any lookup or invoke
-						// failure is only logged, and that package is left out of the list.
-						Method getPackageSizeInfo = packageManager.getClass().getMethod("getPackageSizeInfo", String.class, IPackageStatsObserver.class);
-						getPackageSizeInfo.invoke(packageManager, appinfo.packageName, new IPackageStatsObserver.Stub()
+						final IPackageStatsObserver.Stub observer = new IPackageStatsObserver.Stub()
 						{
 							// Size results arrive through this observer callback, not as the
 							// return value of invoke. Each package is added to the list only when
@@ -833,7 +830,8 @@ public class AppManagerActivity extends Activity
 							@Override
 							public void onGetStatsCompleted(PackageStats pStats, boolean succeeded) throws RemoteException
 							{
-								appsize = (pStats.codeSize);
+								// Without stats (size call refused), the APK's own size stands in.
+								appsize = pStats != null ? pStats.codeSize : new File(appinfo.publicSourceDir).length();
 								Date date = null;
 
 								// If the package disappears before its callback runs, date stays
@@ -850,7 +848,13 @@ public class AppManagerActivity extends Activity
 								ApplicationDetails app = new ApplicationDetails(appinfo.loadLabel(packageManager).toString(), appinfo.publicSourceDir, appinfo.loadIcon(packageManager), date, appinfo.packageName, appsize);
 								publishProgress(app);
 							}
-						});
+						};
+					try
+					{
+						// getPackageSizeInfo is reached through reflection. A lookup or access
+						// failure is only logged, and that package is left out of the list.
+						Method getPackageSizeInfo = packageManager.getClass().getMethod("getPackageSizeInfo", String.class, IPackageStatsObserver.class);
+						getPackageSizeInfo.invoke(packageManager, appinfo.packageName, observer);
 					}
 					catch (SecurityException e)
 					{
@@ -870,7 +874,8 @@ public class AppManagerActivity extends Activity
 					}
 					catch (InvocationTargetException e)
 					{
-						e.printStackTrace();
+						// From API 26 the call is refused: the app is listed all the same.
+						try { observer.onGetStatsCompleted(null, false); } catch (RemoteException r) { }
 					}
 				}
 			}
@@ -884,7 +889,7 @@ public class AppManagerActivity extends Activity
 			// for the "Occupied" label.
 			applist.add(app[0]);
 			appcount.setText("Apps:" + applist.size());
-			tempsize = tempsize + appsize;
+			tempsize = tempsize + app[0].getAppSize();
 			String app_size = humanReadableByteCount(tempsize, false);
 			totalappsize.setText("Occupied:" + app_size);
 			applistadapter.notifyDataSetChanged();

@@ -32,16 +32,13 @@ public class ApplicationDetails {
 	};
 	
 	/**
-	 * Largest first, same arithmetic as the ascending comparator.
+	 * Largest first.
 	 */
 	public static Comparator<ApplicationDetails> AppSizeDescendComparator = new Comparator<ApplicationDetails>() {
 		
 		@Override
 		public int compare(ApplicationDetails app1, ApplicationDetails app2) {
-			int size1 = (int) app1.getAppSize();
-			int size2 = (int) app2.getAppSize();
-			int flag = size2 - size1 ;	
-			return flag;
+			return Long.compare(app2.getAppSize(), app1.getAppSize());
 		}
 	};
 	
@@ -58,7 +55,7 @@ public class ApplicationDetails {
 	};
 	
 	/**
-	 * Compares the second date to the first, so the newest date comes first.
+	 * Compares the second date to the first, so the newest date comes first; an unknown date last.
 	 */
 	public static Comparator<ApplicationDetails> AppDateAscendComparator = new Comparator<ApplicationDetails>() {
 		
@@ -66,6 +63,7 @@ public class ApplicationDetails {
 		public int compare(ApplicationDetails app1, ApplicationDetails app2) {
 			Date appDate1 = app1.getDate();
 			Date appDate2 = app2.getDate();
+			if (appDate1 == null || appDate2 == null) return appDate1 == appDate2 ? 0 : appDate1 == null ? 1 : -1;
 			return appDate2.compareTo(appDate1);
 		}
 	};

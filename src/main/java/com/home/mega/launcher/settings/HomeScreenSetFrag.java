@@ -225,8 +225,7 @@ public class HomeScreenSetFrag extends Fragment{
 		@Override
 		public void onCheckedChanged(CompoundButton chkBox, boolean isChecked) {
 			    // Checking saves "Random". Unchecking always saves the default animation, whatever
-			    // the previous effect was. Only the label and the preference change here;
-			    // effectSelected keeps its old value.
+			    // the previous effect was.
 			    String effect=defaut_anim;
 				if(isChecked){
 			    	effect="Random";
@@ -235,6 +234,7 @@ public class HomeScreenSetFrag extends Fragment{
 			    	   effect=defaut_anim;
 			    }
 				
+			  effectSelected=effect;
 			  transDetail.setText(effect);
 			  preferences.edit().putString(TRANSITITON_EFFECT, effect).commit();
 			  homeSettingsListner.homeTranslationChangeListner();

@@ -360,13 +360,19 @@ public class RamBoosterActivity extends Activity {
         protected void onProgressUpdate(AppDetails... values) {
             super.onProgressUpdate(values);
             appProcess.add(values[0]);
-            // The spinner is hidden on the first published entry. If no entry is published, the
-            // spinner stays and the list stays hidden.
+            // The spinner is hidden on the first published entry, or at the end of a scan that
+            // found nothing.
             pb.setVisibility(View.INVISIBLE);
             runningProcInfo.setVisibility(View.VISIBLE);
             runningAppAdapter.notifyDataSetChanged();
 
 
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
+            // From API 22 only this app's own process is reported, so the list can stay empty.
+            pb.setVisibility(View.INVISIBLE);
         }
 
     }

@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -117,7 +118,7 @@ public class SettingsOptionFrag extends Fragment {
                 Intent intent = new Intent(NLService.NL_ACTION);
                 intent.putExtra(NLService.NL_COMMAND, com.home.mega.launcher.NLService.NL_LIST);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                mContext.sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
             }
         } else {
             enableNotifLayout.setVisibility(View.GONE);
