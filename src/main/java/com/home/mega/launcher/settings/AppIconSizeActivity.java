@@ -241,10 +241,11 @@ public class AppIconSizeActivity  extends FragmentActivity{
 	@SuppressWarnings("deprecation")
 	public void setBackground(){
 		WallpaperManager wm = (WallpaperManager) getSystemService(Context.WALLPAPER_SERVICE);
-		Drawable wallpaperDrawable;
-		// Reading the current wallpaper needs storage access (API 27 on); without it the
-		// system's built-in wallpaper stands in.
-		try { wallpaperDrawable = wm.getDrawable(); } catch (SecurityException e) { wallpaperDrawable = wm.getBuiltInDrawable(); }
+		Drawable wallpaperDrawable = null;
+		// Reading the current wallpaper needs storage access (API 27 on) and may give null; the
+		// system's built-in wallpaper stands in then.
+		try { wallpaperDrawable = wm.getDrawable(); } catch (SecurityException e) { }
+		if (wallpaperDrawable == null) wallpaperDrawable = wm.getBuiltInDrawable();
 		// Assumes the wallpaper is a BitmapDrawable; the preview takes on the wallpaper's
 		// height/width ratio.
 		Bitmap originalWallPaper = ((BitmapDrawable)wallpaperDrawable).getBitmap();
