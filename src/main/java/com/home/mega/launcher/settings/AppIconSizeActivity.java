@@ -241,7 +241,11 @@ public class AppIconSizeActivity  extends FragmentActivity{
 	@SuppressWarnings("deprecation")
 	public void setBackground(){
 		WallpaperManager wm = (WallpaperManager) getSystemService(Context.WALLPAPER_SERVICE);
-		Drawable wallpaperDrawable = wm.getDrawable();
+		Drawable wallpaperDrawable = null;
+		// Reading the current wallpaper needs storage access (API 27 on) and may give null; the
+		// system's built-in wallpaper stands in then.
+		try { wallpaperDrawable = wm.getDrawable(); } catch (SecurityException e) { }
+		if (wallpaperDrawable == null) wallpaperDrawable = wm.getBuiltInDrawable();
 		// Assumes the wallpaper is a BitmapDrawable; the preview takes on the wallpaper's
 		// height/width ratio.
 		Bitmap originalWallPaper = ((BitmapDrawable)wallpaperDrawable).getBitmap();
@@ -326,7 +330,7 @@ public class AppIconSizeActivity  extends FragmentActivity{
 		Intent selector = new Intent(Intent.ACTION_MAIN);
 		selector.addCategory(Intent.CATEGORY_HOME);
 		selector.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		selector.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		selector.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		startActivity(selector);
 	}
 	// Returns false when the package manager has no package by that name.
