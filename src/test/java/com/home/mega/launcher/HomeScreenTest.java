@@ -68,7 +68,7 @@ public class HomeScreenTest {
         for (ApplicationInfo info : apps) {
             titles.add(info.title);
         }
-        assertEquals("[Calculator, Camera, Chrome, Contacts, Messaging, Notes, Phone, Settings]", titles.toString());
+        assertEquals("[App drawer, App manager, Calculator, Camera, Chrome, Contacts, Mega Launcher, Messaging, Notes, Phone, RAM booster, Settings]", titles.toString());
         TextView view = new TextView(app);
         apps.get(0).getIcon(true, view);
         HostApps.idle();
