@@ -85,6 +85,8 @@ public class Launcher extends AppCompatActivity implements View.OnClickListener,
     private AppWidgetHost mAppWidgetHost;
     /** The widget views that follow the pages, with their page. */
     private final HashMap<View, Integer> mWidgetPages = new HashMap<View, Integer>();
+    /** The home screen's page indicator. */
+    private MyPageIndicator mWorkspaceIndicator;
 
     private final BroadcastReceiver mThemeReceiver = new BroadcastReceiver() {
         @Override
@@ -105,6 +107,7 @@ public class Launcher extends AppCompatActivity implements View.OnClickListener,
         mDragController = new DragController(this);
         mDragLayer.setDragController(mDragController);
         mWorkspace.setup(this, mDragController);
+        setupWorkspaceIndicator();
 
         MegaWidgetManager.getInstance().setmLauncher(this);
         AnimClockWidget.setOnPageVisibiltyListener(this);
@@ -629,18 +632,47 @@ public class Launcher extends AppCompatActivity implements View.OnClickListener,
     }
 
     public void homeTranslationChangeListner() {
+        mWorkspace.setTransitionEffect(mSharedPrefs.getString(HomeScreenSetFrag.TRANSITITON_EFFECT,
+                getString(R.string.default_workspace_anim)), false);
     }
 
     public void homeIndicatorHideListner() {
+        mWorkspaceIndicator.setVisibility(mSharedPrefs.getBoolean(HomeScreenSetFrag.INDICATOR_VISIBLITY, true)
+                ? View.VISIBLE : View.INVISIBLE);
     }
 
+    /** The home screen's items are read and bound again, so icons, folders and widgets take the settings. */
     public void homeIconChangeLister() {
+        mModel.startLoaderFromBackground();
     }
 
     public void labelColorListner() {
+        reloadIcons();
     }
 
     public void labelFontListner() {
+        mFolderOpen.font = mSharedPrefs.getInt(IconSetFrag.APP_LABEL_FONT, 0);
+        reloadIcons();
+    }
+
+    /** The home screen, the folders, the drawer's pages and its A-Z list show their icons again. */
+    private void reloadIcons() {
+        homeIconChangeLister();
+        drawerIconChangeLister();
+    }
+
+    /** The home screen's indicator counts its pages and follows the current one. */
+    private void setupWorkspaceIndicator() {
+        mWorkspaceIndicator = (MyPageIndicator) findViewById(R.id.workspace_page_indicator);
+        mWorkspaceIndicator.setPagedView(mWorkspace);
+        mWorkspace.setPageSwitchListener(new PagedView.PageSwitchListener() {
+            public void onPageSwitch(View newPage, int newPageIndex) {
+                mWorkspaceIndicator.setCount(mWorkspace.getPageCount());
+                mWorkspaceIndicator.onPageSelected(newPageIndex);
+            }
+        });
+        mWorkspace.setCurrentPage(mWorkspace.getCurrentPage());
+        homeIndicatorHideListner();
     }
 
     public void indicatorPositionListner() {
@@ -650,17 +682,24 @@ public class Launcher extends AppCompatActivity implements View.OnClickListener,
 
     public void indicatorColorListner() {
         mAppsCustomizeDrawer.myPageIndicator.setIndicatorColor();
+        mWorkspaceIndicator.setIndicatorColor();
     }
 
     public void indicatorStyleListner() {
         mAppsCustomizeDrawer.myPageIndicator.setIndicatorStyle();
+        mWorkspaceIndicator.setIndicatorStyle();
     }
 
     public void indicatorAnimationListner(int selectedAnimation) {
         mAppsCustomizeDrawer.myPageIndicator.setAnimationType(selectedAnimation);
+        mWorkspaceIndicator.setAnimationType(selectedAnimation);
     }
 
+    /** The new size is taken at once: the icons are made again in it. */
     public void iconSizeListner() {
+        IconCache.getInstance().setIconSize(true);
+        IconCache.getInstance().reloadCache();
+        reloadIcons();
     }
 
     public void setLoad(boolean isAutoClose) {

@@ -128,7 +128,7 @@ public class MegaRamBooster extends RAMBooster {
     public void updateValues(){
         resources = ThemeResourses.getResourses(mContext);
         showLabel = preferences.getBoolean(HomeScreenSetFrag.SHOW_ICON_LABEL,true);
-        showBase = preferences.getBoolean(AppDrawerSetFrag.SHOW_ICON_BASE,true);
+        showBase = preferences.getBoolean(HomeScreenSetFrag.SHOW_ICON_BASE,true);
         textColor = preferences.getInt(IconSetFrag.APP_LABEL_COLOR, -1);
         int d=(int) mContext.getResources().getDimension(R.dimen.app_icon_size);
         iconSize = preferences.getInt(AppIconSizeActivity.ICON_SIZE,d);
