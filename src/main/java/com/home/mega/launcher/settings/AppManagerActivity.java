@@ -55,6 +55,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 
 public class AppManagerActivity extends Activity
@@ -815,12 +816,14 @@ public class AppManagerActivity extends Activity
 		{
 			Log.d("apkfiles", "AppManagerActivity doInBackground ");
 			installedlist = getInstalledAppList();
+			HashSet<String> listed = new HashSet<String>();
 
 			for (ResolveInfo ri : installedlist)
 			{
 				final ApplicationInfo appinfo = ri.activityInfo.applicationInfo;
-				// Only packages without FLAG_SYSTEM are listed.
-				if ((appinfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0)
+				// Only packages without FLAG_SYSTEM are listed, each once however many launcher
+				// activities it has.
+				if ((appinfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0 && listed.add(appinfo.packageName))
 				{
 						final IPackageStatsObserver.Stub observer = new IPackageStatsObserver.Stub()
 						{
