@@ -12,7 +12,10 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
@@ -27,6 +30,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.view.animation.AnimationUtils;
 import android.widget.Toast;
 
@@ -117,6 +121,11 @@ public class Launcher extends AppCompatActivity implements View.OnClickListener,
         IndicatorSetFrag.setIndicatorSettingsListner(this);
         AppIconSizeActivity.setAppIconSizeListner(this);
         NLService.setNotificationListner(this);
+        mDragLayer.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            public void onGlobalLayout() {
+                showNotificationCounts(mDragLayer);
+            }
+        });
         registerReceiver(mThemeReceiver, new IntentFilter(SetNewThemeReciever.ACTION_UPDATE_ICONS));
 
         mAppsCustomizeDrawer = (AppsCustomizeDrawerLayout) findViewById(R.id.apps_customize_drawer);
@@ -590,19 +599,85 @@ public class Launcher extends AppCompatActivity implements View.OnClickListener,
 
     // Notification badges
 
+    /** The red disc behind an icon's count, and the count's paint. */
+    private Bitmap mBadgeBitmap;
+    private Paint mBadgePaint;
+
     public void onNotificationPosted(StatusBarNotification sbn) {
+        addNotificationCount(sbn.getPackageName(), 1);
+        showNotificationCounts();
     }
 
     public void onNotificationRemoved(StatusBarNotification sbn) {
+        addNotificationCount(sbn.getPackageName(), -1);
+        showNotificationCounts();
     }
 
     public void getNotificationList(StatusBarNotification[] sbn) {
+        notificationList.clear();
+        for (StatusBarNotification notification : sbn) {
+            addNotificationCount(notification.getPackageName(), 1);
+        }
+        showNotificationCounts();
+    }
+
+    /** An app whose count comes to zero leaves the list. */
+    private void addNotificationCount(String packageName, int add) {
+        int count = notificationCount(packageName) + add;
+        notificationList.remove(packageName);
+        if (count > 0) {
+            notificationList.put(packageName, count);
+        }
+    }
+
+    private int notificationCount(String packageName) {
+        Integer count = notificationList.get(packageName);
+        return count == null ? 0 : count;
     }
 
     public void onNotificationEnabled() {
     }
 
     public void onNotificationDisabled() {
+        notificationList.clear();
+        showNotificationCounts();
+    }
+
+    /** The drawer's list and the app icons show their app's count. */
+    private void showNotificationCounts() {
+        mAppsCustomizeDrawer.updateNotification(notificationList);
+        showNotificationCounts(mDragLayer);
+    }
+
+    /**
+     * The app icons under view (home screen, folders, drawer pages) show their app's count; also
+     * after each layout, for the icons made since.
+     */
+    private void showNotificationCounts(View view) {
+        if (mBadgeBitmap == null) {
+            float density = getResources().getDisplayMetrics().density;
+            mBadgeBitmap = Bitmap.createBitmap((int) (20 * density), (int) (20 * density), Bitmap.Config.ARGB_8888);
+            mBadgePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            mBadgePaint.setColor(0xFFE53935);
+            new Canvas(mBadgeBitmap).drawCircle(10 * density, 10 * density, 10 * density, mBadgePaint);
+            mBadgePaint.setColor(Color.WHITE);
+            mBadgePaint.setTextAlign(Paint.Align.CENTER);
+            mBadgePaint.setTextSize(11 * getResources().getDisplayMetrics().scaledDensity);
+        }
+        Object tag = view.getTag();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                showNotificationCounts(((ViewGroup) view).getChildAt(i));
+            }
+        } else if (view instanceof BubbleTextView && tag instanceof ShortcutInfo) {
+            int count = notificationCount(((ShortcutInfo) tag).getPackageName());
+            ((BubbleTextView) view).showNotificaton(count, mBadgeBitmap, mBadgePaint);
+            view.invalidate();
+        } else if (view instanceof PagedViewIcon && tag instanceof ApplicationInfo) {
+            int count = notificationCount(((ApplicationInfo) tag).getPackageName());
+            ((PagedViewIcon) view).showNotificaton(count, mBadgeBitmap, mBadgePaint);
+            view.invalidate();
+        }
     }
 
     // Settings

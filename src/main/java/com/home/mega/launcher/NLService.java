@@ -67,14 +67,15 @@ public class NLService extends NotificationListenerService  {
     }
     @Override
     public void onNotificationPosted(StatusBarNotification sbn) {
-        // only forward when the posting package differs from the previous one
-        if (!sbn.getPackageName().equals(mPreviousNotificationKey) ) {
+        // only forward when the notification differs from the previous one (an update of the same
+        // notification is posted again under its key)
+        if (!sbn.getKey().equals(mPreviousNotificationKey) ) {
         if (notificationListner != null) {
                 notificationListner.onNotificationPosted(sbn);
             }
             // The key is updated even when no listener is set, so a dropped post still counts as
             // seen.
-            mPreviousNotificationKey = sbn.getPackageName();
+            mPreviousNotificationKey = sbn.getKey();
         }
 
     }
