@@ -586,6 +586,11 @@ public class Launcher extends AppCompatActivity implements View.OnClickListener,
 
     /** A new theme was set: icons, labels and widgets are made again from its resources. */
     void applyTheme() {
+        // Picasso takes the theme's Resources, bases and mask, then its ready-made icons, with an empty cache
+        IconCache.createInstance((LauncherApplication) getApplication(), true);
+        IconCache.getInstance().reloadCache();
+        drawerIconChangeLister();
+        mModel.startLoaderFromBackground();
     }
 
     // Notification badges
