@@ -57,6 +57,8 @@ public class Workspace extends PagedView implements DropTarget, DragSource, Drag
     @Override
     public void onViewAdded(View child) {
         super.onViewAdded(child);
+        // a long press on an empty place of the page opens the menu
+        child.setOnLongClickListener(mLauncher);
         saveScreenCount();
     }
 
