@@ -10,6 +10,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -113,14 +115,23 @@ public class MenuTest {
                 at[1] - page.getHeight() / 2 + page.getPaddingTop() + h * y + h / 2};
     }
 
+    /** The screen draws a frame, which moves a scrolling page on (Robolectric draws none). */
+    private void frame() {
+        View root = launcher.getWindow().getDecorView();
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
     /** Presses the icon until the drag starts, and moves the finger through the points. */
     private void drag(View icon, int[]... points) {
         View layer = launcher.getDragLayer();
-        touch(layer, MotionEvent.ACTION_DOWN, centre(layer, icon));
+        int[] from = centre(layer, icon);
+        touch(layer, MotionEvent.ACTION_DOWN, from);
         idleFor(350);
+        touch(layer, MotionEvent.ACTION_MOVE, from);
         for (int[] p : points) {
             touch(layer, MotionEvent.ACTION_MOVE, p);
             idleFor(700);
+            frame();
         }
         touch(layer, MotionEvent.ACTION_UP, points[points.length - 1]);
         HostApps.idle();
@@ -219,5 +230,46 @@ public class MenuTest {
         assertEquals(12, app.getLauncherModel().getmBgAllAppsList().data.size());
         assertTrue(icon("Phone") != null && icon("Settings") != null);
         assertTrue(launcher.getSharedPrefs().getBoolean("LOAD_WORKSPACE", false));
+    }
+
+    @Test
+    public void aLongPressedIconDraggedToAnEmptyCellMovesThereAndTheMoveIsSaved() {
+        start();
+        BubbleTextView phone = icon("Phone");
+        drag(phone, cell(3, 3));
+        assertEquals("0,3,3", place(phone));
+        assertEquals(View.VISIBLE, phone.getVisibility());
+        assertEquals("0,3,3", savedPlace("Phone")[0] + "," + savedPlace("Phone")[1] + "," + savedPlace("Phone")[2]);
+    }
+
+    @Test
+    public void anIconHeldAtTheRightEdgeIsDroppedOnTheNextPage() {
+        start();
+        BubbleTextView chrome = icon("Chrome");
+        drag(chrome, new int[]{launcher.getDragLayer().getWidth() - 2, 200}, cell(1, 1));
+        assertEquals(1, launcher.getWorkspace().getCurrentPage());
+        assertEquals("1,1,1", place(chrome));
+        int[] saved = savedPlace("Chrome");
+        assertEquals("1,1,1", saved[0] + "," + saved[1] + "," + saved[2]);
+    }
+
+    @Test
+    public void aDropOnATakenCellOrOutsideTheGridLeavesTheIconWhereItWas() {
+        start();
+        BubbleTextView phone = icon("Phone");
+        String before = place(phone);
+        int[] saved = savedPlace("Phone");
+        CellLayout.LayoutParams camera = (CellLayout.LayoutParams) icon("Camera").getLayoutParams();
+        drag(phone, cell(camera.cellX, camera.cellY));
+        assertEquals(before, place(phone));
+        assertEquals(View.VISIBLE, phone.getVisibility());
+
+        CellLayout page = launcher.getWorkspace().getScreen(0);
+        int[] bottom = centre(launcher.getDragLayer(), page);
+        bottom[1] += page.getHeight() / 2 - 2;
+        drag(phone, bottom);
+        assertEquals(before, place(phone));
+        assertEquals(View.VISIBLE, phone.getVisibility());
+        assertEquals(saved[1] + "," + saved[2], savedPlace("Phone")[1] + "," + savedPlace("Phone")[2]);
     }
 }
