@@ -133,6 +133,8 @@ public class Launcher extends AppCompatActivity implements View.OnClickListener,
             mSharedPrefs.edit().putBoolean("LOAD_WORKSPACE", true).apply();
             app.isLoadWorkspace = true;
             IconCache.createInstance(app, true);
+            LauncherModel.updateWorkspaceLayoutCells(getResources().getInteger(R.integer.cell_count_x),
+                    getWindowManager().getDefaultDisplay().getHeight() < 1200 ? 4 : getResources().getInteger(R.integer.cell_count_y));
             app.new LoadAllApp().start();
         }
     }

@@ -280,6 +280,11 @@ public class LauncherModel extends BroadcastReceiver {
         if (item instanceof FolderInfo) {
             cr.delete(LauncherSettings.Favorites.CONTENT_URI, LauncherSettings.Favorites.CONTAINER + "=?", args);
         }
+        // the loaded items, which a new Launcher is given, lose it too
+        LauncherModel model = LauncherApplication.getINSTANCE().getLauncherModel();
+        if (model.mWorkspaceItems != null) {
+            model.mWorkspaceItems.remove(item);
+        }
     }
 
     /** Called from BubbleTextView for each item it shows; items need no check here. */

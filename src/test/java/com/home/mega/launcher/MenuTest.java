@@ -223,12 +223,13 @@ public class MenuTest {
     }
 
     @Test
-    @Config(application = AfterWallpaperChooser.class)
+    @Config(application = AfterWallpaperChooser.class, qualifiers = "w400dp-h1400dp-mdpi")
     public void aStartAfterTheWallpaperChooserStillShowsTheHomeScreenAndItsApps() {
         assertFalse(app.isLoadWorkspace);
         start();
         assertEquals(12, app.getLauncherModel().getmBgAllAppsList().data.size());
         assertTrue(icon("Phone") != null && icon("Settings") != null);
+        assertEquals(5, launcher.getWorkspace().getScreen(0).getCountY());
         assertTrue(launcher.getSharedPrefs().getBoolean("LOAD_WORKSPACE", false));
     }
 
@@ -271,5 +272,91 @@ public class MenuTest {
         assertEquals(before, place(phone));
         assertEquals(View.VISIBLE, phone.getVisibility());
         assertEquals(saved[1] + "," + saved[2], savedPlace("Phone")[1] + "," + savedPlace("Phone")[2]);
+    }
+
+    private DraggableGridView openEditScreens() {
+        choose(R.id.add_screen_menu);
+        return (DraggableGridView) ShadowDialog.getLatestDialog().findViewById(R.id.vgv);
+    }
+
+    @Test
+    public void editScreensAddsRemovesReordersAndSetsTheDefaultAndDoneSavesIt() {
+        start();
+        Workspace workspace = launcher.getWorkspace();
+        View apps = workspace.getScreen(0);
+        View third = workspace.getScreen(2);
+        DraggableGridView grid = openEditScreens();
+        Dialog edit = ShadowDialog.getLatestDialog();
+        assertEquals(3, grid.getChildCount());
+        assertEquals(View.INVISIBLE, launcher.getDragLayer().getVisibility());
+
+        edit.findViewById(R.id.button_add).performClick();
+        assertEquals(4, grid.getChildCount());
+        grid.getChildAt(1).findViewById(R.id.removeDragView).performClick();
+        assertEquals(3, grid.getChildCount());
+
+        View tile = grid.getChildAt(0);
+        touch(grid, MotionEvent.ACTION_DOWN, centre(grid, tile));
+        idleFor(1000);
+        int[] last = centre(grid, grid.getChildAt(2));
+        touch(grid, MotionEvent.ACTION_MOVE, last);
+        touch(grid, MotionEvent.ACTION_UP, last);
+        assertSame(tile, grid.getChildAt(2));
+        tile.findViewById(R.id.setHomeDragView).performClick();
+
+        edit.findViewById(R.id.button_done).performClick();
+        HostApps.idle();
+        assertFalse(edit.isShowing());
+        assertEquals(View.VISIBLE, launcher.getDragLayer().getVisibility());
+        assertEquals(3, workspace.getChildCount());
+        assertSame(third, workspace.getChildAt(0));
+        assertSame(apps, workspace.getChildAt(2));
+        assertEquals(2, savedPlace("Phone")[0]);
+        assertEquals(3, launcher.getSharedPrefs().getInt(Workspace.SCREEN_COUNT, 0));
+
+        Launcher next = Robolectric.buildActivity(Launcher.class).setup().get();
+        HostApps.idle();
+        assertEquals(3, next.getWorkspace().getChildCount());
+        assertEquals(2, next.getWorkspace().getCurrentPage());
+        assertEquals(7, next.getWorkspace().getScreen(2).getChildCount());
+    }
+
+    @Test
+    public void aScreenWithItemsAsksFirstTheLastCannotGoAndCancelKeepsAll() {
+        start();
+        Workspace workspace = launcher.getWorkspace();
+        DraggableGridView grid = openEditScreens();
+        grid.getChildAt(1).findViewById(R.id.removeDragView).performClick();
+        Dialog edit = ShadowDialog.getLatestDialog();
+        edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        HostApps.idle();
+        assertFalse(edit.isShowing());
+        assertEquals(3, workspace.getChildCount());
+        assertEquals(7, workspace.getScreen(0).getChildCount());
+
+        grid = openEditScreens();
+        edit = ShadowDialog.getLatestDialog();
+        assertEquals(3, grid.getChildCount());
+        grid.getChildAt(0).findViewById(R.id.removeDragView).performClick();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Current screen contains items. Do you want to delete them?", shadowOf(ask).getMessage().toString());
+        assertEquals(3, grid.getChildCount());
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        HostApps.idle();
+        assertEquals(2, grid.getChildCount());
+        grid.getChildAt(0).findViewById(R.id.removeDragView).performClick();
+        grid.getChildAt(0).findViewById(R.id.removeDragView).performClick();
+        assertEquals(1, grid.getChildCount());
+        assertEquals("Their has to be atleat one layout",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        edit.findViewById(R.id.button_done).performClick();
+        assertEquals(1, workspace.getChildCount());
+        Cursor c = app.getContentResolver().query(LauncherSettings.Favorites.CONTENT_URI, null, null, null, null);
+        assertEquals(0, c.getCount());
+        c.close();
+        Launcher again = Robolectric.buildActivity(Launcher.class).setup().get();
+        assertEquals(0, again.getWorkspace().getScreen(0).getChildCount());
     }
 }
