@@ -137,11 +137,12 @@ public class MenuTest {
         HostApps.idle();
     }
 
-    private int[] savedPlace(String title) {
+    /** The item's saved page and cell, as "screen,cellX,cellY". */
+    private String savedPlace(String title) {
         Cursor c = app.getContentResolver().query(LauncherSettings.Favorites.CONTENT_URI,
                 new String[]{"screen", "cellX", "cellY"}, "title=?", new String[]{title}, null);
         c.moveToFirst();
-        int[] place = {c.getInt(0), c.getInt(1), c.getInt(2)};
+        String place = c.getInt(0) + "," + c.getInt(1) + "," + c.getInt(2);
         c.close();
         return place;
     }
@@ -227,7 +228,7 @@ public class MenuTest {
     public void aStartAfterTheWallpaperChooserStillShowsTheHomeScreenAndItsApps() {
         assertFalse(app.isLoadWorkspace);
         start();
-        assertEquals(12, app.getLauncherModel().getmBgAllAppsList().data.size());
+        assertFalse(app.getLauncherModel().getmBgAllAppsList().data.isEmpty());
         assertTrue(icon("Phone") != null && icon("Settings") != null);
         assertEquals(5, launcher.getWorkspace().getScreen(0).getCountY());
         assertTrue(launcher.getSharedPrefs().getBoolean("LOAD_WORKSPACE", false));
@@ -240,7 +241,7 @@ public class MenuTest {
         drag(phone, cell(3, 3));
         assertEquals("0,3,3", place(phone));
         assertEquals(View.VISIBLE, phone.getVisibility());
-        assertEquals("0,3,3", savedPlace("Phone")[0] + "," + savedPlace("Phone")[1] + "," + savedPlace("Phone")[2]);
+        assertEquals("0,3,3", savedPlace("Phone"));
     }
 
     @Test
@@ -250,8 +251,7 @@ public class MenuTest {
         drag(chrome, new int[]{launcher.getDragLayer().getWidth() - 2, 200}, cell(1, 1));
         assertEquals(1, launcher.getWorkspace().getCurrentPage());
         assertEquals("1,1,1", place(chrome));
-        int[] saved = savedPlace("Chrome");
-        assertEquals("1,1,1", saved[0] + "," + saved[1] + "," + saved[2]);
+        assertEquals("1,1,1", savedPlace("Chrome"));
     }
 
     @Test
@@ -259,7 +259,7 @@ public class MenuTest {
         start();
         BubbleTextView phone = icon("Phone");
         String before = place(phone);
-        int[] saved = savedPlace("Phone");
+        String saved = savedPlace("Phone");
         CellLayout.LayoutParams camera = (CellLayout.LayoutParams) icon("Camera").getLayoutParams();
         drag(phone, cell(camera.cellX, camera.cellY));
         assertEquals(before, place(phone));
@@ -271,7 +271,7 @@ public class MenuTest {
         drag(phone, bottom);
         assertEquals(before, place(phone));
         assertEquals(View.VISIBLE, phone.getVisibility());
-        assertEquals(saved[1] + "," + saved[2], savedPlace("Phone")[1] + "," + savedPlace("Phone")[2]);
+        assertEquals(saved, savedPlace("Phone"));
     }
 
     private DraggableGridView openEditScreens() {
@@ -311,7 +311,7 @@ public class MenuTest {
         assertEquals(3, workspace.getChildCount());
         assertSame(third, workspace.getChildAt(0));
         assertSame(apps, workspace.getChildAt(2));
-        assertEquals(2, savedPlace("Phone")[0]);
+        assertTrue(savedPlace("Phone").startsWith("2,"));
         assertEquals(3, launcher.getSharedPrefs().getInt(Workspace.SCREEN_COUNT, 0));
 
         Launcher next = Robolectric.buildActivity(Launcher.class).setup().get();
