@@ -44,8 +44,6 @@ public class LauncherModel extends BroadcastReceiver {
 
     private final AllAppsList mBgAllAppsList = new AllAppsList();
     private WeakReference<Launcher> mLauncher;
-    /** The loaded apps and home-screen items, kept until a Launcher takes them. */
-    private ArrayList<ItemInfo> mWorkspaceItems;
     private boolean mAllAppsLoaded;
 
     public static class AllAppsList {
@@ -80,7 +78,8 @@ public class LauncherModel extends BroadcastReceiver {
     void initialize(Launcher launcher) {
         mLauncher = new WeakReference<Launcher>(launcher);
         if (mAllAppsLoaded) {
-            bindLoaded();
+            launcher.bindAllApplications(mBgAllAppsList.data);
+            launcher.bindWorkspace(loadWorkspace(launcher));
         }
     }
 
@@ -94,28 +93,22 @@ public class LauncherModel extends BroadcastReceiver {
      */
     void reloadWorkspaceOnDataChanged() {
         LauncherApplication app = LauncherApplication.getINSTANCE();
-        ArrayList<ApplicationInfo> apps = new ArrayList<ApplicationInfo>(app.myAppList);
+        final ArrayList<ApplicationInfo> apps = new ArrayList<ApplicationInfo>(app.myAppList);
         for (ApplicationInfo info : apps) {
             addCategoryRow(app, info);
         }
-        ArrayList<ItemInfo> items = loadWorkspace(app);
-        synchronized (this) {
-            mBgAllAppsList.data = apps;
-            mWorkspaceItems = items;
-            mAllAppsLoaded = true;
-        }
+        final ArrayList<ItemInfo> items = loadWorkspace(app);
         mHandler.post(new Runnable() {
             public void run() {
-                if (getLauncher() != null) {
-                    bindLoaded();
+                mBgAllAppsList.data = apps;
+                mAllAppsLoaded = true;
+                Launcher launcher = getLauncher();
+                if (launcher != null) {
+                    launcher.bindAllApplications(apps);
+                    launcher.bindWorkspace(items);
                 }
             }
         });
-    }
-
-    private void bindLoaded() {
-        getLauncher().bindAllApplications(mBgAllAppsList.data);
-        getLauncher().bindWorkspace(mWorkspaceItems);
     }
 
     void resetLoadedState(boolean resetAllAppsLoaded, boolean resetWorkspaceLoaded) {
@@ -131,7 +124,6 @@ public class LauncherModel extends BroadcastReceiver {
                 final ArrayList<ItemInfo> items = loadWorkspace(LauncherApplication.getINSTANCE());
                 mHandler.post(new Runnable() {
                     public void run() {
-                        mWorkspaceItems = items;
                         if (getLauncher() != null) {
                             getLauncher().bindWorkspace(items);
                         }
@@ -279,11 +271,6 @@ public class LauncherModel extends BroadcastReceiver {
         cr.delete(LauncherSettings.Favorites.CONTENT_URI, LauncherSettings.Favorites._ID + "=?", args);
         if (item instanceof FolderInfo) {
             cr.delete(LauncherSettings.Favorites.CONTENT_URI, LauncherSettings.Favorites.CONTAINER + "=?", args);
-        }
-        // the loaded items, which a new Launcher is given, lose it too
-        LauncherModel model = LauncherApplication.getINSTANCE().getLauncherModel();
-        if (model.mWorkspaceItems != null) {
-            model.mWorkspaceItems.remove(item);
         }
     }
 

@@ -69,17 +69,18 @@ public class HomeScreenTest {
             titles.add(info.title);
         }
         assertEquals("[App drawer, App manager, Calculator, Camera, Chrome, Contacts, Mega Launcher, Messaging, Notes, Phone, RAM booster, Settings]", titles.toString());
-        TextView view = new TextView(app);
+        final TextView view = new TextView(app);
         apps.get(0).getIcon(true, view);
-        HostApps.idle();
+        HostApps.waitFor(() -> view.getCompoundDrawables()[1] != null);
         assertNotNull(view.getCompoundDrawables()[1]);
     }
 
     @Test
     public void firstStartPlacesTheDefaultAppsWhichComeBackWhenTheActivityIsCreatedAgain() {
-        Launcher launcher = startLauncher();
+        final Launcher launcher = startLauncher();
         List<String> first = titles(launcher.getWorkspace().getScreen(0));
         assertEquals("[Apps, Camera, Chrome, Contacts, Messaging, Phone, Settings]", first.toString());
+        HostApps.waitFor(() -> findIcon(launcher, "Phone").getDrawable() != null);
         assertNotNull(findIcon(launcher, "Phone").getDrawable());
         launcher.finish();
 

@@ -13,6 +13,8 @@ import android.os.Looper;
 
 import org.robolectric.shadows.ShadowPackageManager;
 
+import java.util.function.BooleanSupplier;
+
 /**
  * The host's part: the device the launcher runs on, with apps installed before the launcher's
  * process starts.
@@ -67,6 +69,14 @@ public class HostApps extends LauncherApplication {
             model = ((LauncherApplication) app).getLauncherModel();
         }
         idle();
+    }
+
+    /** Runs the main looper until the condition holds, for work that other threads finish. */
+    static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            sleep();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** Lets the loader thread and the main looper finish what they were given. */
