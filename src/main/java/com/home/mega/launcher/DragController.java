@@ -1,8 +1,10 @@
 package com.home.mega.launcher;
 
 import android.graphics.Bitmap;
+import android.graphics.PointF;
 import android.graphics.Rect;
 import android.view.MotionEvent;
+import android.view.VelocityTracker;
 import android.view.View;
 
 import java.util.ArrayList;
@@ -14,6 +16,8 @@ import java.util.ArrayList;
  */
 public class DragController implements OnAlarmListener {
     private static final int SCROLL_DELAY = 500;
+    /** The upward speed, in dp a second, of a throw that deletes the dragged item. */
+    private static final int FLING_TO_DELETE_VELOCITY = 1500;
 
     private final Launcher mLauncher;
     private final ArrayList<DropTarget> mDropTargets = new ArrayList<DropTarget>();
@@ -23,6 +27,7 @@ public class DragController implements OnAlarmListener {
     private DropTarget mLastDropTarget;
     private int mMotionX, mMotionY;
     private boolean mScrollLeft;
+    private VelocityTracker mVelocityTracker;
 
     public DragController(Launcher launcher) {
         mLauncher = launcher;
@@ -58,6 +63,7 @@ public class DragController implements OnAlarmListener {
         mDragObject.dragView = new DragView(mLauncher, b, mMotionX - left, mMotionY - top);
         mDragObject.dragView.show(mLauncher.getDragLayer(), mMotionX, mMotionY);
         mLastDropTarget = null;
+        mVelocityTracker = VelocityTracker.obtain();
     }
 
     /** Every touch of the drag layer passes here; while dragging the layer keeps the events. */
@@ -73,13 +79,20 @@ public class DragController implements OnAlarmListener {
         }
         mMotionX = (int) ev.getX();
         mMotionY = (int) ev.getY();
+        mVelocityTracker.addMovement(ev);
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_MOVE:
                 moveTo(mMotionX, mMotionY);
                 break;
             case MotionEvent.ACTION_UP:
                 moveTo(mMotionX, mMotionY);
-                drop();
+                mVelocityTracker.computeCurrentVelocity(1000);
+                if (mDragObject.dragSource.supportsFlingToDelete() && mVelocityTracker.getYVelocity()
+                        < -FLING_TO_DELETE_VELOCITY * mLauncher.getResources().getDisplayMetrics().density) {
+                    flingToDelete();
+                } else {
+                    drop();
+                }
                 break;
             case MotionEvent.ACTION_CANCEL:
                 cancelDrag();
@@ -158,6 +171,16 @@ public class DragController implements OnAlarmListener {
             }
         }
         endDrag(target, accepted);
+    }
+
+    /** A throw upwards: the workspace deletes the item, and its source hears of it. */
+    private void flingToDelete() {
+        DropTarget target = mLauncher.getWorkspace();
+        DragSource source = mDragObject.dragSource;
+        target.onFlingToDelete(mDragObject, mMotionX, mMotionY,
+                new PointF(mVelocityTracker.getXVelocity(), mVelocityTracker.getYVelocity()));
+        endDrag(target, true);
+        source.onFlingToDeleteCompleted();
     }
 
     public void cancelDrag() {

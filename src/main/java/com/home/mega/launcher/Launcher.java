@@ -44,7 +44,13 @@ import com.home.mega.launcher.settings.IconSettingsListner;
 import com.home.mega.launcher.settings.IndicatorSetFrag;
 import com.home.mega.launcher.settings.IndicatorSettingsListner;
 import com.home.mega.launcher.widget.MegaWidgetManager;
+import com.home.mega.launcher.widget.CustomWidget;
+import com.home.mega.launcher.widget.CustomWidgetProvider;
+import com.home.mega.launcher.widget.calendarwidget.DynamicCalendarWidget;
 import com.home.mega.launcher.widget.clockwidget.AnimClockWidget;
+import com.home.mega.launcher.widget.clockwidget.MegaAnimClockWidgetProvider;
+import com.home.mega.launcher.widget.googlesearch.GoogleSearchWidget;
+import com.home.mega.launcher.widget.googlesearch.GoogleSearchWidgetProvider;
 import com.home.mega.launcher.widget.rambooster.MegaRamBooster;
 import com.home.mega.launcher.widget.theme.MegaThemeWidget;
 import com.home.mega.launcher.widget.weather.MegaWeather;
@@ -288,6 +294,8 @@ public class Launcher extends AppCompatActivity implements View.OnClickListener,
             mFolderOpen.setFolderIcon((FolderIcon) v);
             mFolderOpen.setVisibility(View.VISIBLE);
             mFolderOpen.setPage(((FolderIcon) v).getFolderInfo());
+        } else if (tag instanceof KiteWidgetInfo) {
+            onClickMegaWidget(v, (KiteWidgetInfo) tag);
         }
     }
 
@@ -554,7 +562,10 @@ public class Launcher extends AppCompatActivity implements View.OnClickListener,
     /** A widget's provider made a new view for it: it takes the old one's place. */
     public void updateMegaWidget(KiteWidgetInfo info) {
         CellLayout layout = mWorkspace.getScreen(info.screen);
-        View old = layout.getChildAt(info.cellX, info.cellY, null);
+        View old = layout == null ? null : layout.getChildAt(info.cellX, info.cellY, null);
+        if (old == null || old.getTag() != info) {
+            return; // a widget of an earlier launcher or binding: its place shows another view now
+        }
         if (old != info.megaWidgetView) {
             layout.removeView(old);
             info.megaWidgetView.setTag(info);
@@ -563,6 +574,39 @@ public class Launcher extends AppCompatActivity implements View.OnClickListener,
             layout.addViewToCell(info.megaWidgetView, info.cellX, info.cellY, info.spanX, info.spanY);
         }
         info.megaWidgetView.invalidate();
+    }
+
+    /**
+     * A widget's tap: the search bar opens the drawer's search, the launcher's own widget the
+     * drawer, the others the app they name.
+     */
+    void onClickMegaWidget(View v, KiteWidgetInfo info) {
+        if (new ComponentName(this, GoogleSearchWidgetProvider.class).equals(info.componentName)) {
+            showAllApps(true, false);
+            mAppsCustomizeDrawer.isHorizontal = false;
+            mAppsCustomizeDrawer.showsearchResult(mAppsCustomizeDrawer.searchLayout);
+        } else if (new ComponentName(this, Launcher.class).equals(info.onClickCompName)) {
+            onClickAllAppsButton(v);
+        } else if (info.onClickCompName != null) {
+            startActivitySafely(v, new Intent(Intent.ACTION_MAIN).setComponent(info.onClickCompName)
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), info);
+        }
+    }
+
+    /** A widget flung away: it leaves the home screen and the database, and its provider is told. */
+    void removeMegaWidget(KiteWidgetInfo info) {
+        ((ViewGroup) info.megaWidgetView.getParent()).removeView(info.megaWidgetView);
+        LauncherModel.deleteItemFromDatabase(this, info);
+        MegaWidgetManager.getInstance().deleteKiteWidget(info, this);
+    }
+
+    /** The widgets take the home-screen and icon settings again. */
+    void updateMegaWidgets() {
+        new CustomWidget(this).updateCustomWidget(new ComponentName(this, CustomWidgetProvider.class));
+        new GoogleSearchWidget(this).updateCustomWidget(new ComponentName(this, GoogleSearchWidgetProvider.class));
+        new AnimClockWidget(this).updateWidget(new ComponentName(this, MegaAnimClockWidgetProvider.class));
+        new DynamicCalendarWidget(this).updateCalendarWidget();
+        MegaRamBooster.getInstance(getApplicationContext()).updateWidget(false);
     }
 
     public void addPage(View page) {
@@ -635,12 +679,15 @@ public class Launcher extends AppCompatActivity implements View.OnClickListener,
     }
 
     public void homeIconChangeLister() {
+        updateMegaWidgets();
     }
 
     public void labelColorListner() {
+        updateMegaWidgets();
     }
 
     public void labelFontListner() {
+        updateMegaWidgets();
     }
 
     public void indicatorPositionListner() {
@@ -661,6 +708,7 @@ public class Launcher extends AppCompatActivity implements View.OnClickListener,
     }
 
     public void iconSizeListner() {
+        updateMegaWidgets();
     }
 
     public void setLoad(boolean isAutoClose) {

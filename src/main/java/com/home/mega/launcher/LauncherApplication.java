@@ -15,6 +15,7 @@ import android.view.WindowManager;
 
 import com.home.mega.launcher.settings.AppIconSizeActivity;
 import com.home.mega.launcher.widget.weather.CurrentLocation;
+import com.home.mega.launcher.widget.weather.MegaWeather;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -74,8 +75,8 @@ public class LauncherApplication extends UtilApplication {
 			mModel.registerReceivers(this);
 
 			// A location lookup only starts when no woeid is stored yet.
-			if( prefs.getString("woeid",null)==null)
-				new CurrentLocation(this);
+			if( android.preference.PreferenceManager.getDefaultSharedPreferences(this).getString(MegaWeather.TEMP_WOEID,null)==null)
+				new CurrentLocation(this).getWoeid();
 
 
 		}

@@ -158,14 +158,16 @@ public class Workspace extends PagedView implements DropTarget, DragSource, Drag
     public void onDragExit(DragObject d) {
     }
 
+    /** Only an in-launcher widget is deleted by a throw. */
     public void onFlingToDelete(DragObject d, int x, int y, PointF vec) {
+        mLauncher.removeMegaWidget((KiteWidgetInfo) d.dragInfo);
     }
 
     public void onFlingToDeleteCompleted() {
     }
 
     public boolean supportsFlingToDelete() {
-        return false;
+        return mDragChild != null && mDragChild.getTag() instanceof KiteWidgetInfo;
     }
 
     public DropTarget getDropTargetDelegate(DragObject d) {
