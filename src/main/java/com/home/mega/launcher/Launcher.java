@@ -54,6 +54,7 @@ import com.home.mega.launcher.widget.googlesearch.GoogleSearchWidgetProvider;
 import com.home.mega.launcher.widget.rambooster.MegaRamBooster;
 import com.home.mega.launcher.widget.theme.MegaThemeWidget;
 import com.home.mega.launcher.widget.weather.MegaWeather;
+import com.home.mega.launcher.widget.weather.MegaWeatherWidgetProvider;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -117,6 +118,7 @@ public class Launcher extends AppCompatActivity implements View.OnClickListener,
         MegaWeather.setOnPageVisibiltyListener(this);
         MegaThemeWidget.setOnPageVisibiltyListener(this);
         MegaRamBooster.setOnScreenChanged(this);
+        registerReceiver(mClockTickReceiver, new IntentFilter(Intent.ACTION_TIME_TICK));
         AppDrawerSetFrag.setAppDrawerSettingsListner(this);
         HomeScreenSetFrag.setHomeSettingsListner(this);
         IconSetFrag.setIconSettingsListner(this);
@@ -154,6 +156,7 @@ public class Launcher extends AppCompatActivity implements View.OnClickListener,
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(mThemeReceiver);
+        unregisterReceiver(mClockTickReceiver);
     }
 
     public SharedPreferences getSharedPrefs() {
@@ -599,6 +602,20 @@ public class Launcher extends AppCompatActivity implements View.OnClickListener,
         LauncherModel.deleteItemFromDatabase(this, info);
         MegaWidgetManager.getInstance().deleteKiteWidget(info, this);
     }
+
+    /** Every minute the weather widgets' clocks show the time again. */
+    private final BroadcastReceiver mClockTickReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            MegaWeather weather = new MegaWeather(Launcher.this);
+            MegaWidgetManager manager = MegaWidgetManager.getInstance();
+            for (int id : manager.getAppWidgetIds(new ComponentName(Launcher.this, MegaWeatherWidgetProvider.class))) {
+                if (manager.getAppWidgetViews(id) != null) {
+                    weather.updateClockView(manager.getAppWidgetViews(id));
+                }
+            }
+        }
+    };
 
     /** The widgets take the home-screen and icon settings again. */
     void updateMegaWidgets() {

@@ -127,10 +127,16 @@ public class WeatherTest {
     }
 
     @Test
-    public void theFirstStartStoresTheCityNearestToTheDevice() {
+    public void theFirstStartStoresTheCityNearestToTheDeviceAndWithNoneFoundTheWidgetAsksToSetTheLocation() {
         waitForServer();
         assertEquals("615702 Paris France", prefs.getString(MegaWeather.TEMP_WOEID, null) + " "
                 + prefs.getString(MegaWeather.TEMP_CITY, null) + " " + prefs.getString(MegaWeather.TEMP_COUNTRY, null));
+
+        prefs.edit().clear().commit();
+        WeatherServer.stop();
+        View widget = WidgetsTest.place(startLauncher(), "Weather");
+        waitForServer();
+        assertEquals("Set location", text(widget, R.id.descrWeatherWidget));
     }
 
     @Test
@@ -146,6 +152,10 @@ public class WeatherTest {
         assertEquals("59 F Partly Cloudy", text(widget, R.id.tempWidget) + " " + text(widget, R.id.tempUnitWidget)
                 + " " + text(widget, R.id.descrWeatherWidget));
         assertNotNull(((ImageView) widget.findViewById(R.id.imgWeatherWidget)).getDrawable());
+        ((TextView) widget.findViewById(R.id.time_View)).setText("");
+        app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        HostApps.idle();
+        assertEquals(DateFormat.format("hh:mm", Calendar.getInstance()).toString(), text(widget, R.id.time_View));
 
         prefs.edit().putString(MegaWeather.TEMP_UNIT, "c").commit();
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));

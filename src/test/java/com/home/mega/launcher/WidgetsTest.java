@@ -27,10 +27,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.home.mega.launcher.settings.AppIconSizeActivity;
 import com.home.mega.launcher.settings.HomeScreenSetFrag;
 import com.home.mega.launcher.settings.IconSetFrag;
 import com.home.mega.launcher.widget.CustomWidgetService;
 import com.home.mega.launcher.widget.calendarwidget.MegaCalendarService;
+import com.home.mega.launcher.widget.googlesearch.GoogleSearchWidgetService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -257,6 +259,9 @@ public class WidgetsTest {
     public void theSearchBarOpensTheDrawersSearchAndTheAllAppsWidgetTheDrawer() {
         Launcher launcher = startLauncher();
         View bar = place(launcher, "Search Bar");
+        launcher.getSharedPrefs().edit().putInt(IconSetFrag.APP_LABEL_COLOR, Color.RED).commit();
+        runAlarmService(GoogleSearchWidgetService.class);
+        assertEquals(Color.RED, ((TextView) bar.findViewById(R.id.btn_qsb_search)).getCurrentTextColor());
         bar.performClick();
         HostApps.idle();
         assertEquals(View.VISIBLE, launcher.mAppsCustomizeDrawer.getVisibility());
@@ -319,24 +324,24 @@ public class WidgetsTest {
     }
 
     @Test
-    public void widgetLabelsFollowTheLabelColourFontAndShowSettings() {
+    public void widgetLabelsAndSizesFollowTheLabelColourFontShowAndIconSizeSettings() {
         Launcher launcher = startLauncher();
         installApp("com.android.deskclock", "Clock");
         View clock = place(launcher, "Clock");
         View calendar = place(launcher, "Calendar");
-        View bar = place(launcher, "Search Bar");
-        launcher.getSharedPrefs().edit().putInt(IconSetFrag.APP_LABEL_COLOR, Color.RED)
-                .putInt(IconSetFrag.APP_LABEL_FONT, 1).putBoolean(HomeScreenSetFrag.SHOW_ICON_LABEL, false).commit();
+        launcher.getSharedPrefs().edit().putInt(IconSetFrag.APP_LABEL_COLOR, Color.RED).putInt(IconSetFrag.APP_LABEL_FONT, 1)
+                .putBoolean(HomeScreenSetFrag.SHOW_ICON_LABEL, false).putInt(AppIconSizeActivity.ICON_SIZE, 60).commit();
         launcher.labelColorListner();
         launcher.labelFontListner();
         launcher.homeIconChangeLister();
+        launcher.iconSizeListner();
         HostApps.idle();
+        assertEquals(64, clock.findViewById(R.id.analog_clock).getLayoutParams().width);
         for (TextView label : new TextView[]{(TextView) clock.findViewById(R.id.clocks_time),
                 (TextView) calendar.findViewById(R.id.calendar_label)}) {
             assertEquals(Color.RED, label.getCurrentTextColor());
             assertEquals(View.INVISIBLE, label.getVisibility());
             assertTrue(label.getTypeface() != Typeface.DEFAULT);
         }
-        assertEquals(Color.RED, ((TextView) bar.findViewById(R.id.btn_qsb_search)).getCurrentTextColor());
     }
 }
