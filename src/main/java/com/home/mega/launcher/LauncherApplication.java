@@ -10,6 +10,7 @@ import android.content.pm.ResolveInfo;
 import android.content.res.Configuration;
 import android.database.ContentObserver;
 import android.os.Handler;
+import android.preference.PreferenceManager;
 import android.view.Display;
 import android.view.WindowManager;
 
@@ -75,7 +76,7 @@ public class LauncherApplication extends UtilApplication {
 			mModel.registerReceivers(this);
 
 			// A location lookup only starts when no woeid is stored yet.
-			if( android.preference.PreferenceManager.getDefaultSharedPreferences(this).getString(MegaWeather.TEMP_WOEID,null)==null)
+			if( PreferenceManager.getDefaultSharedPreferences(this).getString(MegaWeather.TEMP_WOEID,null)==null)
 				new CurrentLocation(this).getWoeid();
 
 
