@@ -58,7 +58,8 @@ public class FolderIcon extends BubbleTextView implements FolderInfo.FolderListe
         int cell = size / 2;
         int padding = size / 10;
         for (int i = 0; i < PREVIEW_COUNT; i++) {
-            Drawable icon = mPreviewViews[i].getCompoundDrawables()[1];
+            // an icon loaded at once draws before the later preview views are made
+            Drawable icon = mPreviewViews[i] == null ? null : mPreviewViews[i].getCompoundDrawables()[1];
             if (icon != null && i < mInfo.contents.size()) {
                 int left = (i % 2) * cell + padding;
                 int top = (i / 2) * cell + padding;

@@ -80,7 +80,10 @@ public class LauncherModel extends BroadcastReceiver {
     void initialize(Launcher launcher) {
         mLauncher = new WeakReference<Launcher>(launcher);
         if (mAllAppsLoaded) {
-            bindLoaded();
+            // a new Launcher in a running process: the items are read again, as items were added
+            // and removed since they were loaded
+            launcher.bindAllApplications(mBgAllAppsList.data);
+            startLoaderFromBackground();
         }
     }
 
