@@ -141,6 +141,12 @@ public class Launcher extends AppCompatActivity implements View.OnClickListener,
     protected void onResume() {
         super.onResume();
         mDragLayer.setVisibility(View.VISIBLE);
+        if (mHiddenView.getVisibility() == View.VISIBLE) {
+            // back from the hidden apps: the drawer, its search and the folder picker list the apps
+            // shown there
+            bindAllApplications(mModel.getmBgAllAppsList().data);
+            mAppsCustomizePageView.invalidateOnDataChange();
+        }
         setHiddenViewVisible(false);
     }
 
