@@ -1,8 +1,9 @@
 package com.home.mega.launcher;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -58,7 +59,7 @@ public class FoldersTest {
         HostApps.idle();
     }
 
-    /** The visible views under root, in order, that pass the test. */
+    /** The visible views under root of the type, with the text unless that is null. */
     private static List<View> find(View root, Class<?> type, String text) {
         List<View> found = new ArrayList<View>();
         if (root.getVisibility() != View.VISIBLE) {
@@ -81,27 +82,24 @@ public class FoldersTest {
         return views.get(0);
     }
 
-    /** Taps the app's cell in a picker grid. */
-    private static void tapApp(GridView grid, String title) {
+    /** The app's cell in a picker grid. */
+    private static int cell(GridView grid, String title) {
         for (int i = 0; i < grid.getChildCount(); i++) {
-            View cell = grid.getChildAt(i);
-            if (title.equals(((TextView) cell.findViewById(R.id.installedTextView)).getText().toString())) {
-                grid.performItemClick(cell, grid.getFirstVisiblePosition() + i, i);
-                frames();
-                return;
+            if (title.equals(((TextView) grid.getChildAt(i).findViewById(R.id.installedTextView)).getText().toString())) {
+                return i;
             }
         }
         throw new AssertionError("no " + title);
     }
 
+    private static void tapApp(GridView grid, String title) {
+        int i = cell(grid, title);
+        grid.performItemClick(grid.getChildAt(i), i, i);
+        frames();
+    }
+
     private static boolean ticked(GridView grid, String title) {
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            View cell = grid.getChildAt(i);
-            if (title.equals(((TextView) cell.findViewById(R.id.installedTextView)).getText().toString())) {
-                return cell.findViewById(R.id.installedTextView).getAlpha() == 1f;
-            }
-        }
-        throw new AssertionError("no " + title);
+        return grid.getChildAt(cell(grid, title)).findViewById(R.id.installedTextView).getAlpha() == 1f;
     }
 
     /** Types the name into the rename dialog that is showing and presses Done. */
@@ -149,7 +147,7 @@ public class FoldersTest {
         return titles.toString();
     }
 
-    /** The titles of the rows stored in the container, and of the folder rows when container is null. */
+    /** The titles of the stored rows that match. */
     private String savedTitles(String where, String arg) {
         Cursor c = app.getContentResolver().query(LauncherSettings.Favorites.CONTENT_URI, null, where,
                 new String[]{arg}, "_id");
@@ -203,16 +201,6 @@ public class FoldersTest {
         frames();
     }
 
-    /** The centre of the page's cell, in the drag layer. */
-    private int[] cellCentre(CellLayout page, int cellX, int cellY) {
-        int[] loc = new int[2];
-        launcher.getDragLayer().getLocationInDragLayer(page, loc);
-        int w = page.getWidth() - page.getPaddingLeft() - page.getPaddingRight();
-        int h = page.getHeight() - page.getPaddingTop() - page.getPaddingBottom();
-        return new int[]{loc[0] + page.getPaddingLeft() + (2 * cellX + 1) * w / (2 * page.getCountX()),
-                loc[1] + page.getPaddingTop() + (2 * cellY + 1) * h / (2 * page.getCountY())};
-    }
-
     /** Long-presses the app in the open folder and drags it to the cell of the first page. */
     private void dragOutOfFolder(String title, int cellX, int cellY) {
         View cell = one(folderOpen(), title);
@@ -221,7 +209,12 @@ public class FoldersTest {
         touch(MotionEvent.ACTION_DOWN, from[0] + cell.getWidth() / 2, from[1] + cell.getHeight() / 2);
         cell.performLongClick();
         frames();
-        int[] to = cellCentre(launcher.getWorkspace().getScreen(0), cellX, cellY);
+        CellLayout page = launcher.getWorkspace().getScreen(0);
+        int[] to = new int[2];
+        launcher.getDragLayer().getLocationInDragLayer(page, to);
+        int h = page.getHeight() - page.getPaddingTop() - page.getPaddingBottom();
+        to[0] += (2 * cellX + 1) * page.getWidth() / (2 * page.getCountX());
+        to[1] += page.getPaddingTop() + (2 * cellY + 1) * h / (2 * page.getCountY());
         touch(MotionEvent.ACTION_MOVE, to[0], to[1]);
         touch(MotionEvent.ACTION_UP, to[0], to[1]);
     }
@@ -274,15 +267,17 @@ public class FoldersTest {
     }
 
     @Test
-    public void addAppsTicksTheFolderAppsAndDoneAddsAndRemovesWhileCancelChangesNothing() {
+    public void addAppsTicksTheFolderAppsAndDoneAddsAndRemovesWhatIsTickedOrNotWhileCancelChangesNothing() {
         FolderIcon icon = createFolder("Work", "Notes", "Calculator");
         FolderInfo folder = icon.getFolderInfo();
         open(icon);
         tapAddApps();
         assertEquals("Work", ((TextView) addAppsPanel().findViewById(R.id.folder_title)).getText().toString());
-        assertEquals(true, ticked(addAppsGrid(), "Notes"));
-        assertEquals(true, ticked(addAppsGrid(), "Calculator"));
-        assertEquals(false, ticked(addAppsGrid(), "Camera"));
+        assertTrue(ticked(addAppsGrid(), "Notes"));
+        assertTrue(ticked(addAppsGrid(), "Calculator"));
+        assertFalse(ticked(addAppsGrid(), "Camera"));
+        tapApp(addAppsGrid(), "Notes");
+        tapApp(addAppsGrid(), "Notes");
         tapApp(addAppsGrid(), "Calculator");
         tapApp(addAppsGrid(), "Camera");
         addAppsPanel().findViewById(R.id.hide_button2).performClick();
@@ -342,9 +337,9 @@ public class FoldersTest {
         assertEquals("[Notes, Calculator]", titles(icon.getFolderInfo().contents));
         open(icon);
         tapAddApps();
-        assertEquals(true, ticked(addAppsGrid(), "Notes"));
-        assertEquals(true, ticked(addAppsGrid(), "Calculator"));
-        assertEquals(false, ticked(addAppsGrid(), "Camera"));
+        assertTrue(ticked(addAppsGrid(), "Notes"));
+        assertTrue(ticked(addAppsGrid(), "Calculator"));
+        assertFalse(ticked(addAppsGrid(), "Camera"));
     }
 
     @Test
@@ -366,19 +361,5 @@ public class FoldersTest {
         assertEquals("Calculator", ((TextView) page.getChildAt(3, 1, null)).getText().toString());
         assertEquals("[]", savedTitles("_id=?", String.valueOf(folder.id)));
         assertEquals("[Calculator]", savedTitles("container=-100 AND cellX=3 AND cellY=?", "1"));
-    }
-
-    @Test
-    public void reTickingAFolderAppKeepsIt() {
-        FolderIcon icon = createFolder("Work", "Notes", "Calculator");
-        open(icon);
-        tapAddApps();
-        tapApp(addAppsGrid(), "Calculator");
-        tapApp(addAppsGrid(), "Calculator");
-        addAppsPanel().findViewById(R.id.hide_button2).performClick();
-        frames();
-        assertEquals("[Notes, Calculator]", titles(icon.getFolderInfo().contents));
-        assertEquals("[Notes, Calculator]", savedContents(icon.getFolderInfo()));
-        assertNotNull(icon.getParent());
     }
 }

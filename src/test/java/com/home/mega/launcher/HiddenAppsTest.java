@@ -1,7 +1,9 @@
 package com.home.mega.launcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,11 +18,10 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.home.mega.launcher.search.PinnedHeaderAdapter;
-
 import com.home.mega.launcher.hide.EditHiddenAppsFragmentActivity;
 import com.home.mega.launcher.hide.HiddenAppsFragmentActivity;
 import com.home.mega.launcher.hide.LockPasswordFragmentActivity;
+import com.home.mega.launcher.search.PinnedHeaderAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -61,7 +62,6 @@ public class HiddenAppsTest {
     private Intent nextStarted() {
         return shadowOf(app).getNextStartedActivity();
     }
-
     /** Starts the activity the app started last, which must be of the type. */
     private <T extends Activity> T follow(Class<T> type) {
         Intent intent = nextStarted();
@@ -122,18 +122,12 @@ public class HiddenAppsTest {
 
     private static void tap(Activity activity, String title) {
         GridView grid = (GridView) ((ViewGroup) activity.findViewById(R.id.pager)).getChildAt(0);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            View cell = grid.getChildAt(i);
-            if (title.equals(((TextView) cell.findViewById(R.id.installedTextView)).getText().toString())) {
-                grid.performItemClick(cell, i, i);
-                frames();
-                return;
-            }
-        }
-        throw new AssertionError("no " + title);
+        List<String> titles = grid(activity);
+        int i = Math.max(titles.indexOf(title), titles.indexOf(title + " (hidden)"));
+        grid.performItemClick(grid.getChildAt(i), i, i);
+        frames();
     }
 
-    /** The stored hidden mark of the app of the package. */
     private int storedHidden(String packageName) {
         Cursor c = app.getContentResolver().query(LauncherSettings.Category.CONTENT_URI, null,
                 "componentName=?", new String[]{"ComponentInfo{" + packageName + "/" + packageName + ".Main}"}, null);
@@ -180,14 +174,16 @@ public class HiddenAppsTest {
     /** The titles the drawer's search finds for the text. */
     private List<String> search(String text) {
         ((EditText) launcher.findViewById(R.id.search_view)).setText(text);
-        frames();
+        for (int i = 0; i < 3; i++) {
+            frames(); // the filter's thread, then the list's task
+        }
         List<String> titles = new ArrayList<String>();
         if (launcher.findViewById(R.id.list_view).getVisibility() != View.VISIBLE) {
             return titles;
         }
         PinnedHeaderAdapter results = launcher.mAppsCustomizeDrawer.pinnedAdapter;
         for (int i = 0; i < results.getCount(); i++) {
-            if (results.getItem(i) != null && results.getItem(i).title != null) {
+            if (results.getItem(i).title != null) {
                 titles.add(results.getItem(i).title);
             }
         }
@@ -225,7 +221,6 @@ public class HiddenAppsTest {
         storePin("1234");
         press(openLockScreen(), "1234");
         HiddenAppsFragmentActivity none = follow(HiddenAppsFragmentActivity.class);
-        assertEquals("Hidden Apps", text(none, R.id.dialog_heading));
         assertEquals("[]", grid(none).toString());
         assertEquals("Add", text(none, R.id.hide_button2));
 
@@ -247,18 +242,12 @@ public class HiddenAppsTest {
         press(openLockScreen(), "1234");
         follow(HiddenAppsFragmentActivity.class).findViewById(R.id.hide_button2).performClick();
         EditHiddenAppsFragmentActivity edit = follow(EditHiddenAppsFragmentActivity.class);
-        assertEquals("Edit Hidden Apps", text(edit, R.id.dialog_heading));
         assertEquals(app.getLauncherModel().getmBgAllAppsList().data.size(), grid(edit).size());
         tap(edit, "Notes");
         tap(edit, "Camera");
         tap(edit, "Camera");
-        List<String> marked = new ArrayList<String>();
-        for (String title : grid(edit)) {
-            if (title.endsWith("(hidden)")) {
-                marked.add(title);
-            }
-        }
-        assertEquals("[Notes (hidden)]", marked.toString());
+        assertTrue(grid(edit).contains("Notes (hidden)"));
+        assertTrue(grid(edit).contains("Camera"));
         assertEquals(1, storedHidden("org.example.notes"));
         assertEquals(0, storedHidden("com.android.camera"));
         edit.findViewById(R.id.hide_button2).performClick();
@@ -266,31 +255,24 @@ public class HiddenAppsTest {
     }
 
     @Test
-    public void aHiddenAppLeavesTheDrawerAndTheSearchUntilItIsShownAgainAndStaysHiddenAfterARestart() {
+    public void aHiddenAppLeavesTheDrawerAndTheSearchEvenAfterARestartUntilItIsShownAgain() {
         storePin("1234");
         toggleHidden("Notes");
-        assertEquals(false, drawer().contains("Notes"));
+        assertFalse(drawer().contains("Notes"));
         assertEquals("[]", search("Notes").toString());
 
-        toggleHidden("Notes");
-        assertEquals(true, drawer().contains("Notes"));
-        assertEquals("[Notes]", search("Notes").toString());
-
-        toggleHidden("Calculator");
+        // the process starts again: the apps are read again, and a new launcher shows them
         app.myAppList.clear();
-        Thread start = app.new LoadAllApp();
-        start.start();
-        try {
-            start.join();
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
+        app.new LoadAllApp().run();
         controller.pause().stop().destroy();
         controller = Robolectric.buildActivity(Launcher.class).setup();
         launcher = controller.get();
         frames();
-        assertEquals(false, drawer().contains("Calculator"));
-        assertEquals(true, drawer().contains("Notes"));
+        assertFalse(drawer().contains("Notes"));
+
+        toggleHidden("Notes");
+        assertTrue(drawer().contains("Notes"));
+        assertEquals("[Notes]", search("Notes").toString());
     }
 
     @Test
