@@ -506,8 +506,10 @@ public class Launcher extends AppCompatActivity implements View.OnClickListener,
         folder.title = title;
         LauncherModel.addItemToDatabase(this, folder, LauncherSettings.Favorites.CONTAINER_DESKTOP, place[0], place[1], place[2]);
         for (int i = 0; i < apps.size(); i++) {
-            ShortcutInfo item = apps.get(i);
-            item.setisSelected(false);
+            // a copy of the picked entry, which another folder may hold already
+            ShortcutInfo item = new ShortcutInfo();
+            item.title = apps.get(i).title;
+            item.intent = apps.get(i).intent;
             LauncherModel.addOrMoveItemInDatabase(this, item, folder.id, 0, i % LauncherModel.getCellCountX(),
                     i / LauncherModel.getCellCountX());
             folder.contents.add(item);
