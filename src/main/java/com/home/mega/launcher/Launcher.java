@@ -1,6 +1,9 @@
 package com.home.mega.launcher;
 
 import android.Manifest;
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ValueAnimator;
 import android.app.AppOpsManager;
 import android.appwidget.AppWidgetHost;
 import android.content.ActivityNotFoundException;
@@ -332,7 +335,7 @@ public class Launcher extends AppCompatActivity implements View.OnClickListener,
             if (mAppsCustomizeDrawer.searchResults.isShown()) {
                 mAppsCustomizeDrawer.hidesearchResult();
             } else {
-                showWorkspace(true);
+                mDrawerSlide.hideAppDrawer();
             }
         }
     }
@@ -357,6 +360,58 @@ public class Launcher extends AppCompatActivity implements View.OnClickListener,
             mAppsCustomizeDrawer.onLauncherTransitionEnd(this, animated, true, false);
         }
         mFolderOpen.setVisibility(View.GONE);
+    }
+
+    /** The drawer slides up over the home screen when that is swiped up, and down again on Back. */
+    final HideAppDrawerListner mDrawerSlide = new HideAppDrawerListner() {
+        public void showAppDrawer() {
+            slideDrawer(true);
+        }
+
+        public void hideAppDrawer() {
+            slideDrawer(false);
+        }
+    };
+
+    /** A tween of the drawer's offset from the bottom edge: it opens at the start, it closes at the end. */
+    private void slideDrawer(final boolean open) {
+        final TweenCallback callback = new TweenCallback() {
+            public void onTweenStarted() {
+                if (open) {
+                    showAllApps(true, false);
+                }
+            }
+
+            public void onTweenValueChanged(float v, float screenheight) {
+                mAppsCustomizeDrawer.setTranslationY(open ? screenheight - v : v);
+            }
+
+            public void onTweenFinished() {
+                if (!open) {
+                    showWorkspace(true);
+                }
+                mAppsCustomizeDrawer.setTranslationY(0);
+            }
+        };
+        final float height = mDragLayer.getHeight();
+        ValueAnimator tween = ValueAnimator.ofFloat(0, height);
+        tween.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            public void onAnimationUpdate(ValueAnimator animation) {
+                callback.onTweenValueChanged((Float) animation.getAnimatedValue(), height);
+            }
+        });
+        tween.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationStart(Animator animation) {
+                callback.onTweenStarted();
+            }
+
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                callback.onTweenFinished();
+            }
+        });
+        tween.start();
     }
 
     /** Starts the app; an app that is gone gives a message instead. */

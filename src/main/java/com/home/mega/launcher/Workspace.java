@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.PointF;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.home.mega.launcher.settings.HomeScreenSetFrag;
@@ -174,6 +175,29 @@ public class Workspace extends PagedView implements DropTarget, DragSource, Drag
 
     public void getLocationInDragLayer(int[] loc) {
         mLauncher.getDragLayer().getLocationInDragLayer(this, loc);
+    }
+
+    /** Where the touch went down, and whether it has become the swipe that opens the drawer. */
+    private float mSwipeX, mSwipeY;
+    private boolean mSwiped;
+
+    /** A swipe up, more up than sideways, opens the drawer; the pages get a cancel instead. */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            mSwipeX = ev.getX();
+            mSwipeY = ev.getY();
+            mSwiped = false;
+        } else if (mSwiped) {
+            return true;
+        } else if (mSwipeY - ev.getY() > getHeight() / 4 && mSwipeY - ev.getY() > Math.abs(ev.getX() - mSwipeX)) {
+            mSwiped = true;
+            ev.setAction(MotionEvent.ACTION_CANCEL);
+            super.dispatchTouchEvent(ev);
+            mLauncher.mDrawerSlide.showAppDrawer();
+            return true;
+        }
+        return super.dispatchTouchEvent(ev);
     }
 
     public boolean onEnterScrollArea(int x, int y, int direction) {
