@@ -1,6 +1,9 @@
 package com.home.mega.launcher;
 
 import android.Manifest;
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ValueAnimator;
 import android.app.AppOpsManager;
 import android.appwidget.AppWidgetHost;
 import android.content.ActivityNotFoundException;
@@ -12,7 +15,10 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
@@ -27,6 +33,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.view.animation.AnimationUtils;
 import android.widget.Toast;
 
@@ -44,10 +51,17 @@ import com.home.mega.launcher.settings.IconSettingsListner;
 import com.home.mega.launcher.settings.IndicatorSetFrag;
 import com.home.mega.launcher.settings.IndicatorSettingsListner;
 import com.home.mega.launcher.widget.MegaWidgetManager;
+import com.home.mega.launcher.widget.CustomWidget;
+import com.home.mega.launcher.widget.CustomWidgetProvider;
+import com.home.mega.launcher.widget.calendarwidget.DynamicCalendarWidget;
 import com.home.mega.launcher.widget.clockwidget.AnimClockWidget;
+import com.home.mega.launcher.widget.clockwidget.MegaAnimClockWidgetProvider;
+import com.home.mega.launcher.widget.googlesearch.GoogleSearchWidget;
+import com.home.mega.launcher.widget.googlesearch.GoogleSearchWidgetProvider;
 import com.home.mega.launcher.widget.rambooster.MegaRamBooster;
 import com.home.mega.launcher.widget.theme.MegaThemeWidget;
 import com.home.mega.launcher.widget.weather.MegaWeather;
+import com.home.mega.launcher.widget.weather.MegaWeatherWidgetProvider;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -114,12 +128,18 @@ public class Launcher extends AppCompatActivity implements View.OnClickListener,
         MegaWeather.setOnPageVisibiltyListener(this);
         MegaThemeWidget.setOnPageVisibiltyListener(this);
         MegaRamBooster.setOnScreenChanged(this);
+        registerReceiver(mClockTickReceiver, new IntentFilter(Intent.ACTION_TIME_TICK));
         AppDrawerSetFrag.setAppDrawerSettingsListner(this);
         HomeScreenSetFrag.setHomeSettingsListner(this);
         IconSetFrag.setIconSettingsListner(this);
         IndicatorSetFrag.setIndicatorSettingsListner(this);
         AppIconSizeActivity.setAppIconSizeListner(this);
         NLService.setNotificationListner(this);
+        mDragLayer.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            public void onGlobalLayout() {
+                showNotificationCounts(mDragLayer);
+            }
+        });
         registerReceiver(mThemeReceiver, new IntentFilter(SetNewThemeReciever.ACTION_UPDATE_ICONS));
 
         mAppsCustomizeDrawer = (AppsCustomizeDrawerLayout) findViewById(R.id.apps_customize_drawer);
@@ -136,6 +156,8 @@ public class Launcher extends AppCompatActivity implements View.OnClickListener,
             mSharedPrefs.edit().putBoolean("LOAD_WORKSPACE", true).apply();
             app.isLoadWorkspace = true;
             IconCache.createInstance(app, true);
+            LauncherModel.updateWorkspaceLayoutCells(getResources().getInteger(R.integer.cell_count_x),
+                    getWindowManager().getDefaultDisplay().getHeight() < 1200 ? 4 : getResources().getInteger(R.integer.cell_count_y));
             app.new LoadAllApp().start();
         }
     }
@@ -144,6 +166,12 @@ public class Launcher extends AppCompatActivity implements View.OnClickListener,
     protected void onResume() {
         super.onResume();
         mDragLayer.setVisibility(View.VISIBLE);
+        if (mHiddenView.getVisibility() == View.VISIBLE) {
+            // back from the hidden apps: the drawer, its search and the folder picker list the apps
+            // shown there
+            bindAllApplications(mModel.getmBgAllAppsList().data);
+            mAppsCustomizePageView.invalidateOnDataChange();
+        }
         setHiddenViewVisible(false);
     }
 
@@ -151,6 +179,7 @@ public class Launcher extends AppCompatActivity implements View.OnClickListener,
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(mThemeReceiver);
+        unregisterReceiver(mClockTickReceiver);
     }
 
     public SharedPreferences getSharedPrefs() {
@@ -291,6 +320,8 @@ public class Launcher extends AppCompatActivity implements View.OnClickListener,
             mFolderOpen.setFolderIcon((FolderIcon) v);
             mFolderOpen.setVisibility(View.VISIBLE);
             mFolderOpen.setPage(((FolderIcon) v).getFolderInfo());
+        } else if (tag instanceof KiteWidgetInfo) {
+            onClickMegaWidget(v, (KiteWidgetInfo) tag);
         }
     }
 
@@ -335,7 +366,7 @@ public class Launcher extends AppCompatActivity implements View.OnClickListener,
             if (mAppsCustomizeDrawer.searchResults.isShown()) {
                 mAppsCustomizeDrawer.hidesearchResult();
             } else {
-                showWorkspace(true);
+                mDrawerSlide.hideAppDrawer();
             }
         }
     }
@@ -360,6 +391,58 @@ public class Launcher extends AppCompatActivity implements View.OnClickListener,
             mAppsCustomizeDrawer.onLauncherTransitionEnd(this, animated, true, false);
         }
         mFolderOpen.setVisibility(View.GONE);
+    }
+
+    /** The drawer slides up over the home screen when that is swiped up, and down again on Back. */
+    final HideAppDrawerListner mDrawerSlide = new HideAppDrawerListner() {
+        public void showAppDrawer() {
+            slideDrawer(true);
+        }
+
+        public void hideAppDrawer() {
+            slideDrawer(false);
+        }
+    };
+
+    /** A tween of the drawer's offset from the bottom edge: it opens at the start, it closes at the end. */
+    private void slideDrawer(final boolean open) {
+        final TweenCallback callback = new TweenCallback() {
+            public void onTweenStarted() {
+                if (open) {
+                    showAllApps(true, false);
+                }
+            }
+
+            public void onTweenValueChanged(float v, float screenheight) {
+                mAppsCustomizeDrawer.setTranslationY(open ? screenheight - v : v);
+            }
+
+            public void onTweenFinished() {
+                if (!open) {
+                    showWorkspace(true);
+                }
+                mAppsCustomizeDrawer.setTranslationY(0);
+            }
+        };
+        final float height = mDragLayer.getHeight();
+        ValueAnimator tween = ValueAnimator.ofFloat(0, height);
+        tween.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            public void onAnimationUpdate(ValueAnimator animation) {
+                callback.onTweenValueChanged((Float) animation.getAnimatedValue(), height);
+            }
+        });
+        tween.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationStart(Animator animation) {
+                callback.onTweenStarted();
+            }
+
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                callback.onTweenFinished();
+            }
+        });
+        tween.start();
     }
 
     /** Starts the app; an app that is gone gives a message instead. */
@@ -481,8 +564,10 @@ public class Launcher extends AppCompatActivity implements View.OnClickListener,
         folder.title = title;
         LauncherModel.addItemToDatabase(this, folder, LauncherSettings.Favorites.CONTAINER_DESKTOP, place[0], place[1], place[2]);
         for (int i = 0; i < apps.size(); i++) {
-            ShortcutInfo item = apps.get(i);
-            item.setisSelected(false);
+            // a copy of the picked entry, which another folder may hold already
+            ShortcutInfo item = new ShortcutInfo();
+            item.title = apps.get(i).title;
+            item.intent = apps.get(i).intent;
             LauncherModel.addOrMoveItemInDatabase(this, item, folder.id, 0, i % LauncherModel.getCellCountX(),
                     i / LauncherModel.getCellCountX());
             folder.contents.add(item);
@@ -557,7 +642,10 @@ public class Launcher extends AppCompatActivity implements View.OnClickListener,
     /** A widget's provider made a new view for it: it takes the old one's place. */
     public void updateMegaWidget(KiteWidgetInfo info) {
         CellLayout layout = mWorkspace.getScreen(info.screen);
-        View old = layout.getChildAt(info.cellX, info.cellY, null);
+        View old = layout == null ? null : layout.getChildAt(info.cellX, info.cellY, null);
+        if (old == null || old.getTag() != info) {
+            return; // a widget of an earlier launcher or binding: its place shows another view now
+        }
         if (old != info.megaWidgetView) {
             layout.removeView(old);
             info.megaWidgetView.setTag(info);
@@ -566,6 +654,53 @@ public class Launcher extends AppCompatActivity implements View.OnClickListener,
             layout.addViewToCell(info.megaWidgetView, info.cellX, info.cellY, info.spanX, info.spanY);
         }
         info.megaWidgetView.invalidate();
+    }
+
+    /**
+     * A widget's tap: the search bar opens the drawer's search, the launcher's own widget the
+     * drawer, the others the app they name.
+     */
+    void onClickMegaWidget(View v, KiteWidgetInfo info) {
+        if (new ComponentName(this, GoogleSearchWidgetProvider.class).equals(info.componentName)) {
+            showAllApps(true, false);
+            mAppsCustomizeDrawer.isHorizontal = false;
+            mAppsCustomizeDrawer.showsearchResult(mAppsCustomizeDrawer.searchLayout);
+        } else if (new ComponentName(this, Launcher.class).equals(info.onClickCompName)) {
+            onClickAllAppsButton(v);
+        } else if (info.onClickCompName != null) {
+            startActivitySafely(v, new Intent(Intent.ACTION_MAIN).setComponent(info.onClickCompName)
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), info);
+        }
+    }
+
+    /** A widget flung away: it leaves the home screen and the database, and its provider is told. */
+    void removeMegaWidget(KiteWidgetInfo info) {
+        ((ViewGroup) info.megaWidgetView.getParent()).removeView(info.megaWidgetView);
+        LauncherModel.deleteItemFromDatabase(this, info);
+        MegaWidgetManager.getInstance().deleteKiteWidget(info, this);
+    }
+
+    /** Every minute the weather widgets' clocks show the time again. */
+    private final BroadcastReceiver mClockTickReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            MegaWeather weather = new MegaWeather(Launcher.this);
+            MegaWidgetManager manager = MegaWidgetManager.getInstance();
+            for (int id : manager.getAppWidgetIds(new ComponentName(Launcher.this, MegaWeatherWidgetProvider.class))) {
+                if (manager.getAppWidgetViews(id) != null) {
+                    weather.updateClockView(manager.getAppWidgetViews(id));
+                }
+            }
+        }
+    };
+
+    /** The widgets take the home-screen and icon settings again. */
+    void updateMegaWidgets() {
+        new CustomWidget(this).updateCustomWidget(new ComponentName(this, CustomWidgetProvider.class));
+        new GoogleSearchWidget(this).updateCustomWidget(new ComponentName(this, GoogleSearchWidgetProvider.class));
+        new AnimClockWidget(this).updateWidget(new ComponentName(this, MegaAnimClockWidgetProvider.class));
+        new DynamicCalendarWidget(this).updateCalendarWidget();
+        MegaRamBooster.getInstance(getApplicationContext()).updateWidget(false);
     }
 
     public void addPage(View page) {
@@ -589,23 +724,94 @@ public class Launcher extends AppCompatActivity implements View.OnClickListener,
 
     /** A new theme was set: icons, labels and widgets are made again from its resources. */
     void applyTheme() {
+        // Picasso takes the theme's Resources, bases and mask, then its ready-made icons, with an empty cache
+        IconCache.createInstance((LauncherApplication) getApplication(), true);
+        IconCache.getInstance().reloadCache();
+        drawerIconChangeLister();
+        mModel.startLoaderFromBackground();
     }
 
     // Notification badges
 
+    /** The red disc behind an icon's count, and the count's paint. */
+    private Bitmap mBadgeBitmap;
+    private Paint mBadgePaint;
+
     public void onNotificationPosted(StatusBarNotification sbn) {
+        addNotificationCount(sbn.getPackageName(), 1);
+        showNotificationCounts();
     }
 
     public void onNotificationRemoved(StatusBarNotification sbn) {
+        addNotificationCount(sbn.getPackageName(), -1);
+        showNotificationCounts();
     }
 
     public void getNotificationList(StatusBarNotification[] sbn) {
+        notificationList.clear();
+        for (StatusBarNotification notification : sbn) {
+            addNotificationCount(notification.getPackageName(), 1);
+        }
+        showNotificationCounts();
+    }
+
+    /** An app whose count comes to zero leaves the list. */
+    private void addNotificationCount(String packageName, int add) {
+        int count = notificationCount(packageName) + add;
+        notificationList.remove(packageName);
+        if (count > 0) {
+            notificationList.put(packageName, count);
+        }
+    }
+
+    private int notificationCount(String packageName) {
+        Integer count = notificationList.get(packageName);
+        return count == null ? 0 : count;
     }
 
     public void onNotificationEnabled() {
     }
 
     public void onNotificationDisabled() {
+        notificationList.clear();
+        showNotificationCounts();
+    }
+
+    /** The drawer's list and the app icons show their app's count. */
+    private void showNotificationCounts() {
+        mAppsCustomizeDrawer.updateNotification(notificationList);
+        showNotificationCounts(mDragLayer);
+    }
+
+    /**
+     * The app icons under view (home screen, folders, drawer pages) show their app's count; also
+     * after each layout, for the icons made since.
+     */
+    private void showNotificationCounts(View view) {
+        if (mBadgeBitmap == null) {
+            float density = getResources().getDisplayMetrics().density;
+            mBadgeBitmap = Bitmap.createBitmap((int) (20 * density), (int) (20 * density), Bitmap.Config.ARGB_8888);
+            mBadgePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            mBadgePaint.setColor(0xFFE53935);
+            new Canvas(mBadgeBitmap).drawCircle(10 * density, 10 * density, 10 * density, mBadgePaint);
+            mBadgePaint.setColor(Color.WHITE);
+            mBadgePaint.setTextAlign(Paint.Align.CENTER);
+            mBadgePaint.setTextSize(11 * getResources().getDisplayMetrics().scaledDensity);
+        }
+        Object tag = view.getTag();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                showNotificationCounts(((ViewGroup) view).getChildAt(i));
+            }
+        } else if (view instanceof BubbleTextView && tag instanceof ShortcutInfo) {
+            int count = notificationCount(((ShortcutInfo) tag).getPackageName());
+            ((BubbleTextView) view).showNotificaton(count, mBadgeBitmap, mBadgePaint);
+            view.invalidate();
+        } else if (view instanceof PagedViewIcon && tag instanceof ApplicationInfo) {
+            int count = notificationCount(((ApplicationInfo) tag).getPackageName());
+            ((PagedViewIcon) view).showNotificaton(count, mBadgeBitmap, mBadgePaint);
+            view.invalidate();
+        }
     }
 
     // Settings
@@ -644,6 +850,7 @@ public class Launcher extends AppCompatActivity implements View.OnClickListener,
     /** The home screen's items are read and bound again, so icons, folders and widgets take the settings. */
     public void homeIconChangeLister() {
         mModel.startLoaderFromBackground();
+        updateMegaWidgets();
     }
 
     public void labelColorListner() {

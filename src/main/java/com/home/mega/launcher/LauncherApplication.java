@@ -10,11 +10,13 @@ import android.content.pm.ResolveInfo;
 import android.content.res.Configuration;
 import android.database.ContentObserver;
 import android.os.Handler;
+import android.preference.PreferenceManager;
 import android.view.Display;
 import android.view.WindowManager;
 
 import com.home.mega.launcher.settings.AppIconSizeActivity;
 import com.home.mega.launcher.widget.weather.CurrentLocation;
+import com.home.mega.launcher.widget.weather.MegaWeather;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -74,8 +76,8 @@ public class LauncherApplication extends UtilApplication {
 			mModel.registerReceivers(this);
 
 			// A location lookup only starts when no woeid is stored yet.
-			if( prefs.getString("woeid",null)==null)
-				new CurrentLocation(this);
+			if( PreferenceManager.getDefaultSharedPreferences(this).getString(MegaWeather.TEMP_WOEID,null)==null)
+				new CurrentLocation(this).getWoeid();
 
 
 		}

@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.PointF;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.home.mega.launcher.settings.HomeScreenSetFrag;
@@ -57,6 +58,8 @@ public class Workspace extends PagedView implements DropTarget, DragSource, Drag
     @Override
     public void onViewAdded(View child) {
         super.onViewAdded(child);
+        // a long press on an empty place of the page opens the menu
+        child.setOnLongClickListener(mLauncher);
         saveScreenCount();
     }
 
@@ -158,14 +161,16 @@ public class Workspace extends PagedView implements DropTarget, DragSource, Drag
     public void onDragExit(DragObject d) {
     }
 
+    /** Only an in-launcher widget is deleted by a throw. */
     public void onFlingToDelete(DragObject d, int x, int y, PointF vec) {
+        mLauncher.removeMegaWidget((KiteWidgetInfo) d.dragInfo);
     }
 
     public void onFlingToDeleteCompleted() {
     }
 
     public boolean supportsFlingToDelete() {
-        return false;
+        return mDragChild != null && mDragChild.getTag() instanceof KiteWidgetInfo;
     }
 
     public DropTarget getDropTargetDelegate(DragObject d) {
@@ -174,6 +179,29 @@ public class Workspace extends PagedView implements DropTarget, DragSource, Drag
 
     public void getLocationInDragLayer(int[] loc) {
         mLauncher.getDragLayer().getLocationInDragLayer(this, loc);
+    }
+
+    /** Where the touch went down, and whether it has become the swipe that opens the drawer. */
+    private float mSwipeX, mSwipeY;
+    private boolean mSwiped;
+
+    /** A swipe up, more up than sideways, opens the drawer; the pages get a cancel instead. */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            mSwipeX = ev.getX();
+            mSwipeY = ev.getY();
+            mSwiped = false;
+        } else if (mSwiped) {
+            return true;
+        } else if (mSwipeY - ev.getY() > getHeight() / 4 && mSwipeY - ev.getY() > Math.abs(ev.getX() - mSwipeX)) {
+            mSwiped = true;
+            ev.setAction(MotionEvent.ACTION_CANCEL);
+            super.dispatchTouchEvent(ev);
+            mLauncher.mDrawerSlide.showAppDrawer();
+            return true;
+        }
+        return super.dispatchTouchEvent(ev);
     }
 
     public boolean onEnterScrollArea(int x, int y, int direction) {
