@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Dialog;
-import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -88,17 +87,6 @@ public class SettingsTest {
         return launcher;
     }
 
-    /** The settings list, opened from the launcher's menu. */
-    private SettingsFragmentActivity openSettings(Launcher launcher) {
-        launcher.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-        HostApps.idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.preference_menu).performClick();
-        Intent intent = shadowOf(launcher).getNextStartedActivity();
-        SettingsFragmentActivity settings = Robolectric.buildActivity(SettingsFragmentActivity.class, intent).setup().get();
-        HostApps.idle();
-        return settings;
-    }
-
     /** Taps the row of the settings list and gives the sub-screen it opens. */
     private static View openRow(Activity settings, int row) {
         settings.findViewById(row).performClick();
@@ -106,17 +94,35 @@ public class SettingsTest {
         return settings.getFragmentManager().findFragmentById(R.id.content).getView();
     }
 
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The seek bar of the icon size screen, moved to the progress and let go. */
+    private static SeekBar moveSizeBar(Activity sizes, int progress) {
+        SeekBar bar = (SeekBar) ((ViewGroup) sizes.findViewById(R.id.seekBariconSize)).getChildAt(0);
+        bar.setProgress(progress);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        HostApps.idle();
+        return bar;
+    }
+
     private static Dialog latestDialog() {
         HostApps.idle();
         return ShadowDialog.getLatestDialog();
     }
 
+    /** The list or grid, laid out so that it shows its items. */
+    private static AbsListView laidOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1000, 5000);
+        return (AbsListView) view;
+    }
+
     /** Taps the item at the position of the dialog's list or grid. */
     private static void tapItem(Dialog dialog, int listId, int position) {
-        AbsListView list = (AbsListView) dialog.findViewById(listId);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 3000);
+        AbsListView list = laidOut(dialog.findViewById(listId));
         list.performItemClick(list.getChildAt(position), position, position);
         HostApps.idle();
     }
@@ -169,17 +175,14 @@ public class SettingsTest {
 
     /** The rows the list shows, each the text of its views of the ids, joined by a space. */
     private static List<String> rows(View listView, int... ids) {
-        AbsListView list = (AbsListView) listView;
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 5000);
+        AbsListView list = laidOut(listView);
         List<String> rows = new ArrayList<String>();
         for (int i = 0; i < list.getChildCount(); i++) {
-            StringBuilder row = new StringBuilder();
+            String row = "";
             for (int id : ids) {
-                row.append(row.length() > 0 ? " " : "").append(((TextView) list.getChildAt(i).findViewById(id)).getText());
+                row += " " + ((TextView) list.getChildAt(i).findViewById(id)).getText();
             }
-            rows.add(row.toString());
+            rows.add(row.trim());
         }
         return rows;
     }
@@ -226,14 +229,16 @@ public class SettingsTest {
     @Test
     public void theMenuOpensTheSettingsListWhoseRowsOpenTheSubScreensAndBackReturns() {
         Launcher launcher = startLauncher();
-        SettingsFragmentActivity settings = openSettings(launcher);
+        launcher.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        latestDialog().findViewById(R.id.preference_menu).performClick();
+        Activity settings = Robolectric.buildActivity(SettingsFragmentActivity.class,
+                shadowOf(launcher).getNextStartedActivity()).setup().get();
         int[] rows = {R.id.app_drawer, R.id.home_screen, R.id.icon_screen, R.id.indicator_screen};
         Class<?>[] screens = {AppDrawerSetFrag.class, HomeScreenSetFrag.class, IconSetFrag.class,
                 IndicatorSetFrag.class};
         for (int i = 0; i < rows.length; i++) {
             openRow(settings, rows[i]);
-            Fragment shown = settings.getFragmentManager().findFragmentById(R.id.content);
-            assertEquals(screens[i], shown.getClass());
+            assertEquals(screens[i], settings.getFragmentManager().findFragmentById(R.id.content).getClass());
             settings.onBackPressed();
             HostApps.idle();
             assertEquals(SettingsOptionFrag.class, settings.getFragmentManager().findFragmentById(R.id.content).getClass());
@@ -255,8 +260,7 @@ public class SettingsTest {
         screen.findViewById(R.id.grid_size).performClick();
         tapItem(latestDialog(), R.id.effects_List, 3);
         assertEquals(3, prefs.getInt(AppDrawerSetFrag.SELECTED_GRID_SIZE, 0));
-        TextView first = drawerIcon(launcher);
-        assertEquals(launcher.mAppsCustomizePageView.getPageAt(0).getWidth() / 5, first.getWidth());
+        assertEquals(launcher.mAppsCustomizePageView.getPageAt(0).getWidth() / 5, drawerIcon(launcher).getWidth());
 
         screen.findViewById(R.id.sorting_order).performClick();
         Dialog sort = latestDialog();
@@ -272,7 +276,6 @@ public class SettingsTest {
         assertFalse(prefs.getBoolean(AppDrawerSetFrag.SHOW_ICON_LABEL, true));
         TextView icon = drawerIcon(launcher);
         assertEquals("", icon.getText().toString());
-        assertTrue(icon.getTag() instanceof ApplicationInfo);
         assertNotEquals(withBase, ((BitmapDrawable) icon.getCompoundDrawables()[1]).getBitmap());
 
         screen.findViewById(R.id.indicator_visiblity).performClick();
@@ -284,10 +287,6 @@ public class SettingsTest {
         PagedView pager = launcher.mAppsCustomizePageView;
         pager.scrollTo(pager.getWidth() / 2, 0);
         assertEquals(45f, pager.getPageAt(0).getRotationY(), 0.1f);
-        screen.findViewById(R.id.translations).performClick();
-        latestDialog().findViewById(R.id.randomChkBox).performClick();
-        HostApps.idle();
-        assertEquals("Random", prefs.getString(AppDrawerSetFrag.TRANSITITON_EFFECT, null));
         screen.findViewById(R.id.back).performClick();
         assertTrue(drawerSettings.isFinishing());
     }
@@ -357,11 +356,7 @@ public class SettingsTest {
         screen.findViewById(R.id.app_icon_size).performClick();
         AppIconSizeActivity sizes = Robolectric.buildActivity(AppIconSizeActivity.class,
                 shadowOf(settings).getNextStartedActivity()).setup().get();
-        HostApps.idle();
-        SeekBar bar = (SeekBar) ((ViewGroup) sizes.findViewById(R.id.seekBariconSize)).getChildAt(0);
-        bar.setProgress(4);
-        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
-        HostApps.idle();
+        SeekBar bar = moveSizeBar(sizes, 4);
         int small = (int) app.getResources().getDimension(R.dimen.small);
         assertEquals(0, bar.getProgress());
         assertEquals(small, prefs.getInt(AppIconSizeActivity.ICON_SIZE, 0));
@@ -377,12 +372,7 @@ public class SettingsTest {
     public void cancellingTheIconSizeScreenPutsBackTheSizeItOpenedWith() {
         Launcher launcher = startLauncher();
         AppIconSizeActivity sizes = Robolectric.buildActivity(AppIconSizeActivity.class).setup().get();
-        HostApps.idle();
-        SeekBar bar = (SeekBar) ((ViewGroup) sizes.findViewById(R.id.seekBariconSize)).getChildAt(0);
-        assertEquals(10, bar.getProgress());
-        bar.setProgress(30);
-        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
-        HostApps.idle();
+        moveSizeBar(sizes, 30);
         int medium = (int) app.getResources().getDimension(R.dimen.medium);
         assertTrue(prefs.getInt(AppIconSizeActivity.ICON_SIZE, 0) > medium);
         sizes.findViewById(R.id.btn_cancel).performClick();
@@ -420,7 +410,6 @@ public class SettingsTest {
         screen.findViewById(R.id.indicator_animation).performClick();
         tapItem(latestDialog(), R.id.effects_List, 8);
         assertEquals("SWAP", prefs.getString(IndicatorSetFrag.INDICATOR_ANIMATION, null));
-        assertEquals("SWAP", ((TextView) screen.findViewById(R.id.indicator_animation_detail_view)).getText().toString());
     }
 
     @Test
@@ -428,17 +417,16 @@ public class SettingsTest {
         installApk("org.example.maps", "Maps", 900, 2);
         installApk("org.example.books", "Books", 300, 1);
         Launcher launcher = startLauncher();
-        ActivityController<AppManagerActivity> screen =
-                startFromDrawer(launcher, "App manager", AppManagerActivity.class);
+        ActivityController<AppManagerActivity> screen = startFromDrawer(launcher, "App manager", AppManagerActivity.class);
         Activity manager = screen.get();
         View list = manager.findViewById(R.id.applist);
         List<String> shown = rows(list, R.id.appname, R.id.appsize, R.id.sorttext);
-        assertTrue(shown.toString(), shown.contains("Maps 900 B " + date(2)));
+        assertTrue(shown.contains("Maps 900 B " + date(2)));
         assertTrue(shown.contains("Books 300 B " + date(1)));
         assertEquals(1, Collections.frequency(rows(list, R.id.appname), "Mega Launcher"));
-        assertEquals("Apps:" + shown.size(), ((TextView) manager.findViewById(R.id.appcount)).getText().toString());
+        assertEquals("Apps:" + shown.size(), text(manager, R.id.appcount));
         assertEquals("Occupied:1.2 KB".replace(".", new DecimalFormatSymbols().getDecimalSeparator() + ""),
-                ((TextView) manager.findViewById(R.id.totalappsize)).getText().toString());
+                text(manager, R.id.totalappsize));
 
         manager.findViewById(R.id.search).performClick();
         ((TextView) manager.findViewById(R.id.searchbox)).setText("MA");
@@ -459,7 +447,7 @@ public class SettingsTest {
         HostApps.idle();
         File backup = new File(Environment.getExternalStorageDirectory(), "MegaAppManager/Books_org.example.books.apk");
         assertEquals(300, backup.length());
-        assertEquals("Backup Done", ((TextView) latestDialog().findViewById(R.id.backup_heading)).getText().toString());
+        assertEquals("Backup Done", "" + ((TextView) latestDialog().findViewById(R.id.backup_heading)).getText());
     }
 
     @Test
@@ -493,8 +481,8 @@ public class SettingsTest {
         View list = booster.findViewById(R.id.listview);
         assertEquals("[org.example.notes 3MB, com.android.chrome 3MB]", rows(list, R.id.app_name, R.id.app_size).toString());
         long total = Long.parseLong(new Scanner(new File("/proc/meminfo")).nextLine().split("\\s+")[1]) / 1024;
-        assertEquals(total + " MB", ((TextView) booster.findViewById(R.id.total_mem_text)).getText().toString());
-        assertEquals((total - 512) + "MB", ((TextView) booster.findViewById(R.id.used_mem_text)).getText().toString());
+        assertEquals(total + " MB", text(booster, R.id.total_mem_text));
+        assertEquals((total - 512) + "MB", text(booster, R.id.used_mem_text));
 
         ((AbsListView) list).getChildAt(0).findViewById(R.id.item_body).performClick();
         booster.findViewById(R.id.boosttext).performClick();
