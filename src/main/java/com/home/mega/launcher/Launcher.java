@@ -234,6 +234,12 @@ public class Launcher extends AppCompatActivity implements View.OnClickListener,
         if (item instanceof FolderInfo) {
             FolderIcon icon = (FolderIcon) LayoutInflater.from(this).inflate(R.layout.folder_icon, mWorkspace.getScreen(0), false);
             icon.bind((FolderInfo) item);
+            // the folder's title follows the home screen's label settings as the apps' do
+            icon.setTextColor(mSharedPrefs.getInt(IconSetFrag.APP_LABEL_COLOR, Color.WHITE));
+            icon.setTypeface(getLabelTypeface());
+            if (!mSharedPrefs.getBoolean(HomeScreenSetFrag.SHOW_ICON_LABEL, true)) {
+                icon.setText("");
+            }
             icon.setOnClickListener(this);
             icon.setOnLongClickListener(this);
             mFolderOpen.addFolderInfo((FolderInfo) item);
@@ -727,8 +733,7 @@ public class Launcher extends AppCompatActivity implements View.OnClickListener,
         // Picasso takes the theme's Resources, bases and mask, then its ready-made icons, with an empty cache
         IconCache.createInstance((LauncherApplication) getApplication(), true);
         IconCache.getInstance().reloadCache();
-        drawerIconChangeLister();
-        mModel.startLoaderFromBackground();
+        reloadIcons();
     }
 
     // Notification badges
