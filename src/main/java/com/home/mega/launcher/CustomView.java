@@ -3,6 +3,7 @@ package com.home.mega.launcher;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ImageView;
+import android.widget.RelativeLayout;
 
 /**
  * A picture box that takes the width it is laid out with and a height of width x aspect ratio, so
@@ -11,9 +12,14 @@ import android.widget.ImageView;
 public class CustomView extends ImageView {
 
 	float aspectRatio;
+	RelativeLayout relative; // a header laid over the picture, kept at least as tall as it
 
 	public CustomView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+	}
+
+	public void setRelative(RelativeLayout relative) {
+		this.relative = relative;
 	}
 
 	/** heightOverWidth: the height as a share of the width; 0 (not set) measures as an ImageView. */
@@ -28,6 +34,9 @@ public class CustomView extends ImageView {
 		if (aspectRatio > 0) {
 			int width = getMeasuredWidth();
 			setMeasuredDimension(width, (int) (width * aspectRatio));
+			if (relative != null) {
+				relative.setMinimumHeight(getMeasuredHeight());
+			}
 		}
 	}
 }
