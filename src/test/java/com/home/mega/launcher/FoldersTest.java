@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.database.Cursor;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
@@ -33,7 +32,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,11 +52,6 @@ public class FoldersTest {
     }
 
     /** Lets the views lay out and the loaders finish. */
-    private static void frames() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        HostApps.idle();
-    }
-
     /** The visible views under root of the type, with the text unless that is null. */
     private static List<View> find(View root, Class<?> type, String text) {
         List<View> found = new ArrayList<View>();
@@ -95,7 +88,7 @@ public class FoldersTest {
     private static void tapApp(GridView grid, String title) {
         int i = cell(grid, title);
         grid.performItemClick(grid.getChildAt(i), i, i);
-        frames();
+        HostApps.frames();
     }
 
     private static boolean ticked(GridView grid, String title) {
@@ -107,21 +100,21 @@ public class FoldersTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.edit1)).setText(name);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        frames();
+        HostApps.frames();
     }
 
     private void tapPopupRename() {
         View popup = shadowOf(app).getLatestPopupWindow().getContentView();
         ((TextView) popup.findViewById(R.id.item1)).performClick();
-        frames();
+        HostApps.frames();
     }
 
     private Dialog openNewFolderPanel() {
         launcher.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-        frames();
+        HostApps.frames();
         Dialog menu = ShadowDialog.getLatestDialog();
         menu.findViewById(R.id.add_folder).performClick();
-        frames();
+        HostApps.frames();
         return menu;
     }
 
@@ -135,7 +128,7 @@ public class FoldersTest {
         tapPopupRename();
         typeName(name);
         menu.findViewById(R.id.hide_button2).performClick();
-        frames();
+        HostApps.frames();
         return (FolderIcon) one(launcher.getWorkspace(), name);
     }
 
@@ -169,7 +162,7 @@ public class FoldersTest {
 
     private void open(FolderIcon icon) {
         icon.performClick();
-        frames();
+        HostApps.frames();
     }
 
     /** The tabs of the open folder view. */
@@ -192,13 +185,13 @@ public class FoldersTest {
                 cell.performClick();
             }
         }
-        frames();
+        HostApps.frames();
     }
 
     private void touch(int action, int x, int y) {
         long now = SystemClock.uptimeMillis();
         launcher.getDragLayer().dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
-        frames();
+        HostApps.frames();
     }
 
     /** Long-presses the app in the open folder and drags it to the cell of the first page. */
@@ -208,7 +201,7 @@ public class FoldersTest {
         launcher.getDragLayer().getLocationInDragLayer(cell, from);
         touch(MotionEvent.ACTION_DOWN, from[0] + cell.getWidth() / 2, from[1] + cell.getHeight() / 2);
         cell.performLongClick();
-        frames();
+        HostApps.frames();
         CellLayout page = launcher.getWorkspace().getScreen(0);
         int[] to = new int[2];
         launcher.getDragLayer().getLocationInDragLayer(page, to);
@@ -244,17 +237,17 @@ public class FoldersTest {
         pager.beginFakeDrag();
         pager.fakeDragBy(pager.getWidth() * 0.6f);
         pager.endFakeDrag();
-        frames();
+        HostApps.frames();
         assertEquals(0, pager.getCurrentItem());
 
         tapAddApps();
         assertEquals(View.VISIBLE, addAppsPanel().getVisibility());
         launcher.onBackPressed();
-        frames();
+        HostApps.frames();
         assertEquals(View.GONE, addAppsPanel().getVisibility());
         assertEquals(View.VISIBLE, folderOpen().getVisibility());
         launcher.onBackPressed();
-        frames();
+        HostApps.frames();
         assertEquals(View.GONE, folderOpen().getVisibility());
     }
 
@@ -281,7 +274,7 @@ public class FoldersTest {
         tapApp(addAppsGrid(), "Calculator");
         tapApp(addAppsGrid(), "Camera");
         addAppsPanel().findViewById(R.id.hide_button2).performClick();
-        frames();
+        HostApps.frames();
         assertEquals("[Notes, Camera]", titles(folder.contents));
         assertEquals("[Notes, Camera]", savedContents(folder));
         assertEquals(1, find(folderOpen(), TextView.class, "Camera").size());
@@ -290,7 +283,7 @@ public class FoldersTest {
         tapApp(addAppsGrid(), "Chrome");
         tapApp(addAppsGrid(), "Notes");
         addAppsPanel().findViewById(R.id.hide_button1).performClick();
-        frames();
+        HostApps.frames();
         assertEquals("[Notes, Camera]", titles(folder.contents));
         assertEquals("[Notes, Camera]", savedContents(folder));
     }
@@ -332,7 +325,7 @@ public class FoldersTest {
         createFolder("Work", "Notes", "Calculator");
         launcher.finish();
         launcher = Robolectric.buildActivity(Launcher.class).setup().get();
-        frames();
+        HostApps.frames();
         FolderIcon icon = (FolderIcon) one(launcher.getWorkspace(), "Work");
         assertEquals("[Notes, Calculator]", titles(icon.getFolderInfo().contents));
         open(icon);
@@ -350,7 +343,7 @@ public class FoldersTest {
         assertEquals("Select more than one apps", ShadowToast.getTextOfLatestToast());
         assertEquals(0, find(launcher.getWorkspace(), FolderIcon.class, null).size());
         menu.findViewById(R.id.hide_button1).performClick();
-        frames();
+        HostApps.frames();
 
         FolderIcon icon = createFolder("Work", "Notes", "Calculator");
         FolderInfo folder = icon.getFolderInfo();

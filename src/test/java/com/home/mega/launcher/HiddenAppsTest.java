@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -34,7 +33,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,11 +52,6 @@ public class HiddenAppsTest {
         HostApps.waitForModel(app);
     }
 
-    private static void frames() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        HostApps.idle();
-    }
-
     private Intent nextStarted() {
         return shadowOf(app).getNextStartedActivity();
     }
@@ -67,7 +60,7 @@ public class HiddenAppsTest {
         Intent intent = nextStarted();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         T activity = Robolectric.buildActivity(type, intent).setup().get();
-        frames();
+        HostApps.frames();
         return activity;
     }
 
@@ -84,10 +77,10 @@ public class HiddenAppsTest {
     /** Menu, hide apps: the launcher goes to the background and the lock screen opens. */
     private LockPasswordFragmentActivity openLockScreen() {
         launcher.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-        frames();
+        HostApps.frames();
         ShadowDialog.getLatestDialog().findViewById(R.id.hide_apps_menu).performClick();
         controller.pause().stop();
-        frames();
+        HostApps.frames();
         return follow(LockPasswordFragmentActivity.class);
     }
 
@@ -98,7 +91,7 @@ public class HiddenAppsTest {
             int position = key == '<' ? 9 : key == '>' ? 11 : key == '0' ? 10 : key - '1';
             pad.getChildAt(position).performClick();
         }
-        frames();
+        HostApps.frames();
     }
 
     private static String text(Activity activity, int id) {
@@ -125,7 +118,7 @@ public class HiddenAppsTest {
         List<String> titles = grid(activity);
         int i = Math.max(titles.indexOf(title), titles.indexOf(title + " (hidden)"));
         grid.performItemClick(grid.getChildAt(i), i, i);
-        frames();
+        HostApps.frames();
     }
 
     private int storedHidden(String packageName) {
@@ -147,7 +140,7 @@ public class HiddenAppsTest {
         edit.findViewById(R.id.hide_button2).performClick();
         follow(HiddenAppsFragmentActivity.class).findViewById(R.id.hide_button1).performClick();
         controller.restart().resume();
-        frames();
+        HostApps.frames();
     }
 
     /** The apps the first page of the drawer's grid shows; the home screen's Apps icon opens it. */
@@ -159,10 +152,10 @@ public class HiddenAppsTest {
                     home.getChildAt(i).performClick();
                 }
             }
-            frames();
+            HostApps.frames();
         }
         launcher.findViewById(R.id.grid_apps_button).performClick();
-        frames();
+        HostApps.frames();
         List<String> titles = new ArrayList<String>();
         ViewGroup page = (ViewGroup) launcher.mAppsCustomizePageView.getChildAt(0);
         for (int i = 0; i < page.getChildCount(); i++) {
@@ -175,7 +168,7 @@ public class HiddenAppsTest {
     private List<String> search(String text) {
         ((EditText) launcher.findViewById(R.id.search_view)).setText(text);
         for (int i = 0; i < 3; i++) {
-            frames(); // the filter's thread, then the list's task
+            HostApps.frames(); // the filter's thread, then the list's task
         }
         List<String> titles = new ArrayList<String>();
         if (launcher.findViewById(R.id.list_view).getVisibility() != View.VISIBLE) {
@@ -267,7 +260,7 @@ public class HiddenAppsTest {
         controller.pause().stop().destroy();
         controller = Robolectric.buildActivity(Launcher.class).setup();
         launcher = controller.get();
-        frames();
+        HostApps.frames();
         assertFalse(drawer().contains("Notes"));
 
         toggleHidden("Notes");

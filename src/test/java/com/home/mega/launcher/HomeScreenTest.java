@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,16 +49,6 @@ public class HomeScreenTest {
         return titles;
     }
 
-    private static BubbleTextView findIcon(Launcher launcher, String title) {
-        CellLayout page = launcher.getWorkspace().getScreen(0);
-        for (int i = 0; i < page.getChildCount(); i++) {
-            if (title.equals(((TextView) page.getChildAt(i)).getText().toString())) {
-                return (BubbleTextView) page.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
     @Test
     public void processStartLoadsEveryLauncherAppSortedByLabelWithIcon() {
         HostApps.waitForModel(app);
@@ -80,8 +69,8 @@ public class HomeScreenTest {
         final Launcher launcher = startLauncher();
         List<String> first = titles(launcher.getWorkspace().getScreen(0));
         assertEquals("[Apps, Camera, Chrome, Contacts, Messaging, Phone, Settings]", first.toString());
-        HostApps.waitFor(() -> findIcon(launcher, "Phone").getDrawable() != null);
-        assertNotNull(findIcon(launcher, "Phone").getDrawable());
+        HostApps.waitFor(() -> HostApps.findIcon(launcher, "Phone").getDrawable() != null);
+        assertNotNull(HostApps.findIcon(launcher, "Phone").getDrawable());
         launcher.finish();
 
         Launcher again = Robolectric.buildActivity(Launcher.class).setup().get();
@@ -92,12 +81,12 @@ public class HomeScreenTest {
     @Test
     public void tappingAnIconStartsItsAppAndAGoneAppGivesAMessage() {
         Launcher launcher = startLauncher();
-        findIcon(launcher, "Phone").performClick();
+        HostApps.findIcon(launcher, "Phone").performClick();
         Intent started = shadowOf(launcher).getNextStartedActivity();
         assertEquals(new ComponentName("com.android.dialer", "com.android.dialer.Main"), started.getComponent());
 
         shadowOf(app.getPackageManager()).removePackage("com.android.chrome");
-        findIcon(launcher, "Chrome").performClick();
+        HostApps.findIcon(launcher, "Chrome").performClick();
         assertEquals(launcher.getString(R.string.activity_not_found), ShadowToast.getTextOfLatestToast());
     }
 

@@ -10,9 +10,11 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowPackageManager;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -60,6 +62,17 @@ public class HostApps extends LauncherApplication {
         return component;
     }
 
+    /** The icon of the first home page with that title. */
+    static BubbleTextView findIcon(Launcher launcher, String title) {
+        CellLayout page = launcher.getWorkspace().getScreen(0);
+        for (int i = 0; i < page.getChildCount(); i++) {
+            if (title.equals(((TextView) page.getChildAt(i)).getText().toString())) {
+                return (BubbleTextView) page.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
     /** Runs the main looper until the model has loaded the apps and bound them. */
     static void waitForModel(Application app) {
         LauncherModel model = ((LauncherApplication) app).getLauncherModel();
@@ -77,6 +90,12 @@ public class HostApps extends LauncherApplication {
             sleep();
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Lets 200 ms of the main looper's time pass, as for an animation, then idles. */
+    static void frames() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        idle();
     }
 
     /** Lets the loader thread and the main looper finish what they were given. */

@@ -153,16 +153,6 @@ public class ThemesTest {
         return shadowOf(((BitmapDrawable) drawable).getBitmap()).getDescription();
     }
 
-    private static BubbleTextView findIcon(Launcher launcher, String title) {
-        CellLayout page = launcher.getWorkspace().getScreen(0);
-        for (int i = 0; i < page.getChildCount(); i++) {
-            if (title.equals(((TextView) page.getChildAt(i)).getText().toString())) {
-                return (BubbleTextView) page.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
     /** The menu's "Apps": the drawer's pages of apps; the first app's icon once it is loaded. */
     private static Drawable openDrawer(final Launcher launcher) throws Exception {
         launcher.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
@@ -247,7 +237,7 @@ public class ThemesTest {
     public void pickingAnInstalledThemeRebuildsTheHomeAndDrawerIconsFromItAndPickingItAgainSaysSo() throws Exception {
         installTheme();
         final Launcher launcher = startLauncher();
-        final BubbleTextView phone = findIcon(launcher, "Phone");
+        final BubbleTextView phone = HostApps.findIcon(launcher, "Phone");
         openDrawer(launcher);
         launcher.onBackPressed();
         ThemeSelectionActivity store = openStore(launcher);
@@ -256,10 +246,10 @@ public class ThemesTest {
         waitUntil(() -> local.getChildCount() == 2);
 
         local.performItemClick(local.getChildAt(1), 1, 1);
-        waitUntil(() -> findIcon(launcher, "Phone") != phone && findIcon(launcher, "Phone").getDrawable() instanceof BitmapDrawable);
+        waitUntil(() -> HostApps.findIcon(launcher, "Phone") != phone && HostApps.findIcon(launcher, "Phone").getDrawable() instanceof BitmapDrawable);
         assertEquals(OCEAN, app.getSharedPreferences(LauncherApplication.getSharedPreferencesKey(), Context.MODE_PRIVATE)
                 .getString(SetNewThemeReciever.PACKAGE_NAME, null));
-        assertTrue(drawn(findIcon(launcher, "Phone").getDrawable()).contains("com.home.mega.theme.ocean:drawable/hotseat_phone"));
+        assertTrue(drawn(HostApps.findIcon(launcher, "Phone").getDrawable()).contains("com.home.mega.theme.ocean:drawable/hotseat_phone"));
         assertTrue(drawn(openDrawer(launcher)).contains("com.home.mega.theme.ocean:drawable/icon_back_1"));
         assertEquals(View.VISIBLE, local.getChildAt(1).findViewById(R.id.tick).getVisibility());
 

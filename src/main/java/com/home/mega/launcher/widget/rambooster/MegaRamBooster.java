@@ -28,7 +28,6 @@ import com.home.mega.launcher.LauncherApplication;
 import com.home.mega.launcher.OnScreenChanged;
 import com.home.mega.launcher.R;
 import com.home.mega.launcher.ThemeResourses;
-import com.home.mega.launcher.settings.AppDrawerSetFrag;
 import com.home.mega.launcher.settings.AppIconSizeActivity;
 import com.home.mega.launcher.settings.HomeScreenSetFrag;
 import com.home.mega.launcher.settings.IconSetFrag;
