@@ -142,12 +142,12 @@ public class Launcher extends AppCompatActivity implements View.OnClickListener,
         });
         registerReceiver(mThemeReceiver, new IntentFilter(SetNewThemeReciever.ACTION_UPDATE_ICONS));
 
-        mAppsCustomizeDrawer = (AppsCustomizeDrawerLayout) findViewById(R.id.apps_customize_drawer);
-        mAppsCustomizeDrawer.intit(this);
-        mAppsCustomizePageView = mAppsCustomizeDrawer.mAppsCustomizePane;
         mFolderOpen = (FolderOpenLayout) findViewById(R.id.folder_open);
         mFolderOpen.intit(this);
         mFolderOpen.setDragController(mDragController);
+        mAppsCustomizeDrawer = (AppsCustomizeDrawerLayout) findViewById(R.id.apps_customize_drawer);
+        mAppsCustomizeDrawer.intit(this);
+        mAppsCustomizePageView = mAppsCustomizeDrawer.mAppsCustomizePane;
 
         mModel = app.setLauncher(this);
         if (!app.isLoadWorkspace) {
@@ -291,13 +291,9 @@ public class Launcher extends AppCompatActivity implements View.OnClickListener,
         return view;
     }
 
-    /** The label font chosen in the icon settings: 0 is the system font, i the file font_files[i - 1]. */
+    /** The label font chosen in the icon settings, of the typefaces the folder view has loaded once. */
     Typeface getLabelTypeface() {
-        int font = mSharedPrefs.getInt(IconSetFrag.APP_LABEL_FONT, 0);
-        if (font == 0) {
-            return Typeface.DEFAULT;
-        }
-        return Typeface.createFromAsset(getAssets(), getResources().getStringArray(R.array.font_files)[font - 1]);
+        return mFolderOpen.getTypeFace();
     }
 
     /** The first free area of the span, from the current page on; a new page when all are full. */
