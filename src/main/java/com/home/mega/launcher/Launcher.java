@@ -97,8 +97,6 @@ public class Launcher extends AppCompatActivity implements View.OnClickListener,
     private Workspace mWorkspace;
     private View mHiddenView;
     private AppWidgetHost mAppWidgetHost;
-    /** The widget views that follow the pages, with their page. */
-    private final HashMap<View, Integer> mWidgetPages = new HashMap<View, Integer>();
     /** The home screen's page indicator. */
     private MyPageIndicator mWorkspaceIndicator;
 
@@ -634,9 +632,7 @@ public class Launcher extends AppCompatActivity implements View.OnClickListener,
             int[] place = findVacantArea(info.spanX, info.spanY);
             LauncherModel.addItemToDatabase(this, info, LauncherSettings.Favorites.CONTAINER_DESKTOP, place[0], place[1], place[2]);
         }
-        info.megaWidgetView.setTag(info);
-        info.megaWidgetView.setOnClickListener(this);
-        info.megaWidgetView.setOnLongClickListener(this);
+        attachMegaWidgetView(info);
         mWorkspace.addInScreen(info.megaWidgetView, info.container, info.screen, info.cellX, info.cellY, info.spanX, info.spanY);
         info.setPreloaded(true);
     }
@@ -650,12 +646,17 @@ public class Launcher extends AppCompatActivity implements View.OnClickListener,
         }
         if (old != info.megaWidgetView) {
             layout.removeView(old);
-            info.megaWidgetView.setTag(info);
-            info.megaWidgetView.setOnClickListener(this);
-            info.megaWidgetView.setOnLongClickListener(this);
+            attachMegaWidgetView(info);
             layout.addViewToCell(info.megaWidgetView, info.cellX, info.cellY, info.spanX, info.spanY);
         }
         info.megaWidgetView.invalidate();
+    }
+
+    /** The widget's view carries its item and takes the launcher's taps and long presses. */
+    private void attachMegaWidgetView(KiteWidgetInfo info) {
+        info.megaWidgetView.setTag(info);
+        info.megaWidgetView.setOnClickListener(this);
+        info.megaWidgetView.setOnLongClickListener(this);
     }
 
     /**
@@ -705,12 +706,11 @@ public class Launcher extends AppCompatActivity implements View.OnClickListener,
         MegaRamBooster.getInstance(getApplicationContext()).updateWidget(false);
     }
 
+    /** The widgets' views keep ticking on every page: nothing is kept of their pages. */
     public void addPage(View page) {
-        mWidgetPages.put(page, mWorkspace.getCurrentPage());
     }
 
     public void removePage(View page) {
-        mWidgetPages.remove(page);
     }
 
     public void registerClock(View view) {
