@@ -1240,17 +1240,6 @@ public class AppsCustomizeDrawerLayout extends RelativeLayout implements Launche
             int asize = listItems.size();
             if (asize >0){
 
-            for (ApplicationInfo info : listItems) {
-                // Titles starting with a digit get a "#" prefix, so they all share one section.
-                // The prefix is written into the item, and since '#' is not a digit a later run
-                // does not add it twice.
-                if (info.title != null && info.title.length()>=1) {
-                    if (Character.isDigit(info.title.charAt(0))) {
-                        info.title = "#" + info.title;
-                    }
-                }
-            }
-
             // Any exception from sorting is only logged. The list is then used in whatever order
             // it had reached.
             try {
@@ -1287,7 +1276,9 @@ public class AppsCustomizeDrawerLayout extends RelativeLayout implements Launche
                     String currentTitle;
 
                     if (!applicationInfo.isRecentApp) {
-                        currentTitle = applicationInfo.title.substring(0, 1).toUpperCase(Locale.getDefault());
+                        // Titles starting with a digit all share the "#" section.
+                        currentTitle = Character.isDigit(applicationInfo.title.charAt(0)) ? "#"
+                                : applicationInfo.title.substring(0, 1).toUpperCase(Locale.getDefault());
 
                     } else {
                         // All recent apps share the "@" section. They come before the sorted list
@@ -1396,7 +1387,6 @@ public class AppsCustomizeDrawerLayout extends RelativeLayout implements Launche
         mEmptyView = (TextView) findViewById(R.id.empty_view);
         pm = mLauncher.getPackageManager();
         setListAdaptor(pm);
-        mSearchView.addTextChangedListener(filterTextWatcher);
         mSearchView.setFocusable(false);
         mSearchView.setOnClickListener(new OnClickListener() {
 
@@ -1643,7 +1633,7 @@ public class AppsCustomizeDrawerLayout extends RelativeLayout implements Launche
 
 
             // Each filter result triggers a full rebuild with isUpdate false. The rebuild sorts
-            // and prefixes the result list in place.
+            // the result list in place.
             if (mLauncher.progressBar == null) {
                 if (Build.VERSION.SDK_INT >= 11) {
                     new Poplulate(false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, listItems);

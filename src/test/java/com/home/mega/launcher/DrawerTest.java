@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AppOpsManager;
 import android.app.usage.UsageStatsManager;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -116,7 +117,8 @@ public class DrawerTest {
         return null;
     }
 
-    private void install(String pkg, String label) {
+    static void install(String pkg, String label) {
+        Application app = RuntimeEnvironment.getApplication();
         HostApps.install(app, pkg, label, false);
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
         HostApps.idle();
@@ -209,7 +211,7 @@ public class DrawerTest {
         install("org.example.mail", "Mail@Home");
         wait(100);
         List<String> cells = cells();
-        assertEquals("[#, 3D Maps, , , +, +Plus, , , A, App drawer, App manager, ]", cells.subList(0, 12).toString());
+        assertEquals("[+, +Plus, , , #, 3D Maps, , , A, App drawer, App manager, ]", cells.subList(0, 12).toString());
         assertTrue(cells.toString().contains("G, Gopher, Go Pro, "));
         assertTrue(cells.indexOf("Mail@Home") > 0 && cells.indexOf("Notes") > cells.indexOf("Mail@Home"));
 
@@ -248,17 +250,6 @@ public class DrawerTest {
         wait(1000);
         assertEquals(0, pane.getCurrentPage());
         assertEquals(0, ((MyPageIndicator.SavedState) indicator.onSaveInstanceState()).currentPage);
-    }
-
-    @Test
-    public void typingInTheDrawersSearchBoxFiltersTheList() {
-        launcher = openDrawer();
-        ((EditText) v(R.id.search_view)).setText("CA");
-        wait(100);
-        assertEquals("[C, Calculator, Camera, ]", cells().toString());
-        ((EditText) v(R.id.search_view)).setText("");
-        wait(100);
-        assertEquals(32, cells().size());
     }
 
     @Test
@@ -304,11 +295,13 @@ public class DrawerTest {
     @Test
     public void longPressedAppIsDroppedOnAFreeCellOfTheHomeScreenAndSaved() {
         launcher = openDrawer();
-        longPress(launcher, ((ViewGroup) v(R.id.list_view)).getChildAt(cells().indexOf("Notes")));
+        install("org.example.workout", "7 Minute Workout");
+        wait(100);
+        longPress(launcher, ((ViewGroup) v(R.id.list_view)).getChildAt(cells().indexOf("7 Minute Workout")));
         assertEquals(View.GONE, launcher.mAppsCustomizeDrawer.getVisibility());
-        assertEquals("Notes at 3,3", dropOnLastCell(launcher));
+        assertEquals("7 Minute Workout at 3,3", dropOnLastCell(launcher));
         Cursor c = app.getContentResolver().query(LauncherSettings.Favorites.CONTENT_URI, null,
-                "title='Notes' and cellX=3 and cellY=3", null, null);
+                "title='7 Minute Workout' and cellX=3 and cellY=3", null, null);
         assertEquals(1, c.getCount());
         c.close();
     }

@@ -286,6 +286,17 @@ public class FoldersTest {
         HostApps.frames();
         assertEquals("[Notes, Camera]", titles(folder.contents));
         assertEquals("[Notes, Camera]", savedContents(folder));
+
+        // a second folder's Add Apps takes Camera too, and the first keeps it
+        launcher.onBackPressed();
+        FolderIcon media = createFolder("Media", "Chrome", "Calculator");
+        open(media);
+        tapAddApps();
+        tapApp(addAppsGrid(), "Camera");
+        addAppsPanel().findViewById(R.id.hide_button2).performClick();
+        HostApps.frames();
+        assertEquals("[Chrome, Calculator, Camera]", savedContents(media.getFolderInfo()));
+        assertEquals("[Notes, Camera]", savedContents(folder));
     }
 
     @Test

@@ -207,15 +207,20 @@ public class SearchTest {
     @Test
     public void appsSectionShowsRecentsFirstButFiltersThemOutAndCollapsesToAtMostFourMatches() {
         DrawerTest.notesUsedRecently();
-        openPanel();
-        assertEquals("[Notes, App drawer, App manager, Calculator, Camera, Chrome, Contacts, Mega Launcher]", names(R.id.app_list));
+        launcher = DrawerTest.openDrawer();
+        DrawerTest.install("org.example.chat", "Chat@Work");
+        v(R.id.search_view).performClick();
+        wait(1000);
+        assertEquals("[Notes, App drawer, App manager, Calculator, Camera, Chat@Work, Chrome, Contacts]", names(R.id.app_list));
         v(R.id.app_expand).performClick();
         wait(200);
         assertEquals(4, ((ViewGroup) v(R.id.app_list)).getChildCount());
         type("o");
-        assertEquals("[Calculator, Chrome, Contacts, Notes]", names(R.id.app_list));
+        assertEquals("[Calculator, Chat@Work, Chrome, Contacts]", names(R.id.app_list));
         type("no");
         assertEquals("[Notes]", names(R.id.app_list));
+        type("chat");
+        assertEquals("[Chat@Work]", names(R.id.app_list));
     }
 
     @Test

@@ -148,8 +148,8 @@ public class AppsAdapter extends BaseAdapter {
 	// Filters the list by title
 	public void filter(String charText) {
 		// The match is a case-insensitive substring test in the default locale. An empty query
-		// restores the whole snapshot, '@' titles included. Otherwise, null titles and titles
-		// containing '@' anywhere are left out.
+		// restores the whole snapshot, '@' titles included. Otherwise, null titles and the recent
+		// apps' titles, which start with '@', are left out.
 		charText = charText.toLowerCase(Locale.getDefault());
 		_data.clear();
 		if (charText.length() == 0) {
@@ -159,7 +159,7 @@ public class AppsAdapter extends BaseAdapter {
 				if (cd.title != null) {
 					if (cd.title.toLowerCase(Locale.getDefault()).contains(
 							charText)) {
-						if (!cd.title.contains("@")) {
+						if (!cd.title.startsWith("@")) {
 							_data.add(cd);
 						}
 					}

@@ -416,7 +416,8 @@ public class PinnedHeaderAdapter extends BaseAdapter implements StickyGridHeader
                 current = item.title.toUpperCase();
             else
                 current = item.title.toUpperCase().toString();
-            headerID = current.subSequence(0, 1).charAt(0);
+            // titles starting with a digit share the "#" header
+            headerID = Character.isDigit(current.charAt(0)) ? '#' : current.subSequence(0, 1).charAt(0);
         } else {
             headerID = 0;
         }
@@ -449,7 +450,7 @@ public class PinnedHeaderAdapter extends BaseAdapter implements StickyGridHeader
                 holder.textView.setText("N");
                 holder.textView.setTextSize(35f);
             } else {
-                holder.textView.setText(current.subSequence(0, 1));
+                holder.textView.setText(Character.isDigit(current.charAt(0)) ? "#" : current.subSequence(0, 1));
                 holder.textView.setTypeface(typefaceArray.get(font));
                 holder.textView.setTextSize(20f);
 

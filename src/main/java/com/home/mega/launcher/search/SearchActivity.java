@@ -418,8 +418,9 @@ public class SearchActivity extends Activity {
 
 	                if (app.title.trim().length() > 0) {
 	                    // The section key is the first character, upper-cased in the default
-	                    // locale.
-	                    nextSection = app.title.substring(0, 1).toUpperCase(Locale.getDefault());
+	                    // locale; titles starting with a digit share "#", as in the drawer.
+	                    nextSection = Character.isDigit(app.title.charAt(0)) ? "#"
+	                            : app.title.substring(0, 1).toUpperCase(Locale.getDefault());
 	                }
 	                if (!currentSection.equals(nextSection)) {
 	                    // A new section may only start at a row boundary. Otherwise the current
