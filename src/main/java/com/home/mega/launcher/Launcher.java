@@ -888,19 +888,28 @@ public class Launcher extends AppCompatActivity implements View.OnClickListener,
         mAppsCustomizeDrawer.setIndicatorVisible();
     }
 
+    /** The home screen's indicator and both of the drawer's, the one shown and the one its position hides. */
+    private MyPageIndicator[] indicators() {
+        return new MyPageIndicator[]{mWorkspaceIndicator, (MyPageIndicator) findViewById(R.id.drawer_top_page_indicator),
+                (MyPageIndicator) findViewById(R.id.drawer_bottom_page_indicator)};
+    }
+
     public void indicatorColorListner() {
-        mAppsCustomizeDrawer.myPageIndicator.setIndicatorColor();
-        mWorkspaceIndicator.setIndicatorColor();
+        for (MyPageIndicator indicator : indicators()) {
+            indicator.setIndicatorColor();
+        }
     }
 
     public void indicatorStyleListner() {
-        mAppsCustomizeDrawer.myPageIndicator.setIndicatorStyle();
-        mWorkspaceIndicator.setIndicatorStyle();
+        for (MyPageIndicator indicator : indicators()) {
+            indicator.setIndicatorStyle();
+        }
     }
 
     public void indicatorAnimationListner(int selectedAnimation) {
-        mAppsCustomizeDrawer.myPageIndicator.setAnimationType(selectedAnimation);
-        mWorkspaceIndicator.setAnimationType(selectedAnimation);
+        for (MyPageIndicator indicator : indicators()) {
+            indicator.setAnimationType(selectedAnimation);
+        }
     }
 
     /** The new size is taken at once: the icons are made again in it. */

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.home.mega.launcher.hide.EditHiddenAppsFragmentActivity;
 import com.home.mega.launcher.hide.HiddenAppsFragmentActivity;
 import com.home.mega.launcher.hide.LockPasswordFragmentActivity;
-import com.home.mega.launcher.search.PinnedHeaderAdapter;
+import com.home.mega.launcher.search.AppsAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -164,21 +164,15 @@ public class HiddenAppsTest {
         return titles;
     }
 
-    /** The titles the drawer's search finds for the text. */
+    /** The titles the search panel, opened from the drawer's search field, finds for the text. */
     private List<String> search(String text) {
-        ((EditText) launcher.findViewById(R.id.search_view)).setText(text);
-        for (int i = 0; i < 3; i++) {
-            HostApps.frames(); // the filter's thread, then the list's task
-        }
+        launcher.findViewById(R.id.search_view).performClick();
+        DrawerTest.wait(launcher, 1000);
+        ((EditText) launcher.findViewById(R.id.searchView)).setText(text);
+        DrawerTest.wait(launcher, 200);
         List<String> titles = new ArrayList<String>();
-        if (launcher.findViewById(R.id.list_view).getVisibility() != View.VISIBLE) {
-            return titles;
-        }
-        PinnedHeaderAdapter results = launcher.mAppsCustomizeDrawer.pinnedAdapter;
-        for (int i = 0; i < results.getCount(); i++) {
-            if (results.getItem(i).title != null) {
-                titles.add(results.getItem(i).title);
-            }
+        for (ApplicationInfo info : ((AppsAdapter) ((GridView) launcher.findViewById(R.id.app_list)).getAdapter())._data) {
+            titles.add(info.title);
         }
         return titles;
     }

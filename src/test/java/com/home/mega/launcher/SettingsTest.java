@@ -406,6 +406,10 @@ public class SettingsTest {
         position.findViewById(R.id.buttonOK).performClick();
         assertEquals(View.VISIBLE, launcher.findViewById(R.id.drawer_top_page_indicator).getVisibility());
         assertEquals(View.INVISIBLE, launcher.findViewById(R.id.drawer_bottom_page_indicator).getVisibility());
+        // the drawer's indicator at the top, shown with three pages, has the style and colour chosen before the move
+        MyPageIndicator top = (MyPageIndicator) launcher.findViewById(R.id.drawer_top_page_indicator);
+        top.setCount(3);
+        assertTrue(drawsCircle(top, 0x64F44336));
 
         screen.findViewById(R.id.indicator_animation).performClick();
         tapItem(latestDialog(), R.id.effects_List, 8);

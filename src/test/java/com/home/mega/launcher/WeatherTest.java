@@ -155,6 +155,15 @@ public class WeatherTest {
         ViewGroup forecast = (ViewGroup) screen.findViewById(R.id.forcastLayout);
         assertEquals(5, forecast.getChildCount());
         assertEquals("Sunny", text(forecast.getChildAt(1), R.id.wetherDesc_forcast));
+        // Partly Cloudy and Sunny each show an image of their own
+        Set<String> images = new HashSet<String>();
+        for (int day = 0; day < 2; day++) {
+            ImageView icon = (ImageView) forecast.getChildAt(day).findViewById(R.id.imgWeather_forcast);
+            android.util.TypedValue file = new android.util.TypedValue();
+            app.getResources().getValue(shadowOf(icon.getDrawable()).getCreatedFromResId(), file, true);
+            images.add(file.string.toString());
+        }
+        assertEquals(2, images.size());
 
         prefs.edit().putString(MegaWeather.TEMP_UNIT, "c").commit();
         screen.findViewById(R.id.refresh_view).performClick();

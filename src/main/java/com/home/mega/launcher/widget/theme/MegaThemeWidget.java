@@ -459,7 +459,8 @@ public class MegaThemeWidget {
                             + "&referrer=utm_source%3Diconad%26utm_medium%3Dappredirect%26utm_term%3D"
                             + viewFlipper.getContext().getPackageName()
                             + "%26utm_content%3Dinhouse%26utm_campaign%3Dmobile");
-                    view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                    // The row's context is the widget provider's, not an Activity.
+                    view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 }
             });
             return rowView;
