@@ -1276,9 +1276,7 @@ public class AppsCustomizeDrawerLayout extends RelativeLayout implements Launche
                     String currentTitle;
 
                     if (!applicationInfo.isRecentApp) {
-                        // Titles starting with a digit all share the "#" section.
-                        currentTitle = Character.isDigit(applicationInfo.title.charAt(0)) ? "#"
-                                : applicationInfo.title.substring(0, 1).toUpperCase(Locale.getDefault());
+                        currentTitle = PinnedHeaderAdapter.section(applicationInfo.title);
 
                     } else {
                         // All recent apps share the "@" section. They come before the sorted list

@@ -421,13 +421,9 @@ public class FolderOpenLayout extends RelativeLayout {
                     FolderInfo folder = folderInfoList.get(folderPosition);
                     for (ShortcutInfo info : mLauncher.getAddedApps()) {
                         info.setisSelected(false);
-                        if (!folder.contains(info)) {
-                            // a copy of the picked entry, which every folder's picker shares
-                            ShortcutInfo item = new ShortcutInfo();
-                            item.title = info.title;
-                            item.intent = info.intent;
-                            folder.add(item);
-                        }
+                        // a copy of the picked entry, which every folder's picker shares
+                        if (!folder.contains(info))
+                            folder.add(info.copy());
                     }
 
                     for (ShortcutInfo info : removedFromFolder) {

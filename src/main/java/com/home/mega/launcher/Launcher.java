@@ -565,9 +565,7 @@ public class Launcher extends AppCompatActivity implements View.OnClickListener,
         LauncherModel.addItemToDatabase(this, folder, LauncherSettings.Favorites.CONTAINER_DESKTOP, place[0], place[1], place[2]);
         for (int i = 0; i < apps.size(); i++) {
             // a copy of the picked entry, which another folder may hold already
-            ShortcutInfo item = new ShortcutInfo();
-            item.title = apps.get(i).title;
-            item.intent = apps.get(i).intent;
+            ShortcutInfo item = apps.get(i).copy();
             LauncherModel.addOrMoveItemInDatabase(this, item, folder.id, 0, i % LauncherModel.getCellCountX(),
                     i / LauncherModel.getCellCountX());
             folder.contents.add(item);

@@ -25,6 +25,14 @@ public class ShortcutInfo extends ItemInfo {
         itemType = 0;
     }
 
+    /** A new item of the same app, in no folder and on no screen yet. */
+    ShortcutInfo copy() {
+        ShortcutInfo item = new ShortcutInfo();
+        item.title = title;
+        item.intent = intent;
+        return item;
+    }
+
     public void setisSelected(boolean isSelected) {
         this.isSelected = isSelected;
     }

@@ -402,10 +402,15 @@ public class PinnedHeaderAdapter extends BaseAdapter implements StickyGridHeader
     }
 
     /**
-     * The header id is the uppercase first character's code, so rows sharing a first letter share
-     * a header. For example, "mail" gives 'M' = 77 and '@' titles give 64. A null title gives 0. A
+     * The header id is the code of the title's section (its uppercase first character, or '#'), so
+     * rows sharing a first letter share a header. For example, "mail" gives 'M' = 77 and '@' titles give 64. A null title gives 0. A
      * non-null title must not be empty.
      */
+    /** A title's section: its first character upper-cased, or "#" for every title starting with a digit. */
+    public static String section(CharSequence title) {
+        return Character.isDigit(title.charAt(0)) ? "#" : title.subSequence(0, 1).toString().toUpperCase(Locale.getDefault());
+    }
+
     @Override
     public long getHeaderId(int position) {
         long headerID;
@@ -416,8 +421,7 @@ public class PinnedHeaderAdapter extends BaseAdapter implements StickyGridHeader
                 current = item.title.toUpperCase();
             else
                 current = item.title.toUpperCase().toString();
-            // titles starting with a digit share the "#" header
-            headerID = Character.isDigit(current.charAt(0)) ? '#' : current.subSequence(0, 1).charAt(0);
+            headerID = section(current).charAt(0);
         } else {
             headerID = 0;
         }
@@ -450,7 +454,7 @@ public class PinnedHeaderAdapter extends BaseAdapter implements StickyGridHeader
                 holder.textView.setText("N");
                 holder.textView.setTextSize(35f);
             } else {
-                holder.textView.setText(Character.isDigit(current.charAt(0)) ? "#" : current.subSequence(0, 1));
+                holder.textView.setText(section(current));
                 holder.textView.setTypeface(typefaceArray.get(font));
                 holder.textView.setTextSize(20f);
 

@@ -418,9 +418,8 @@ public class SearchActivity extends Activity {
 
 	                if (app.title.trim().length() > 0) {
 	                    // The section key is the first character, upper-cased in the default
-	                    // locale; titles starting with a digit share "#", as in the drawer.
-	                    nextSection = Character.isDigit(app.title.charAt(0)) ? "#"
-	                            : app.title.substring(0, 1).toUpperCase(Locale.getDefault());
+	                    // locale, or "#" for a leading digit, as in the drawer.
+	                    nextSection = PinnedHeaderAdapter.section(app.title);
 	                }
 	                if (!currentSection.equals(nextSection)) {
 	                    // A new section may only start at a row boundary. Otherwise the current
