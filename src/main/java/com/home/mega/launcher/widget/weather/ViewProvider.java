@@ -22,9 +22,12 @@ public class ViewProvider {
 		
 	    try 
 		{
-	    
-			packageContext = context.createPackageContext(packageName,
-					Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
+			// The theme's code runs in the launcher only when the theme is signed with the
+			// launcher's own key; any other theme keeps the launcher's own widget views.
+			if (context.getPackageManager().checkSignatures(context.getPackageName(), packageName)
+					== PackageManager.SIGNATURE_MATCH)
+				packageContext = context.createPackageContext(packageName,
+						Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
 		
 		} 
 	    catch (PackageManager.NameNotFoundException e) 
