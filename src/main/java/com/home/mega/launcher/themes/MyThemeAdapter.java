@@ -82,18 +82,23 @@ public class MyThemeAdapter extends BaseAdapter {
         }
 
         // The preview is loaded off the UI thread and set on this cell's holder when the load
-        // finishes.
+        // finishes, unless the cell has been bound to another package by then.
+        final String packageName = installed_list.get(position);
+        itemHolder.icon.setTag(packageName);
         if(ThemeSelectionActivity.isPackageInstalled(installed_list.get(position),context)){
+            itemHolder.icon.setVisibility(View.VISIBLE);
             new AsyncTask() {
                 @Override
                 protected Drawable doInBackground(Object[] params) {
-                    return getPreview(installed_list.get(position));
+                    return getPreview(packageName);
                 }
 
                 @Override
                 protected void onPostExecute(Object drawable) {
                     super.onPostExecute(drawable);
-                    itemHolder.icon.setImageDrawable((Drawable) drawable);
+                    if (packageName.equals(itemHolder.icon.getTag())) {
+                        itemHolder.icon.setImageDrawable((Drawable) drawable);
+                    }
                 }
             }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 

@@ -154,6 +154,7 @@ public class ShareShot {
                         files.add(uri);
                     }
                     sendIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, files);
+                    sendIntent.setPackage(candidate.activityInfo.packageName);
                     targets.add(sendIntent);
                 }
             }

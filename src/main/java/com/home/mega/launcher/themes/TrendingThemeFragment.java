@@ -2,6 +2,7 @@ package com.home.mega.launcher.themes;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -16,6 +17,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.trinea.android.view.autoscrollviewpager.AutoScrollViewPager;
 
@@ -153,7 +155,11 @@ public class TrendingThemeFragment extends Fragment {
                 Intent starkMarket = new Intent(Intent.ACTION_VIEW, uri);
 
 
-                activity.startActivity(starkMarket);
+                try {
+                    activity.startActivity(starkMarket);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(activity, R.string.activity_not_found, Toast.LENGTH_SHORT).show();
+                }
             }
         });
 

@@ -1,5 +1,6 @@
 package com.home.mega.launcher.widget.theme;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -17,6 +18,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import com.home.mega.launcher.LauncherApplication;
@@ -459,8 +461,13 @@ public class MegaThemeWidget {
                             + "&referrer=utm_source%3Diconad%26utm_medium%3Dappredirect%26utm_term%3D"
                             + viewFlipper.getContext().getPackageName()
                             + "%26utm_content%3Dinhouse%26utm_campaign%3Dmobile");
-                    // The row's context is the widget provider's, not an Activity.
-                    view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                    // The row's context is the widget provider's, not an Activity. With no store
+                    // app to open the link, a message says so.
+                    try {
+                        view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                    } catch (ActivityNotFoundException e) {
+                        Toast.makeText(view.getContext(), R.string.activity_not_found, Toast.LENGTH_SHORT).show();
+                    }
                 }
             });
             return rowView;
