@@ -188,6 +188,16 @@ public class WidgetsTest {
     }
 
     @Test
+    public void aThrowUpOfOneOfTwoCalendarsKeepsTheirAlarm() {
+        Launcher launcher = startLauncher();
+        View calendar = place(launcher, "Calendar");
+        place(launcher, "Calendar");
+        dragUp(launcher, calendar, 300, 40);
+        assertEquals(1, widgetRows());
+        assertNotNull(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm());
+    }
+
+    @Test
     public void theClockTurnsEverySecondUntilItLeavesAndATapOpensTheClockApp() {
         Launcher launcher = startLauncher();
         ComponentName clockApp = installApp("com.android.deskclock", "Clock");
@@ -279,6 +289,20 @@ public class WidgetsTest {
         waitFor(2);
         waitFor(5);
         assertEquals("Your phone is optimized", toastText());
+    }
+
+    @Test
+    public void aBoosterPlacedAgainPlaysItsBoostInItsOwnLayout() {
+        memory((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE), 4000, 1000);
+        Launcher launcher = startLauncher();
+        dragUp(launcher, place(launcher, "RAM Booster"), 300, 40);
+        View booster = place(launcher, "RAM Booster");
+        waitFor(3);
+        booster.findViewById(R.id.booster_layout).performClick();
+        waitFor(2);
+        waitFor(5);
+        // the booster and its label, then the boost animation
+        assertEquals(3, ((ViewGroup) booster).getChildCount());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.home.mega.launcher.widget;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
@@ -39,6 +40,8 @@ public class CustomWidgetProvider extends MegaWidgetProvider {
     @Override
     public void onDeleted(Context context, int[] appWidgetIds) {
         super.onDeleted(context, appWidgetIds);
+        // The alarm and the service serve every such widget, so they stay while one is left.
+        if (MegaWidgetManager.getInstance().hasWidgetOnHome(new ComponentName(context, CustomWidgetProvider.class))) return;
         // Cancels the repeating alarm, then stops the update service.
         AlarmManager alarmManager = (AlarmManager)context.getSystemService(context.ALARM_SERVICE);
         alarmManager.cancel(service);

@@ -116,6 +116,20 @@ public class MegaWidgetManager {
         return convertIntegers(arrayList);
     }
 
+    /**
+     * True while the current launcher's home screen still shows a widget of the component. Ids
+     * bound before the home screen was read again, or by an earlier launcher, are left out.
+     */
+    public boolean hasWidgetOnHome(ComponentName compName) {
+        for (KiteWidgetInfo kiteWidgetInfo : hashMap.values()) {
+            if (compName.equals(kiteWidgetInfo.componentName) && kiteWidgetInfo.megaWidgetView != null
+                    && kiteWidgetInfo.megaWidgetView.getRootView() == mLauncher.getWindow().getDecorView()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public int[] convertIntegers(ArrayList<Integer> integers) {
         int[] ret = new int[integers.size()];
         for (int i = 0; i < ret.length; i++) {

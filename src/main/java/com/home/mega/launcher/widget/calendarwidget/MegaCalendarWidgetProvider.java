@@ -2,6 +2,7 @@ package com.home.mega.launcher.widget.calendarwidget;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
@@ -46,6 +47,8 @@ public class MegaCalendarWidgetProvider extends MegaWidgetProvider {
 	@Override
 	public void onDeleted(Context context, int[] appWidgetIds) {
 		super.onDeleted(context, appWidgetIds);
+		// The alarm and the service serve every calendar widget, so they stay while one is left.
+		if (MegaWidgetManager.getInstance().hasWidgetOnHome(new ComponentName(context, MegaCalendarWidgetProvider.class))) return;
 	    AlarmManager am=(AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 	    // Cancels the alarm set by sendUpdateIntent, then stops the service.
 	    am.cancel(calendarService);

@@ -2,6 +2,7 @@ package com.home.mega.launcher.widget.googlesearch;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
@@ -30,6 +31,8 @@ public class GoogleSearchWidgetProvider extends MegaWidgetProvider {
     @Override
     public void onDeleted(Context context, int[] appWidgetIds) {
         super.onDeleted(context, appWidgetIds);
+        // The alarm and the service serve every search bar, so they stay while one is left.
+        if (MegaWidgetManager.getInstance().hasWidgetOnHome(new ComponentName(context, GoogleSearchWidgetProvider.class))) return;
         final AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // AlarmManager.cancel rejects a null PendingIntent
         if (service != null)

@@ -233,10 +233,8 @@ public class MegaRamBooster extends RAMBooster {
         textPercentage.setTypeface(tf);
         textPercentage.setTextColor(progressTextColor);
         booster.setOnClickListener(onClickListener);
-        // Captured only from the first view; the boost GIF is always added to this layout.
-        if(rambooster==null) {
-            rambooster = (RelativeLayout) view.findViewById(R.id.rambooster);
-        }
+        // Taken from each view, so the boost GIF goes into the layout bound last.
+        rambooster = (RelativeLayout) view.findViewById(R.id.rambooster);
         TextView label = (TextView) view.findViewById(R.id.booster_label);
         label.setTextColor(textColor);
         label.setTypeface(textFont);
@@ -385,6 +383,8 @@ public class MegaRamBooster extends RAMBooster {
                 @Override
                 public void run() {
                     booster.setVisibility(View.INVISIBLE);
+                    // The last boost's GIF, hidden when it ended, makes way for this one.
+                    rambooster.removeView(boostAnimation);
                     boostAnimation = new GifImageView(mContext);
                     boostAnimation.setImageResource(R.drawable.boost_animation);
                     gifDrawable = (GifDrawable) boostAnimation.getDrawable();

@@ -2,6 +2,7 @@ package com.home.mega.launcher.widget.weather;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -64,7 +65,8 @@ public class MegaWeatherWidgetProvider extends MegaWidgetProvider {
 	@Override
 	public void onDeleted(Context context, int[] appWidgetIds) {
 		super.onDeleted(context, appWidgetIds);
-		
+		// The alarm and the service serve every weather widget, so they stay while one is left.
+		if (MegaWidgetManager.getInstance().hasWidgetOnHome(new ComponentName(context, MegaWeatherWidgetProvider.class))) return;
 		AlarmManager alm = (AlarmManager) context.getSystemService(
 				Context.ALARM_SERVICE);
 		alm.cancel(PendingIntent.getService(context, pendingRequestCode, new Intent(context, MegaWeatherService.class), 0));
