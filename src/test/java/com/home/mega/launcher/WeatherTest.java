@@ -164,6 +164,9 @@ public class WeatherTest {
             images.add(file.string.toString());
         }
         assertEquals(2, images.size());
+        // 9 pm to 3 am is the night (4)
+        assertEquals(4, screen.calculateDayPart("Tue, 15 Dec 2026 09:30 pm CET"));
+        assertEquals(4, screen.calculateDayPart("Wed, 16 Dec 2026 12:10 am CET"));
 
         prefs.edit().putString(MegaWeather.TEMP_UNIT, "c").commit();
         screen.findViewById(R.id.refresh_view).performClick();

@@ -460,7 +460,8 @@ public class WeatherMainActivity extends FragmentActivity
 
         if (AMandPM.equalsIgnoreCase("A")) //AM
         {
-            if (hrs<3) {
+            // 12 AM is midnight, so it is grouped with the night hours.
+            if (hrs<3 || hrs==12) {
                 part = NIGHT;
             } else if (hrs >= 3 && hrs < 9) {
                 part = MORNING;
@@ -478,6 +479,10 @@ public class WeatherMainActivity extends FragmentActivity
             else if (hrs>=3 && hrs<9)
             {
                 part=EVENING;
+            }
+            else if (hrs>=9 && hrs<12)
+            {
+                part=NIGHT;
             }
 
         }
