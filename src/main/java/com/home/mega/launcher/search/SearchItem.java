@@ -9,10 +9,10 @@ public class SearchItem {
 	public String packageName;
 
 	/**
-	 * firstName must be a String at run time; any other CharSequence makes the cast throw.
+	 * firstName is kept as plain text; a styled label loses its styling.
 	 */
 	public SearchItem(CharSequence firstName, Intent intent, String packageName) {
-		this.label = (String) firstName;
+		this.label = firstName != null ? firstName.toString() : null;
 		this.intent = intent;
 		this.packageName = packageName;
 	}

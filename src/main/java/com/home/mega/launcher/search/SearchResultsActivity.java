@@ -473,8 +473,7 @@ public class SearchResultsActivity extends RelativeLayout {
             if (phones != null) {
                 // Rows come sorted by times_contacted, highest first, so the first row for each
                 // value in the "data4" column is the most contacted one, and later rows with that
-                // same value are skipped. A null value counts too: HashSet holds one null, so only
-                // the first row with a null there is kept.
+                // same value are skipped. Rows with no value there are all kept.
                 HashSet<String> normalizedNumbersAlreadyFound = new HashSet<String>();
                 int indexOfNormalizedNumber = phones
                         .getColumnIndex("data4");
@@ -484,7 +483,7 @@ public class SearchResultsActivity extends RelativeLayout {
                     try {
                         String normalizedNumber = phones
                                 .getString(indexOfNormalizedNumber);
-                        if (normalizedNumbersAlreadyFound
+                        if (normalizedNumber == null || normalizedNumbersAlreadyFound
                                 .add(normalizedNumber)) {
 
                             String id = phones.getString(phones
@@ -1079,14 +1078,17 @@ public class SearchResultsActivity extends RelativeLayout {
 
             // Each case flips the adapter's isExpandabe, rotates the arrow to match the new state,
             // and notifies. The list sections are then remeasured so their height follows the
-            // changed row count.
+            // changed row count. A tap before the section's adapter exists, while its loader still
+            // runs, does nothing.
             switch (v.getId()) {
 
                 case R.id.app_expand:
-                    rotateImage(appExpand, !appAdapter.isExpandabe);
-                    appAdapter
-                            .setExpandable(!appAdapter.isExpandabe);
-                    appAdapter.notifyDataSetChanged();
+                    if (appAdapter != null) {
+                        rotateImage(appExpand, !appAdapter.isExpandabe);
+                        appAdapter
+                                .setExpandable(!appAdapter.isExpandabe);
+                        appAdapter.notifyDataSetChanged();
+                    }
                     break;
                 // The null check covers the case where ads never loaded.
                 case R.id.recommended_app_expand:
@@ -1098,31 +1100,39 @@ public class SearchResultsActivity extends RelativeLayout {
                     break;
 
                 case R.id.contact_expand:
-                    rotateImage(contactExpand, !contactAdapter.isExpandabe);
-                    contactAdapter.setExpandable(!contactAdapter.isExpandabe);
-                    contactAdapter.notifyDataSetChanged();
-                    utility.setListViewHeightBasedOnChildren(listView);
+                    if (contactAdapter != null) {
+                        rotateImage(contactExpand, !contactAdapter.isExpandabe);
+                        contactAdapter.setExpandable(!contactAdapter.isExpandabe);
+                        contactAdapter.notifyDataSetChanged();
+                        utility.setListViewHeightBasedOnChildren(listView);
+                    }
                     break;
 
                 case R.id.calendar_expand:
 
-                    rotateImage(calendarExpand, !calendarAdapter.isExpandabe);
-                    calendarAdapter.setExpandable(!calendarAdapter.isExpandabe);
-                    calendarAdapter.notifyDataSetChanged();
-                    utility.setListViewHeightBasedOnChildren(calendar_list);
+                    if (calendarAdapter != null) {
+                        rotateImage(calendarExpand, !calendarAdapter.isExpandabe);
+                        calendarAdapter.setExpandable(!calendarAdapter.isExpandabe);
+                        calendarAdapter.notifyDataSetChanged();
+                        utility.setListViewHeightBasedOnChildren(calendar_list);
+                    }
                     break;
                 case R.id.video_expand:
-                    rotateImage(videoExpand, !videoAdapter.isExpandabe);
-                    videoAdapter.setExpandable(!videoAdapter.isExpandabe);
-                    videoAdapter.notifyDataSetChanged();
-                    utility.setListViewHeightBasedOnChildren(video_list);
+                    if (videoAdapter != null) {
+                        rotateImage(videoExpand, !videoAdapter.isExpandabe);
+                        videoAdapter.setExpandable(!videoAdapter.isExpandabe);
+                        videoAdapter.notifyDataSetChanged();
+                        utility.setListViewHeightBasedOnChildren(video_list);
+                    }
                     break;
 
                 case R.id.music_expand:
-                    rotateImage(musicExpand, !musicAdapter.isExpandabe);
-                    musicAdapter.setExpandable(!musicAdapter.isExpandabe);
-                    musicAdapter.notifyDataSetChanged();
-                    utility.setListViewHeightBasedOnChildren(music_ist);
+                    if (musicAdapter != null) {
+                        rotateImage(musicExpand, !musicAdapter.isExpandabe);
+                        musicAdapter.setExpandable(!musicAdapter.isExpandabe);
+                        musicAdapter.notifyDataSetChanged();
+                        utility.setListViewHeightBasedOnChildren(music_ist);
+                    }
                     break;
 
             }
