@@ -163,7 +163,7 @@ public class IndexBarView extends View {
         if (mCurrentSectionPosition >= 0 && mCurrentSectionPosition < mListSections.size()) {
         	int sectionPosition = mListSections.get(mCurrentSectionPosition);
             String sectionText = appNameList.get(sectionPosition);
-            int positionInList = sectionPosition + mCurrentSectionPosition * 3;
+            int positionInList = sectionPosition;
 
             mIndexBarFilter.filterList(mSideIndexY, positionInList, sectionText);
         }

@@ -198,10 +198,10 @@ public class SearchActivity extends Activity {
         mListSectionPos = new ArrayList<Integer>();
         mListItems = new ArrayList<ApplicationInfo>();
         appNameList = new ArrayList<String>(mItems.size());
-		// From Honeycomb, execute() runs tasks one after another. The thread pool lets each new
-		// populate pass start without queuing behind an earlier one.
+		// Populate passes run one after another, in the order they were started, as they all
+		// rebuild the same lists.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
-			  new Poplulate().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,mItems);
+			  new Poplulate().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR,mItems);
 		}else
 	    new Poplulate().execute(mItems); 
 		
@@ -304,7 +304,7 @@ public class SearchActivity extends Activity {
 	 
 	/**
 	 * Substring match on titles, case-insensitive in the default locale. An empty constraint
-	 * returns mItems itself, not a copy.
+	 * returns a copy of mItems, which the populate pass sorts.
 	 */
 	public class ListFilter extends  Filter{
 
@@ -331,7 +331,7 @@ public class SearchActivity extends Activity {
         	} else {
         		synchronized(this) { //search string empty return full list
 	                results.count = mItems.size();
-	                results.values = mItems;
+	                results.values = new ArrayList<ApplicationInfo>(mItems);
         	    }
         	}
 		return results;
@@ -344,9 +344,9 @@ public class SearchActivity extends Activity {
             // The index bar is shown only while the search text is empty.
             setIndexBarViewVisibility(constraint.toString());
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
-            	// Each filter result starts a fresh populate pass, and earlier passes are not
-            	// cancelled.
-            	new Poplulate().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,appFilterList);
+            	// Each filter result starts a fresh populate pass after the earlier ones, which are
+            	// not cancelled.
+            	new Poplulate().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR,appFilterList);
         	}else
     	    new Poplulate().execute(appFilterList);
 		}
@@ -392,8 +392,9 @@ public class SearchActivity extends Activity {
 
 		@Override
 		protected Void doInBackground(ArrayList<ApplicationInfo>... params) {
-			// These are the lists the current adapter and index bar hold, so they are emptied
-			// before the new data is built.
+			// These are the lists the adapter and index bar are built from, so they are emptied
+			// before the new data is built. The lock keeps onPostExecute from reading them meanwhile.
+			synchronized (mListItems) {
 			mListItems.clear();
             appNameList.clear();
             mListSectionPos.clear();
@@ -403,8 +404,8 @@ public class SearchActivity extends Activity {
 		 // With no apps the lists stay empty and onPostExecute shows the empty text.
 		 if (mItems.size() > 0) {
 			
-	            // Sorts the passed list in place. When the filter is empty that list is mItems
-	            // itself, so mItems ends up sorted.
+	            // Sorts the passed list in place. Only the first pass is given mItems itself, so
+	            // mItems ends up sorted before any filter reads it.
 	            Collections.sort(filterList,new SortIgnoreAppInfo());
 	    
 	            // Titles that are blank after trimming give a "" section, which matches this start
@@ -455,6 +456,7 @@ public class SearchActivity extends Activity {
 	                }
 	            }
 	        }
+			}
 		 return null;
 		}
 
@@ -465,11 +467,13 @@ public class SearchActivity extends Activity {
 			if (!isCancelled()) {
 				// Shows the empty text when nothing matched. Otherwise the adapter is rebuilt
 				// around the new lists.
+				synchronized (mListItems) {
 				if(mListItems.size() <= 0){
 					 showEmptyText(mListView, mLoadingView, mEmptyView);
 				}else{
 					setListAdaptor();
 					showContent(mListView, mLoadingView, mEmptyView);
+				}
 				}
 			}
 		}
