@@ -443,9 +443,10 @@ public class SearchResultsActivity extends RelativeLayout {
         @Override
         public void onItemClick(AdapterView<?> parent, final View view,
                                 int position, long id) {
-            // The tapped position indexes selectUsers directly, and its contact id is appended to
-            // the contacts content URI.
-            String contactId = selectUsers.get(position).getId();
+            // The tapped row's contact comes from the list's adapter, not from selectUsers, which a
+            // reopened panel refills meanwhile. Its contact id is appended to the contacts content
+            // URI.
+            String contactId = ((ContactData) parent.getItemAtPosition(position)).getId();
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.withAppendedPath(
                     ContactsContract.Contacts.CONTENT_URI, String.valueOf(contactId)));
@@ -587,7 +588,7 @@ public class SearchResultsActivity extends RelativeLayout {
         @Override
         public void onItemClick(AdapterView<?> parent, final View view,
                                 int position, long id) {
-            String Id = calendarData.get(position).getId();
+            String Id = ((CalendarData) parent.getItemAtPosition(position)).getId();
             Intent intent = new Intent(Intent.ACTION_VIEW);
             // The event is opened by its _ID under the calendar events content URI. NEW_TASK lets
             // the viewer start in its own task.
@@ -677,7 +678,7 @@ public class SearchResultsActivity extends RelativeLayout {
         @Override
         public void onItemClick(AdapterView<?> parent, final View view,
                                 int position, long id) {
-            String songPath = musicData.get(position).getData();
+            String songPath = ((MusicData) parent.getItemAtPosition(position)).getData();
             Intent intent = new Intent();
             intent.setAction(android.content.Intent.ACTION_VIEW);
             File file = new File(songPath);
@@ -829,7 +830,7 @@ public class SearchResultsActivity extends RelativeLayout {
         @Override
         public void onItemClick(AdapterView<?> parent, final View view,
                                 int position, long id) {
-            String videoPath = videoData.get(position).getData();
+            String videoPath = ((VideoData) parent.getItemAtPosition(position)).getData();
             Intent intent = new Intent();
             intent.setAction(android.content.Intent.ACTION_VIEW);
             File file = new File(videoPath);
