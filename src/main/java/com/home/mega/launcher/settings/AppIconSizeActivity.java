@@ -246,8 +246,9 @@ public class AppIconSizeActivity  extends FragmentActivity{
 		// system's built-in wallpaper stands in then.
 		try { wallpaperDrawable = wm.getDrawable(); } catch (SecurityException e) { }
 		if (wallpaperDrawable == null) wallpaperDrawable = wm.getBuiltInDrawable();
-		// Assumes the wallpaper is a BitmapDrawable; the preview takes on the wallpaper's
-		// height/width ratio.
+		// A live wallpaper may give no picture, or one that is no bitmap: the preview then has no
+		// wallpaper behind it. Otherwise the preview takes on the wallpaper's height/width ratio.
+		if (!(wallpaperDrawable instanceof BitmapDrawable)) return;
 		Bitmap originalWallPaper = ((BitmapDrawable)wallpaperDrawable).getBitmap();
 		BitmapDrawable resultDrawable = new BitmapDrawable(getResources(), originalWallPaper);
 		
