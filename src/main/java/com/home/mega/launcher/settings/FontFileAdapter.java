@@ -81,11 +81,13 @@ public class FontFileAdapter extends BaseAdapter{
          
          // Position 0 is the entry with no file, so file names are offset by one. For example,
          // position 3 loads fontfiles[2]. This means font_files needs one fewer entry than
-         // font_names.
+         // font_names. Position 0 is drawn in the default typeface, also in a recycled row.
          if(position>0){
         	 Typeface face=Typeface.createFromAsset(ctx.getAssets(),fontfiles[position-1]);
              viewHolder.name.setTypeface(face);
          }
+         else
+        	 viewHolder.name.setTypeface(Typeface.DEFAULT);
          
          // Both states are set explicitly because a recycled row keeps the checked state of the
          // row it showed before.
