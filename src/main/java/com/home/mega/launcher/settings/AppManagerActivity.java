@@ -268,6 +268,7 @@ public class AppManagerActivity extends Activity
 		AsyncTask<Void, String, Void> backuptask = new AsyncTask<Void, String, Void>()
 		{
 			boolean checked = false;
+			String failed = "";
 
 			Dialog backupDialog;
 			TextView backupHeading, backupBody, backupButton;
@@ -325,7 +326,7 @@ public class AppManagerActivity extends Activity
 			{
 				// Walks the full applist, not the filtered view, so checked apps hidden by a
 				// search are backed up too.
-				for (int i = 0; i < applist.size(); i++)
+				for (int i = 0; i < applist.size() && !isCancelled(); i++)
 				{
 					ApplicationDetails ai = applist.get(i);
 					if (ai.isChecked())
@@ -345,20 +346,19 @@ public class AppManagerActivity extends Activity
 							File backupFile = new File(backupFolder.getPath() + "/" + backupName + ".apk");
 							backupFile.createNewFile();
 
-							InputStream in = new FileInputStream(file);
-							OutputStream out = new FileOutputStream(backupFile);
-
-							byte[] buf = new byte[1024];
-							int len;
-
-							// read returns -1 at end of file, which ends the copy loop.
-							while ((len = in.read(buf)) > 0)
+							// Both streams are closed however the copy ends.
+							try (InputStream in = new FileInputStream(file); OutputStream out = new FileOutputStream(backupFile))
 							{
-								out.write(buf, 0, len);
-							}
-							in.close();
-							out.close();
+								byte[] buf = new byte[1024];
+								int len;
 
+								// read returns -1 at end of file, which ends the copy loop.
+								while ((len = in.read(buf)) > 0)
+								{
+									out.write(buf, 0, len);
+								}
+							}
+							ai.setChecked(false);
 						}
 						catch (FileNotFoundException e)
 						{
@@ -368,8 +368,9 @@ public class AppManagerActivity extends Activity
 						{
 							Log.w("IOException", e.getMessage());
 						}
-						// The selection is cleared whether or not the copy succeeded.
-						ai.setChecked(false);
+						// Only a copied app is unticked; one whose copy failed stays ticked and is named.
+						if (ai.isChecked())
+							failed += "\n " + ai.getAppName();
 					}
 
 				}
@@ -392,8 +393,8 @@ public class AppManagerActivity extends Activity
 				if (checked)
 				{
 					applistadapter.notifyDataSetChanged();
-					backupHeading.setText("Backup Done");
-					backupBody.setText("Backup Created at: " + "\n" + " " + DEFAULT_STORAGE_LOCATION);
+					backupHeading.setText(failed.isEmpty() ? "Backup Done" : "Backup Failed");
+					backupBody.setText((failed.isEmpty() ? "Backup Created at: " : "Not copied to: ") + "\n" + " " + DEFAULT_STORAGE_LOCATION + failed);
 					backupProgressbar.setVisibility(View.INVISIBLE);
 					backupButton.setText(OK);
 					backupButton.setTag(OK);
@@ -697,28 +698,28 @@ public class AppManagerActivity extends Activity
 						File backupFile = new File(backupFolder.getPath() + "/" + backupName + ".apk");
 						backupFile.createNewFile();
 
-						InputStream in = new FileInputStream(file);
-						OutputStream out = new FileOutputStream(backupFile);
-
-						byte[] buf = new byte[1024];
-						int len;
-
-						while ((len = in.read(buf)) > 0)
+						try (InputStream in = new FileInputStream(file); OutputStream out = new FileOutputStream(backupFile))
 						{
-							out.write(buf, 0, len);
+							byte[] buf = new byte[1024];
+							int len;
+
+							while ((len = in.read(buf)) > 0)
+							{
+								out.write(buf, 0, len);
+							}
 						}
-						in.close();
-						out.close();
 						Toast.makeText(mContext, "Copied SuccessFully", Toast.LENGTH_LONG).show();
 						System.out.println("File copied.");
 					}
 					catch (FileNotFoundException e)
 					{
 						System.out.println(e.getMessage() + " in the specified directory.");
+						Toast.makeText(mContext, "Backup Failed", Toast.LENGTH_LONG).show();
 					}
 					catch (IOException e)
 					{
 						System.out.println(e.getMessage());
+						Toast.makeText(mContext, "Backup Failed", Toast.LENGTH_LONG).show();
 					}
 
 					confirmdialog.dismiss();
@@ -795,7 +796,6 @@ public class AppManagerActivity extends Activity
 	public class GetApplicationList extends AsyncTask<Void, ApplicationDetails, Void>
 	{
 		List<ResolveInfo> installedlist;
-		long appsize = 0;
 		long tempsize = 0;
 
 		@Override
@@ -834,7 +834,7 @@ public class AppManagerActivity extends Activity
 							public void onGetStatsCompleted(PackageStats pStats, boolean succeeded) throws RemoteException
 							{
 								// Without stats (size call refused), the APK's own size stands in.
-								appsize = pStats != null ? pStats.codeSize : new File(appinfo.publicSourceDir).length();
+								long appsize = pStats != null ? pStats.codeSize : new File(appinfo.publicSourceDir).length();
 								Date date = null;
 
 								// If the package disappears before its callback runs, date stays
