@@ -19,15 +19,12 @@ public class ApplicationDetails {
 	private String packagename="";
 	private boolean isChecked;
 	/**
-	 * Smallest first, by the difference of the sizes cast to int.
+	 * Smallest first.
 	 */
 	public static Comparator<ApplicationDetails> AppSizeAscendComparator = new Comparator<ApplicationDetails>() {
 		@Override
 		public int compare(ApplicationDetails app1, ApplicationDetails app2) {
-			int size1 = (int) (app1.getAppSize());
-			int size2 = (int) (app2.getAppSize());
-			int flag = size1 - size2;
-			return flag;
+			return Long.compare(app1.getAppSize(), app2.getAppSize());
 		}
 	};
 	
