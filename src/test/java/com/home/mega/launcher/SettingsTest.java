@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Dialog;
+import android.app.WallpaperManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -17,9 +18,12 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageStats;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Debug;
 import android.os.Environment;
@@ -57,6 +61,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowWallpaperManager;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -346,6 +351,11 @@ public class SettingsTest {
 
         screen.findViewById(R.id.app_label_font).performClick();
         Dialog fonts = latestDialog();
+        // the default font's row, drawn in a row that showed another font, is in the default typeface
+        AbsListView fontList = (AbsListView) fonts.findViewById(R.id.effects_List);
+        View reused = fontList.getAdapter().getView(1, null, fontList);
+        assertEquals(Typeface.DEFAULT, ((TextView) fontList.getAdapter().getView(0, reused, fontList)
+                .findViewById(R.id.file_name_view)).getTypeface());
         tapItem(fonts, R.id.effects_List, 1);
         fonts.findViewById(R.id.buttonOK).performClick();
         HostApps.idle();
@@ -380,6 +390,22 @@ public class SettingsTest {
         assertTrue(sizes.isFinishing());
         assertEquals(medium, prefs.getInt(AppIconSizeActivity.ICON_SIZE, 0));
         assertEquals(medium, homeIcon(launcher, "Phone").getCompoundDrawables()[1].getIntrinsicWidth());
+    }
+
+    /** A live wallpaper, whose picture the system gives as a drawable that is no bitmap. */
+    @Implements(WallpaperManager.class)
+    public static class LiveWallpaper extends ShadowWallpaperManager {
+        @Implementation
+        protected Drawable getDrawable() {
+            return new ColorDrawable(Color.BLACK);
+        }
+    }
+
+    @Test
+    @Config(shadows = LiveWallpaper.class)
+    public void theIconSizeScreenOpensOverALiveWallpaper() {
+        AppIconSizeActivity sizes = Robolectric.buildActivity(AppIconSizeActivity.class).setup().get();
+        assertEquals(null, sizes.findViewById(R.id.image).getBackground());
     }
 
     @Test
@@ -452,6 +478,20 @@ public class SettingsTest {
         File backup = new File(Environment.getExternalStorageDirectory(), "MegaAppManager/Books_org.example.books.apk");
         assertEquals(300, backup.length());
         assertEquals("Backup Done", "" + ((TextView) latestDialog().findViewById(R.id.backup_heading)).getText());
+    }
+
+    @Test
+    public void aBackupThatCannotCopyTheApkSaysSoAndKeepsTheAppTicked() throws Exception {
+        installApk("org.example.books", "Books", 300, 1);
+        new File(app.getCacheDir(), "org.example.books.apk").delete();
+        Activity manager = startFromDrawer(startLauncher(), "App manager", AppManagerActivity.class).get();
+        AbsListView list = (AbsListView) manager.findViewById(R.id.applist);
+        int books = rows(list, R.id.appname).indexOf("Books");
+        list.getChildAt(books).findViewById(R.id.checkbox).performClick();
+        manager.findViewById(R.id.backup).performClick();
+        HostApps.idle();
+        assertEquals("Backup Failed", "" + ((TextView) latestDialog().findViewById(R.id.backup_heading)).getText());
+        assertTrue(((CompoundButton) laidOut(list).getChildAt(books).findViewById(R.id.checkbox)).isChecked());
     }
 
     @Test
