@@ -3,6 +3,7 @@ package com.home.mega.launcher.settings;
 import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -234,6 +235,13 @@ public class AppDrawerSetFrag extends Fragment {
 				sortOrderSelected = previousPosition;
 				dialog.dismiss();
 
+			}
+		});
+		// Back or a touch outside drops the tapped choice as Cancel does.
+		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface d) {
+				sortOrderSelected = previousPosition;
 			}
 		});
 

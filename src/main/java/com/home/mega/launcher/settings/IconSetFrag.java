@@ -3,6 +3,7 @@ package com.home.mega.launcher.settings;
 import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -206,6 +207,13 @@ public class IconSetFrag extends Fragment {
                 // the saved font.
                 IconSetFrag.this.labelfontSelected = previousLabel;
                 dialog.dismiss();
+            }
+        });
+        // Back or a touch outside drops the tapped font as Cancel does.
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
+                IconSetFrag.this.labelfontSelected = previousLabel;
             }
         });
         dialog.show();
