@@ -79,6 +79,9 @@ import java.util.TreeMap;
 public class AppsCustomizeDrawerLayout extends RelativeLayout implements LauncherTransitionable {
 
     boolean isPoplulating = false;
+    // The isUpdate of a request that came while a build ran, or null. The request runs on mItems
+    // when that build ends.
+    Boolean pendingUpdate = null;
     protected static final String TAG = "DrawerLayout";
     boolean DEBUG = false;
     public static final String RECENT_APP_LIST = "RECENT_APP_LIST";
@@ -952,14 +955,18 @@ public class AppsCustomizeDrawerLayout extends RelativeLayout implements Launche
 
     public void updateSeachListAdapter(ArrayList<ApplicationInfo> listItems, Boolean isUpdate) {
 
-        // While a build is running, this request is ignored. The list reflects mItems as of the
-        // running build.
+        // While a build is running, this request waits for it to end. The build works on a copy,
+        // so the UI thread may change mItems meanwhile.
         if (isPoplulating == false){
+            pendingUpdate = null;
+            listItems = new ArrayList<ApplicationInfo>(listItems);
             if (Build.VERSION.SDK_INT >= 11) {
                 new Poplulate(isUpdate).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, listItems);
             } else {
                 new Poplulate(isUpdate).execute(listItems);
             }
+        } else {
+            pendingUpdate = isUpdate;
         }
 
 
@@ -1024,6 +1031,11 @@ public class AppsCustomizeDrawerLayout extends RelativeLayout implements Launche
 
         Boolean isUpdate = false;
         boolean showBase = true;
+        // The build fills lists of its own, which onPostExecute hands to the drawer on the UI
+        // thread, so the list view and index bar never read half-built lists.
+        ArrayList<String> appNameList;
+        ArrayList<Integer> mListSectionPos;
+        ArrayList<ApplicationInfo> mListItems;
 
         public Poplulate(boolean isUpdate) {
             this.isUpdate = isUpdate;
@@ -1034,8 +1046,8 @@ public class AppsCustomizeDrawerLayout extends RelativeLayout implements Launche
         @Override
         protected void onPreExecute() {
 
-            // This is set on the UI thread before the work starts. updateSeachListAdapter drops
-            // new requests while it is true; they are not queued.
+            // This is set on the UI thread before the work starts. updateSeachListAdapter keeps
+            // new requests while it is true; the last one runs when this build ends.
             isPoplulating = true;
             showBase = preferences.getBoolean(AppDrawerSetFrag.SHOW_ICON_BASE, true);
             super.onPreExecute();
@@ -1067,11 +1079,11 @@ public class AppsCustomizeDrawerLayout extends RelativeLayout implements Launche
 
         @Override
         protected Void doInBackground(ArrayList<ApplicationInfo>... params) {
-            // These are the same list instances handed to the adapter, list view and index bar in
-            // setListAdaptor. They are rebuilt here on the worker thread.
-            mListItems.clear();
-            appNameList.clear();
-            mListSectionPos.clear();
+            // New lists; the drawer's, which the adapter, list view and index bar were given, stay
+            // as they are until onPostExecute.
+            mListItems = new ArrayList<ApplicationInfo>();
+            appNameList = new ArrayList<String>();
+            mListSectionPos = new ArrayList<Integer>();
 
             // 10 is Thread.MAX_PRIORITY.
             Thread.currentThread().setPriority(10);
@@ -1089,7 +1101,7 @@ public class AppsCustomizeDrawerLayout extends RelativeLayout implements Launche
                 }
 
                 // listItems is the list the caller passed in. From updateSeachListAdapter that is
-                // mItems itself, so this removal also changes mItems.
+                // a copy of mItems, so this removal leaves mItems as it is.
                 listItems.removeAll(recentItems);
                 recentItems.clear();
 
@@ -1343,6 +1355,9 @@ public class AppsCustomizeDrawerLayout extends RelativeLayout implements Launche
                     showEmptyText(pinnedListView, mLoadingView, mEmptyView);
 
                 } else {
+                    AppsCustomizeDrawerLayout.this.mListItems = mListItems;
+                    AppsCustomizeDrawerLayout.this.appNameList = appNameList;
+                    AppsCustomizeDrawerLayout.this.mListSectionPos = mListSectionPos;
                     showContent(pinnedListView, mLoadingView, mEmptyView);
                     pinnedListView.setData(mListItems, mListSectionPos, appNameList);
                     pinnedAdapter.setData(mListItems, mListSectionPos, appNameList);
@@ -1356,6 +1371,9 @@ public class AppsCustomizeDrawerLayout extends RelativeLayout implements Launche
             // The flag is cleared even when the task was cancelled, so later updates can start
             // again.
             isPoplulating = false;
+            if (pendingUpdate != null) {
+                updateSeachListAdapter(mItems, pendingUpdate);
+            }
 
         }
 

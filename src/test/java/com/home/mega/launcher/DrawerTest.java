@@ -219,6 +219,12 @@ public class DrawerTest {
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:org.example.gopher")));
         wait(100);
         assertTrue(cells().toString().contains("G, Go Pro, , "));
+
+        // an update takes the app out and puts it back in one step
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:org.example.gopro"))
+                .putExtra(Intent.EXTRA_REPLACING, true));
+        wait(100);
+        assertTrue(cells().toString().contains("G, Go Pro, , "));
     }
 
     @Test
