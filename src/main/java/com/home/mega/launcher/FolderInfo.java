@@ -42,7 +42,7 @@ public class FolderInfo extends ItemInfo {
     public boolean contains(ShortcutInfo item) {
         ComponentName component = item.intent.getComponent();
         for (ShortcutInfo content : contents) {
-            if (content.intent.getComponent().equals(component)) {
+            if (component.equals(content.intent.getComponent())) {
                 return true;
             }
         }

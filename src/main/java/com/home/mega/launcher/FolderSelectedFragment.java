@@ -260,8 +260,8 @@ public class FolderSelectedFragment extends Fragment {
 
                             ComponentName all_apps = new ComponentName(context, SearchActivity.class);
                             // A shortcut that targets SearchActivity opens all apps instead of
-                            // starting an activity. The intent must have a component.
-                            if (shortcutInfo.intent.getComponent().equals(all_apps)) {
+                            // starting an activity.
+                            if (all_apps.equals(shortcutInfo.intent.getComponent())) {
                                 mLauncher.onClickAllAppsButton(view);
 
                             } else {

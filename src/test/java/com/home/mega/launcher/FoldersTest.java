@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
@@ -257,6 +259,14 @@ public class FoldersTest {
         one(folderOpen(), "Notes").performClick();
         assertEquals(new ComponentName("org.example.notes", "org.example.notes.Main"),
                 shadowOf(launcher).getNextStartedActivity().getComponent());
+
+        // a shortcut whose intent names no component, as a link's does
+        View link = one(folderOpen(), "Calculator");
+        ((ShortcutInfo) link.getTag()).intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.org/"));
+        link.performClick();
+        assertEquals(Intent.ACTION_VIEW, shadowOf(launcher).getNextStartedActivity().getAction());
+        tapAddApps();
+        assertTrue(ticked(addAppsGrid(), "Notes"));
     }
 
     @Test
