@@ -87,7 +87,11 @@ public class NLService extends NotificationListenerService  {
 
     @Override
     public void onNotificationRemoved(StatusBarNotification sbn) {
-        // Removals are forwarded without the package filter.
+        // Removals are forwarded without the key filter. A removed notification posted again is
+        // new, so its key no longer counts as the previous one.
+        if (sbn.getKey().equals(mPreviousNotificationKey)) {
+            mPreviousNotificationKey = null;
+        }
         if (notificationListner != null) {
             notificationListner.onNotificationRemoved(sbn);
         }

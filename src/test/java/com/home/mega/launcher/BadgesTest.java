@@ -181,6 +181,11 @@ public class BadgesTest {
         HostApps.idle();
         View home = find(launcher.getWorkspace(), "Messaging").get(0);
         assertEquals("[Messaging, 1]", drawnTexts(home).toString());
+        // dismissed, then posted again
+        controller.get().onNotificationRemoved(notification(MESSAGING, 1));
+        controller.get().onNotificationPosted(notification(MESSAGING, 1));
+        HostApps.idle();
+        assertEquals("[Messaging, 1]", drawnTexts(home).toString());
 
         controller.destroy();
         HostApps.idle();
