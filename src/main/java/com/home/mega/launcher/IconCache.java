@@ -177,7 +177,7 @@ public class IconCache
                 Bitmap.createBitmap(Math.max(d.getIntrinsicWidth(), 1), Math.max(
                         d.getIntrinsicHeight(), 1), Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(b);
-        d.setBounds(0, 0, iconSize, iconSize);
+        d.setBounds(0, 0, b.getWidth(), b.getHeight());
         d.draw(c);
         return b;
     }
@@ -383,11 +383,11 @@ public class IconCache
             }
         }
 
-        // Drops apps that share the same icon drawable
+        // Drops apps that share the same icon drawable; the first one is kept
           Set<IconApp> iconSet = new TreeSet(new Comparator<IconApp>() {
               @Override
               public int compare(IconApp lhs, IconApp rhs) {
-                  return (lhs.icondrawable == rhs.icondrawable  ) ? 0 : 1;
+                  return Integer.compare(lhs.icondrawable, rhs.icondrawable);
               }
           }
           );

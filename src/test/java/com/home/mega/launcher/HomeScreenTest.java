@@ -138,5 +138,14 @@ public class HomeScreenTest {
         assertNotNull(cache.getBackgroundArray().get(0));
         assertEquals(ThemeResourses.getResourseId("default_settings", app),
                 cache.mydefaultappList.get(new ComponentName("com.android.settings", "com.android.settings.Main")).icondrawable);
+
+        // a second system app with "Settings" in its title leaves the Settings app its icon
+        HostApps.install(app, "org.example.sound", "Sound Settings", true);
+        app.myAppList.clear();
+        app.loadAllApps();
+        cache.getMyDefaultAppList();
+        assertEquals(ThemeResourses.getResourseId("default_settings", app),
+                cache.mydefaultappList.get(new ComponentName("com.android.settings", "com.android.settings.Main")).icondrawable);
+        assertFalse(cache.mydefaultappList.containsKey(new ComponentName("org.example.sound", "org.example.sound.Main")));
     }
 }
