@@ -433,6 +433,8 @@ public class FolderOpenLayout extends RelativeLayout {
                             if (info.getPackageName().equalsIgnoreCase(folder.contents.get(i).getPackageName())) {
                                 LauncherModel.deleteItemFromDatabase(mLauncher, folder.contents.get(i));
                                 folderInfoList.get(folderPosition).remove(folder.contents.get(i));
+                                // the next entry has moved to i
+                                i--;
                             }
                         }
                     }

@@ -116,6 +116,14 @@ public class FolderSelectedFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        // setup() gives the next view a new adapter, which registers on the folder again
+        if (adapter != null)
+            folderInfo.removeListener(adapter);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle outState) {
         // The key must match the one read in onActivityCreated.
         outState.putParcelable("fastBitmapDrawable", this.fastBitmapDrawable);

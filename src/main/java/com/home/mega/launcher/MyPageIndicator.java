@@ -417,7 +417,7 @@ return true;
         }
 
         SavedState savedState = (SavedState) state;
-        super.onRestoreInstanceState(savedState.getSuperState());
+        super.onRestoreInstanceState(savedState.superState);
 
         // Only the current page is restored, into both the current and snap page.
         mCurrentPage = savedState.currentPage;
