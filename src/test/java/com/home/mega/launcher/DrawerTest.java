@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 
@@ -220,9 +221,11 @@ public class DrawerTest {
         wait(100);
         assertTrue(cells().toString().contains("G, Go Pro, , "));
 
-        // an update takes the app out and puts it back in one step
+        // an update takes the app out and puts it back in one step; list builds run at once
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:org.example.gopro"))
                 .putExtra(Intent.EXTRA_REPLACING, true));
+        HostApps.idle();
         wait(100);
         assertTrue(cells().toString().contains("G, Go Pro, , "));
     }
