@@ -198,8 +198,8 @@ public class SearchActivity extends Activity {
         mListSectionPos = new ArrayList<Integer>();
         mListItems = new ArrayList<ApplicationInfo>();
         appNameList = new ArrayList<String>(mItems.size());
-		// Populate passes run one after another, in the order they were started, as they all
-		// rebuild the same lists.
+		// Populate passes run one after another, in the order they were started, so the last one
+		// started is the one shown.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			  new Poplulate().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR,mItems);
 		}else
@@ -247,7 +247,7 @@ public class SearchActivity extends Activity {
 	
 	private void setListAdaptor(){
 		// A new adapter is built after every populate pass. The adapter, the index bar and the
-		// list view share the same list instances that doInBackground rebuilds in place.
+		// list view share the list instances that the pass handed over.
 		mAdaptor = new PinnedHeaderAdapter (this, mListItems, mListSectionPos,appNameList,new HashMap<String, Integer>());
 	    mListView.setAdapter(mAdaptor);
 	    
@@ -365,6 +365,11 @@ public class SearchActivity extends Activity {
 	  */
 	 private class Poplulate extends AsyncTask<ArrayList<ApplicationInfo>, Void, Void>{
 
+		// The pass fills lists of its own, which onPostExecute hands to the activity on the UI
+		// thread, so the list view and index bar never read half-built lists.
+		ArrayList<ApplicationInfo> mListItems;
+		ArrayList<String> appNameList;
+		ArrayList<Integer> mListSectionPos;
 		
 		private void showLoading(View contentView, View loadingView, View emptyView) {
 	    	contentView.setVisibility(View.GONE);
@@ -392,12 +397,11 @@ public class SearchActivity extends Activity {
 
 		@Override
 		protected Void doInBackground(ArrayList<ApplicationInfo>... params) {
-			// These are the lists the adapter and index bar are built from, so they are emptied
-			// before the new data is built. The lock keeps onPostExecute from reading them meanwhile.
-			synchronized (mListItems) {
-			mListItems.clear();
-            appNameList.clear();
-            mListSectionPos.clear();
+			// New lists; the activity's, which the adapter and index bar were given, stay as they
+			// are until onPostExecute.
+			mListItems = new ArrayList<ApplicationInfo>();
+            appNameList = new ArrayList<String>();
+            mListSectionPos = new ArrayList<Integer>();
 			Thread.currentThread().setPriority(Thread.MAX_PRIORITY);
 			Log.d(TAG, "doInBackground");
 		ArrayList<ApplicationInfo> filterList = params[0];
@@ -456,7 +460,6 @@ public class SearchActivity extends Activity {
 	                }
 	            }
 	        }
-			}
 		 return null;
 		}
 
@@ -467,13 +470,14 @@ public class SearchActivity extends Activity {
 			if (!isCancelled()) {
 				// Shows the empty text when nothing matched. Otherwise the adapter is rebuilt
 				// around the new lists.
-				synchronized (mListItems) {
 				if(mListItems.size() <= 0){
 					 showEmptyText(mListView, mLoadingView, mEmptyView);
 				}else{
+					SearchActivity.this.mListItems = mListItems;
+					SearchActivity.this.appNameList = appNameList;
+					SearchActivity.this.mListSectionPos = mListSectionPos;
 					setListAdaptor();
 					showContent(mListView, mLoadingView, mEmptyView);
-				}
 				}
 			}
 		}
