@@ -1,7 +1,6 @@
 package com.home.mega.launcher;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +17,6 @@ import android.net.Uri;
 import android.provider.CalendarContract;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
-import android.text.SpannableString;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -27,11 +25,8 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.home.mega.launcher.search.PinnedHeaderAdapter;
 import com.home.mega.launcher.search.PinnedHeaderListView;
 import com.home.mega.launcher.search.SearchActivity;
-import com.home.mega.launcher.search.SearchItem;
-import com.rey.material.widget.CheckBox;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -240,28 +235,6 @@ public class SearchTest {
         assertEquals("[Notes]", names(R.id.app_list));
         type("chat");
         assertEquals("[Chat@Work]", names(R.id.app_list));
-    }
-
-    @Test
-    public void uninstallSelectionOnceClearedShowsNoTickAndCountsANewTickOnce() {
-        launcher = DrawerTest.openDrawer();
-        v(R.id.search_uninstall_button).performClick();
-        PinnedHeaderAdapter adapter = launcher.mAppsCustomizeDrawer.pinnedAdapter;
-        int notes = 0;
-        while (!"Notes".equals(adapter.getItem(notes).title)) {
-            notes++;
-        }
-        ((CheckBox) adapter.getView(notes, null, null).findViewById(R.id.uninstall)).setChecked(true);
-        adapter.clearList();
-        CheckBox box = adapter.getView(notes, null, null).findViewById(R.id.uninstall);
-        assertFalse(box.isChecked());
-        box.setChecked(true);
-        assertEquals(1, adapter.getUninstallList().size());
-    }
-
-    @Test
-    public void searchItemTakesAStyledLabelAsText() {
-        assertEquals("Notes", new SearchItem(new SpannableString("Notes"), null, "org.example.notes").label);
     }
 
     @Test

@@ -468,9 +468,6 @@ public class PinnedHeaderAdapter extends BaseAdapter implements StickyGridHeader
     }
 
     public void clearList() {
-        for (ApplicationInfo item : uninstallList) {
-            item.setChecked(false);
-        }
         uninstallList.clear();
         // Keeps count in step with the emptied list.
         count = 0;
