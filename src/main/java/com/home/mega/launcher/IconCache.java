@@ -22,7 +22,7 @@ import com.home.mega.launcher.widget.clockwidget.AnimClockWidget;
 import com.squareup.picasso.BaseIconApp;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.PicassoProvider;
-import com.syrizo.openlibraries.android.dualcache.CacheEntry;
+import com.vincentbrison.openlibraries.android.dualcache.CacheEntry;
 
 import java.io.IOException;
 import java.util.ArrayList;
