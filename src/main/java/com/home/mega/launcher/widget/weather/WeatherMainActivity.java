@@ -38,7 +38,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.example.smoothprogressbar.SmoothProgressBar;
+import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
 import com.github.ksoichiro.android.observablescrollview.lib.ObservableScrollView;
 import com.github.ksoichiro.android.observablescrollview.lib.ObservableScrollViewCallbacks;
 import com.github.ksoichiro.android.observablescrollview.lib.ScrollState;
