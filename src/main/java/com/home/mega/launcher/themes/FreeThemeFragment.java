@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.github.ksoichiro.android.observablescrollview.lib.ObservableListView;
+import com.github.ksoichiro.android.observablescrollview.ObservableListView;
 import com.home.mega.launcher.R;
 import com.zendarel.doblist.DobList;
 

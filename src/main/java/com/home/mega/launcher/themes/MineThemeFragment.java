@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
-import com.github.ksoichiro.android.observablescrollview.lib.ObservableGridView;
+import com.github.ksoichiro.android.observablescrollview.ObservableGridView;
 import com.home.mega.launcher.R;
 import com.home.mega.launcher.SetNewThemeReciever;
 

@@ -42,11 +42,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.astuetz.pagerslidingtabstrip.PagerSlidingTabStrip;
-import com.github.ksoichiro.android.observablescrollview.lib.ObservableScrollViewCallbacks;
-import com.github.ksoichiro.android.observablescrollview.lib.ScrollState;
-import com.github.ksoichiro.android.observablescrollview.lib.ScrollUtils;
-import com.github.ksoichiro.android.observablescrollview.lib.Scrollable;
-import com.github.ksoichiro.android.observablescrollview.lib.TouchInterceptionFrameLayout;
+import com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks;
+import com.github.ksoichiro.android.observablescrollview.ScrollState;
+import com.github.ksoichiro.android.observablescrollview.ScrollUtils;
+import com.github.ksoichiro.android.observablescrollview.Scrollable;
+import com.github.ksoichiro.android.observablescrollview.TouchInterceptionFrameLayout;
 import com.home.mega.launcher.LauncherApplication;
 import com.home.mega.launcher.R;
 import com.home.mega.launcher.settings.SettingsFragmentActivity;

@@ -22,8 +22,8 @@ import android.widget.Toast;
 import cn.trinea.android.view.autoscrollviewpager.AutoScrollViewPager;
 
 import com.etsy.android.grid.StaggeredGridView;
-import com.github.ksoichiro.android.observablescrollview.lib.ObservableScrollView;
-import com.github.ksoichiro.android.observablescrollview.lib.ObservableScrollViewCallbacks;
+import com.github.ksoichiro.android.observablescrollview.ObservableScrollView;
+import com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks;
 import com.home.mega.launcher.R;
 import com.viewpagerindicator.CirclePageIndicator;
 

@@ -39,10 +39,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
-import com.github.ksoichiro.android.observablescrollview.lib.ObservableScrollView;
-import com.github.ksoichiro.android.observablescrollview.lib.ObservableScrollViewCallbacks;
-import com.github.ksoichiro.android.observablescrollview.lib.ScrollState;
-import com.github.ksoichiro.android.observablescrollview.lib.ScrollUtils;
+import com.github.ksoichiro.android.observablescrollview.ObservableScrollView;
+import com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks;
+import com.github.ksoichiro.android.observablescrollview.ScrollState;
+import com.github.ksoichiro.android.observablescrollview.ScrollUtils;
 import com.home.mega.launcher.R;
 import com.nineoldandroids.view.ViewHelper;
 import com.nineoldandroids.view.ViewPropertyAnimator;
