@@ -21,8 +21,6 @@ public class NewEffects {
         filter.setRadius(radius);
 
         int[] blurredPixel = filter.filter(pixels, src.getWidth(), src.getHeight());
-        Bitmap mutableBitmap = Bitmap.createBitmap(blurredPixel, src.getWidth(), src.getHeight(), Bitmap.Config.ARGB_8888);
-
-        return mutableBitmap;
+        return Bitmap.createBitmap(blurredPixel, src.getWidth(), src.getHeight(), Bitmap.Config.ARGB_8888);
     }
 }
