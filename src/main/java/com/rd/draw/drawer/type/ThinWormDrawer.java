@@ -40,8 +40,8 @@ public class ThinWormDrawer extends WormDrawer {
         int radius = indicator.getRadius();
         int color = indicator.getUnselectedColor();
         int selectedcolor = indicator.getSelectedColor();
-        final Drawable mCurrentPageDrawable = indicator.getCurrentPageDrawable();
-        final Drawable mDefaultPageDrawable = indicator.getDefaultPageDrawable();
+        final Drawable currentPageDrawable = indicator.getCurrentPageDrawable();
+        final Drawable defaultPageDrawable = indicator.getDefaultPageDrawable();
 
         if (indicator.getOrientation() == Orientation.HORIZONTAL) {
             rect.left = rectStart;
@@ -68,8 +68,8 @@ public class ThinWormDrawer extends WormDrawer {
         } else {
             // For any style other than rectangle or circle, the default page drawable must be
             // non-null.
-            mDefaultPageDrawable.setBounds(position - radius, coordinate -radius, position + radius, radius + coordinate);
-            mDefaultPageDrawable.draw(canvas);
+            defaultPageDrawable.setBounds(position - radius, coordinate -radius, position + radius, radius + coordinate);
+            defaultPageDrawable.draw(canvas);
         }
         paint.setColor(selectedcolor);
         if (INDICATOR_STYLE_RECTANGLE == indicator.getIndicatorStyle()) {
@@ -85,8 +85,8 @@ public class ThinWormDrawer extends WormDrawer {
         } else {
             // The bounds grow by the full thickness to the left and upward, while the right and
             // bottom edges stay where they are.
-            mCurrentPageDrawable.setBounds((int)rect.left-height, (int)rect.top-height, (int)rect.right, (int)rect.bottom);
-            mCurrentPageDrawable.draw(canvas);
+            currentPageDrawable.setBounds((int)rect.left-height, (int)rect.top-height, (int)rect.right, (int)rect.bottom);
+            currentPageDrawable.draw(canvas);
         }
     }
 }
