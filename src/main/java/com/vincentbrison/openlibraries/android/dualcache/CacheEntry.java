@@ -22,11 +22,11 @@ public class CacheEntry implements Serializable {
 	public CacheEntry() {
 	}
 
-	public CacheEntry(CacheEntrySerializable mCacheEntrySerializable) {
-		title = mCacheEntrySerializable.title;
-		defaulticon = byteToBitmap(mCacheEntrySerializable.defaulticon);
-		customIcon = byteToBitmap(mCacheEntrySerializable.customIcon);
-		iconWithBackground = byteToBitmap(mCacheEntrySerializable.iconWithBackground);
+	public CacheEntry(CacheEntrySerializable entry) {
+		title = entry.title;
+		defaulticon = byteToBitmap(entry.defaulticon);
+		customIcon = byteToBitmap(entry.customIcon);
+		iconWithBackground = byteToBitmap(entry.iconWithBackground);
 	}
 
 	public Bitmap getIcon(boolean showBackground) {
