@@ -92,9 +92,9 @@ public class MegaWeather {
 				
 			if(baseView!=null)
 			{
-				View remoteViews = updateWeatherView(baseView);
+				View weatherView = updateWeatherView(baseView);
 				// Instruct the widget manager to update the widget
-				megaWidgetManager.updateAppWidget(widgetId, remoteViews);
+				megaWidgetManager.updateAppWidget(widgetId, weatherView);
 			}
 		}
 		
@@ -108,15 +108,15 @@ public class MegaWeather {
 		{
  
 			ViewProvider viewProvider= new ViewProvider(context);
-			View remoteViews =viewProvider.getWeatherView(context);
+			View weatherView =viewProvider.getWeatherView(context);
 			
 			
-			updateClockView(remoteViews);
-			remoteViews = updateWeatherView(remoteViews);
+			updateClockView(weatherView);
+			weatherView = updateWeatherView(weatherView);
 			
-			megaWidgetManager.updateAppWidget(widgetId, remoteViews);
+			megaWidgetManager.updateAppWidget(widgetId, weatherView);
 			
-			attachView(remoteViews);
+			attachView(weatherView);
 		}
 	}
 	
@@ -169,8 +169,8 @@ public class MegaWeather {
 	public void bindWidget(int appWidgetId) 
 	{
 		ViewProvider viewProvider= new ViewProvider(context);
-		View remoteViews =viewProvider.getWeatherView(context);
-		megaWidgetManager.bindAppWidget(appWidgetId, remoteViews);
+		View weatherView =viewProvider.getWeatherView(context);
+		megaWidgetManager.bindAppWidget(appWidgetId, weatherView);
 		 ComponentName info = new ComponentName(context,WeatherMainActivity.class);
 		 megaWidgetManager.setPendingComponentNameInfo(appWidgetId, info);
 		 updateTimeWidget();
@@ -323,15 +323,15 @@ public class MegaWeather {
 		return connected;
 	}
 	
-	private View updateWeatherView(View remoteViews)
+	private View updateWeatherView(View weatherView)
 	{	
 	
 		textColor = prefs.getInt(TEMP_TEXT_COLOR, Color.WHITE);
 		
-		TextView descr=(TextView)remoteViews.findViewById(ThemeResourses.getLayoutResId("descrWeatherWidget",context));
-		TextView temp=(TextView)remoteViews.findViewById(ThemeResourses.getLayoutResId("tempWidget",context));
-		TextView tempUnit=(TextView)remoteViews.findViewById(ThemeResourses.getLayoutResId("tempUnitWidget",context));
-		ImageView imageWeather=(ImageView)remoteViews.findViewById(ThemeResourses.getLayoutResId("imgWeatherWidget",context));
+		TextView descr=(TextView)weatherView.findViewById(ThemeResourses.getLayoutResId("descrWeatherWidget",context));
+		TextView temp=(TextView)weatherView.findViewById(ThemeResourses.getLayoutResId("tempWidget",context));
+		TextView tempUnit=(TextView)weatherView.findViewById(ThemeResourses.getLayoutResId("tempUnitWidget",context));
+		ImageView imageWeather=(ImageView)weatherView.findViewById(ThemeResourses.getLayoutResId("imgWeatherWidget",context));
 		
 		if (imageWeather != null) {
 			imageWeather.getLayoutParams().width = 80;
@@ -346,7 +346,7 @@ public class MegaWeather {
 		setText(this.tempUnit, tempUnit);
 		setDrawableBitmap(code, imageWeather);
 		
-		return remoteViews;
+		return weatherView;
 	}
 	public void setTextTypeFace() 
 	{
@@ -368,20 +368,20 @@ public class MegaWeather {
 
 	}
 
-	public View updateClockView(View remoteViews) 
+	public View updateClockView(View weatherView) 
 	{
 		textColor = prefs.getInt(TEMP_TEXT_COLOR, Color.WHITE);
 
 		try 
 		{
 		
-			timeView = (TextView) remoteViews.findViewById(ThemeResourses.getLayoutResId("time_View",context));
-			timeUnitView = (TextView) remoteViews.findViewById(ThemeResourses.getLayoutResId("time_unit_View",context));
-			dateView = (TextView) remoteViews.findViewById(ThemeResourses.getLayoutResId("date_View",context));
+			timeView = (TextView) weatherView.findViewById(ThemeResourses.getLayoutResId("time_View",context));
+			timeUnitView = (TextView) weatherView.findViewById(ThemeResourses.getLayoutResId("time_unit_View",context));
+			dateView = (TextView) weatherView.findViewById(ThemeResourses.getLayoutResId("date_View",context));
 			
-			remoteViews.setTag(R.id.time_View,timeView);
-			remoteViews.setTag(R.id.time_unit_View,timeUnitView);
-			remoteViews.setTag(R.id.date_View,dateView);
+			weatherView.setTag(R.id.time_View,timeView);
+			weatherView.setTag(R.id.time_unit_View,timeUnitView);
+			weatherView.setTag(R.id.date_View,dateView);
 			
 
 			setClockText(Time_Format, timeView);
@@ -398,7 +398,7 @@ public class MegaWeather {
 			e.printStackTrace();
 		}
 		
-		return remoteViews;
+		return weatherView;
 
 	}
 
@@ -406,12 +406,12 @@ public class MegaWeather {
 
 	boolean isRegistered;
 	
-	public void startClockService(View remoteViews)
+	public void startClockService(View weatherView)
 	{
-		updateClockView(remoteViews);
+		updateClockView(weatherView);
 		isRegistered=true;
 		
-		onPageVisibiltyChange.registerClock(remoteViews);
+		onPageVisibiltyChange.registerClock(weatherView);
 	}
 	public void stopClockService()
 	{
@@ -429,10 +429,10 @@ public class MegaWeather {
 	}
 	
 	
-	void setTextSize(int i, TextView textView) 
+	void setTextSize(int size, TextView textView) 
 	//Supplies the text size to be used in display units. 
 	{
-		textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, i);
+		textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
 
 	}
 
@@ -450,11 +450,11 @@ public class MegaWeather {
 	}
 	
 	
-	public static int convertDiptoPix(Context context, float imgMargin)
+	public static int convertDiptoPix(Context context, float dp)
 	// Converts a dp value to pixels.
 	{
 		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-				imgMargin, context.getResources().getDisplayMetrics());
+				dp, context.getResources().getDisplayMetrics());
 	}
 	
 	private static String pad(int c) {
@@ -478,11 +478,11 @@ public class MegaWeather {
 			if (code >= 0 && code <= 47) {
 				// if code is valid code then only
 
-				int idUnknown = context.getResources().getIdentifier(
+				int iconId = context.getResources().getIdentifier(
 						"weather_" + code, "drawable", context.getPackageName());
 				// Get Bitmap Image from resources
 				Bitmap src = BitmapFactory.decodeResource(context.getResources(),
-						idUnknown);
+						iconId);
 
 				Paint paint = new Paint();
 				ColorFilter filter = new PorterDuffColorFilter(textColor,
@@ -494,10 +494,10 @@ public class MegaWeather {
 
 				// Get Modifiable Bitmap
 				Bitmap tempBitmap = desBitmap.copy(Bitmap.Config.ARGB_8888, true);
-				Canvas canvas1 = new Canvas(tempBitmap);
+				Canvas canvas = new Canvas(tempBitmap);
 
 				// Apply color
-				canvas1.drawBitmap(tempBitmap, 0, 0, paint);
+				canvas.drawBitmap(tempBitmap, 0, 0, paint);
 
 				imageView.setImageBitmap(tempBitmap);
 
@@ -523,17 +523,17 @@ public class MegaWeather {
 
 		for (int widgetId : allWidgetIds) 
 		{
-			View remoteViews = megaWidgetManager.getAppWidgetViews(widgetId);
+			View weatherView = megaWidgetManager.getAppWidgetViews(widgetId);
 			
-			if (remoteViews != null)
+			if (weatherView != null)
 			{
 
-				updateClockView(remoteViews);
+				updateClockView(weatherView);
 
 				// Instruct the widget manager to update the widget
-				megaWidgetManager.updateAppWidget(widgetId, remoteViews);
+				megaWidgetManager.updateAppWidget(widgetId, weatherView);
 				
-				attachView(remoteViews);
+				attachView(weatherView);
 				
 			}
 		}

@@ -20,15 +20,15 @@ public class MegaWeatherWidgetProvider extends MegaWidgetProvider {
 	long minute = 60 * 1000;
 
 	@Override
-	public void onBind(Context mContext, MegaWidgetManager appWidgetManager,
+	public void onBind(Context context, MegaWidgetManager appWidgetManager,
 			int appWidgetId) 
 	{
-		super.onBind(mContext, appWidgetManager, appWidgetId);
+		super.onBind(context, appWidgetManager, appWidgetId);
 
-		MegaWeather megaWeather = new MegaWeather(mContext);
+		MegaWeather megaWeather = new MegaWeather(context);
 		megaWeather.bindWidget(appWidgetId);
 		
-		sendUpdateIntent(mContext);
+		sendUpdateIntent(context);
 	}
 	
 	

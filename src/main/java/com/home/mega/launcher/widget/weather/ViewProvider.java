@@ -61,12 +61,12 @@ public class ViewProvider {
 		View weatherView=View.inflate(context,R.layout.weather_widget,null);
 			if(hasViewExtractor())
 				{
-					Method isWidgetPresent = isMethodPresent("getWeatherView");
-					if (isWidgetPresent != null) 
+					Method viewMethod = getExtractorMethod("getWeatherView");
+					if (viewMethod != null) 
 					{
 						try 
 						{
-							weatherView = (View) isWidgetPresent.invoke(null,
+							weatherView = (View) viewMethod.invoke(null,
 									packageContext);
 						} 
 						catch (Exception e) 
@@ -85,12 +85,12 @@ public class ViewProvider {
 		View calendarWidget=View.inflate(context,R.layout.dynamic_calendar_widget,null);
 		if( hasViewExtractor() )
 		{
-			Method isWidgetPresent = isMethodPresent("getCalendarView");
-			if (isWidgetPresent != null)
+			Method viewMethod = getExtractorMethod("getCalendarView");
+			if (viewMethod != null)
 			{
 				try 
 				{
-					calendarWidget = (View) isWidgetPresent.invoke(null,packageContext);
+					calendarWidget = (View) viewMethod.invoke(null,packageContext);
 				} 
 				catch (Exception e) 
 				{
@@ -101,7 +101,7 @@ public class ViewProvider {
 		}
 		return calendarWidget;
 	}
-	private Method isMethodPresent(String methodName)
+	private Method getExtractorMethod(String methodName)
 	{
 		Method method=null;
 		try {

@@ -173,17 +173,17 @@ public class WeatherMainActivity extends FragmentActivity
     {
 
         super.onResume();
-        int resId2=R.drawable.weather_bg_morning;
+        int backgroundResId=R.drawable.weather_bg_morning;
         // daypart is static and starts as MORNING, so the morning background is used until
         // something assigns another part.
         switch (daypart)
         {
-            case MORNING: resId2=R.drawable.weather_bg_morning;break;
-            case AFTERNOON: resId2=R.drawable.weather_bg_afternoon;break;
-            case EVENING: resId2=R.drawable.weather_bg_eve;break;
-            case NIGHT: resId2=R.drawable.weather_bg_night;break;
+            case MORNING: backgroundResId=R.drawable.weather_bg_morning;break;
+            case AFTERNOON: backgroundResId=R.drawable.weather_bg_afternoon;break;
+            case EVENING: backgroundResId=R.drawable.weather_bg_eve;break;
+            case NIGHT: backgroundResId=R.drawable.weather_bg_night;break;
         }
-        imageView.setBackgroundResource(resId2);
+        imageView.setBackgroundResource(backgroundResId);
 
         // Until permission is known, each resume checks it again, and may show the explanation
         // dialog again. Once granted, later resumes go straight to refreshData.
@@ -400,11 +400,11 @@ public class WeatherMainActivity extends FragmentActivity
         if (weather!=null)
         {
             // 0xB0 is the degree sign, appended to the current temperature.
-            String unicode_string=new String(Character.toChars(0xB0));
+            String degreeSign=new String(Character.toChars(0xB0));
             tvDescrWeather.setText(weather.condition.description);
             tvLocation.setText(weather.location.name);
             title_text.setText(weather.location.name);
-            tvTemperature.setText("" + weather.condition.temp+unicode_string);
+            tvTemperature.setText("" + weather.condition.temp+degreeSign);
             tvTemperature.setTypeface(tempTypeface);
             tvDate.setText("last updated: \n"+weather.condition.date);
             tvFeelsLike.setText("Feels Like: "+weather.wind.chill+weather.units.temperature);
