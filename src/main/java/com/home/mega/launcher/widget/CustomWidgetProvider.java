@@ -11,7 +11,7 @@ public class CustomWidgetProvider extends MegaWidgetProvider {
      * 10,000 ms, which is ten seconds; used as both the first trigger time and the repeat
      * interval.
      */
-    long second = 1000 * 10;
+    long tenSeconds = 1000 * 10;
 
     private static PendingIntent service = null;
 
@@ -19,8 +19,8 @@ public class CustomWidgetProvider extends MegaWidgetProvider {
 
     @Override
     public void onBind(Context context, MegaWidgetManager kiteWidgetManager, int appWidgetId) {
-        CustomWidget kitweWidget = new CustomWidget(context);
-        kitweWidget.bindWidget(appWidgetId);
+        CustomWidget customWidget = new CustomWidget(context);
+        customWidget.bindWidget(appWidgetId);
         sendUpdateIntent(context);
     }
 
@@ -34,7 +34,7 @@ public class CustomWidgetProvider extends MegaWidgetProvider {
         }
         // With RTC the trigger is wall-clock time, so 10,000 ms is long past and the first alarm
         // fires at once.
-        alarmManager.setInexactRepeating(AlarmManager.RTC, second, second, service);
+        alarmManager.setInexactRepeating(AlarmManager.RTC, tenSeconds, tenSeconds, service);
     }
 
     @Override

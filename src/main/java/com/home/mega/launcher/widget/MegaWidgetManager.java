@@ -52,7 +52,7 @@ public class MegaWidgetManager {
      */
     private AtomicInteger seq = new AtomicInteger(0);
 
-    private HashMap<Integer, KiteWidgetInfo> hashMap = new HashMap<>();
+    private HashMap<Integer, KiteWidgetInfo> widgets = new HashMap<>();
 
     public static MegaWidgetManager getInstance() {
         return INSTANCE;
@@ -77,7 +77,7 @@ public class MegaWidgetManager {
     public boolean bindKiteWidgetId(KiteWidgetInfo kiteWidgetInfo, Context context) {
         int uniqueNumber = getUniqueId();
         kiteWidgetInfo.appWidgetId = uniqueNumber;
-        hashMap.put(uniqueNumber, kiteWidgetInfo);
+        widgets.put(uniqueNumber, kiteWidgetInfo);
 
         Intent intent = new Intent();
         intent.setComponent(kiteWidgetInfo.componentName);
@@ -108,7 +108,7 @@ public class MegaWidgetManager {
      */
     public int[] getAppWidgetIds(ComponentName compName) {
         ArrayList<Integer> arrayList = new ArrayList<>();
-        for (HashMap.Entry<Integer, KiteWidgetInfo> entry : hashMap.entrySet()) {
+        for (HashMap.Entry<Integer, KiteWidgetInfo> entry : widgets.entrySet()) {
             if (compName.equals(entry.getValue().componentName)) {
                 arrayList.add(entry.getKey());
             }
@@ -121,7 +121,7 @@ public class MegaWidgetManager {
      * bound before the home screen was read again, or by an earlier launcher, are left out.
      */
     public boolean hasWidgetOnHome(ComponentName compName) {
-        for (KiteWidgetInfo kiteWidgetInfo : hashMap.values()) {
+        for (KiteWidgetInfo kiteWidgetInfo : widgets.values()) {
             if (compName.equals(kiteWidgetInfo.componentName) && kiteWidgetInfo.megaWidgetView != null
                     && kiteWidgetInfo.megaWidgetView.getRootView() == mLauncher.getWindow().getDecorView()) {
                 return true;
@@ -143,7 +143,7 @@ public class MegaWidgetManager {
      * already preloaded; unknown ids are ignored.
      */
     public void updateAppWidget(int id, View view) {
-        KiteWidgetInfo kiteWidgetInfo = hashMap.get(id);
+        KiteWidgetInfo kiteWidgetInfo = widgets.get(id);
         if (kiteWidgetInfo != null) {
             kiteWidgetInfo.megaWidgetView = view;
         }
@@ -157,7 +157,7 @@ public class MegaWidgetManager {
      * or no launcher has been set.
      */
     public void bindAppWidget(int id, View view) {
-        KiteWidgetInfo kiteWidgetInfo = hashMap.get(id);
+        KiteWidgetInfo kiteWidgetInfo = widgets.get(id);
         if (kiteWidgetInfo != null) {
             kiteWidgetInfo.megaWidgetView = view;
             if (!kiteWidgetInfo.isPreloaded() && mLauncher != null) {
@@ -167,8 +167,8 @@ public class MegaWidgetManager {
     }
 
     public View getAppWidgetViews(int id) {
-        if (hashMap != null && hashMap.get(id) != null) {
-            return hashMap.get(id).megaWidgetView;
+        if (widgets != null && widgets.get(id) != null) {
+            return widgets.get(id).megaWidgetView;
         }
         return null;
     }
@@ -176,8 +176,8 @@ public class MegaWidgetManager {
     public void deleteKiteWidget(KiteWidgetInfo kiteWidgetInfo, Context context) {
         // The entry is removed before the broadcast, so lookups by this id return null while the
         // provider handles the deletion.
-        if (hashMap.containsKey(kiteWidgetInfo.appWidgetId)) {
-            hashMap.remove(Integer.valueOf(kiteWidgetInfo.appWidgetId));
+        if (widgets.containsKey(kiteWidgetInfo.appWidgetId)) {
+            widgets.remove(Integer.valueOf(kiteWidgetInfo.appWidgetId));
             Intent intent = new Intent();
             intent.setComponent(kiteWidgetInfo.componentName);
             intent.setAction(ACTION_APPWIDGET_DELETED);
@@ -191,20 +191,20 @@ public class MegaWidgetManager {
      * This setter and the two below silently ignore unregistered ids.
      */
     public void setPendingComponentNameInfo(int id, ComponentName compName) {
-        if (hashMap != null && hashMap.get(id) != null) {
-            hashMap.get(id).onClickCompName = compName;
+        if (widgets != null && widgets.get(id) != null) {
+            widgets.get(id).onClickCompName = compName;
         }
     }
 
     public void setPendingIntentInfo(int id, Intent pendingIntent) {
-        if (hashMap != null && hashMap.get(id) != null) {
-            hashMap.get(id).intent = pendingIntent;
+        if (widgets != null && widgets.get(id) != null) {
+            widgets.get(id).intent = pendingIntent;
         }
     }
 
     public void setPendingPackageName(int id, String packageName) {
-        if (hashMap != null && hashMap.get(id) != null) {
-            hashMap.get(id).packageName = packageName;
+        if (widgets != null && widgets.get(id) != null) {
+            widgets.get(id).packageName = packageName;
         }
     }
 }

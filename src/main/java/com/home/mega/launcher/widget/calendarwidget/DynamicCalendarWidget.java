@@ -98,9 +98,9 @@ public class DynamicCalendarWidget {
 	   int[] allWidgetIds = kiteWidgetManager.getAppWidgetIds(thisWidget);
 	       
 	       for (int widgetId : allWidgetIds) {
-	    	   ViewProvider viewHolder = new ViewProvider(mContext);
+	    	   ViewProvider viewProvider = new ViewProvider(mContext);
 	    	   
-	    	   View view = viewHolder.getCalendarView(mContext);
+	    	   View view = viewProvider.getCalendarView(mContext);
 	    	   if(view!=null){
 	    		   view = updateCalendarView(view);
 	    		   kiteWidgetManager.updateAppWidget(widgetId, view);
@@ -117,8 +117,8 @@ public class DynamicCalendarWidget {
 	 * never called, null is recorded.
 	 */
 	public void bindWidget(int widgetId){
-		   ViewProvider viewHolder = new ViewProvider(mContext);			 
-  	     View view = viewHolder.getCalendarView(mContext);
+		   ViewProvider viewProvider = new ViewProvider(mContext);			 
+  	     View view = viewProvider.getCalendarView(mContext);
   	    kiteWidgetManager.bindAppWidget(widgetId, updateCalendarView(view));
   	  kiteWidgetManager.setPendingComponentNameInfo(widgetId, componentName);
   }
@@ -320,10 +320,10 @@ public class DynamicCalendarWidget {
 	 * Returns null when resources is null or decoding fails. Otherwise the result is always
 	 * calendarSize square.
 	 */
-	public  Bitmap getBackgroundBitmap(int i, Resources resources ){
+	public  Bitmap getBackgroundBitmap(int resId, Resources resources ){
 		Bitmap background = null;
 		if(resources != null){
-			 background = BitmapFactory.decodeResource(resources, i);
+			 background = BitmapFactory.decodeResource(resources, resId);
 		}
 		
 		 if(background != null){

@@ -74,15 +74,15 @@ public class AnimClockWidget
      */
     public Bitmap getBackgroundBitmap(int backgroundIcon, Resources resources)
     {
-        Bitmap dummyBitmap = null;
+        Bitmap scaledBitmap = null;
         Bitmap bitmap = null;
         if (resources != null)
         {
             bitmap = BitmapFactory.decodeResource(resources, backgroundIcon);
         }
         if (bitmap != null)
-            dummyBitmap = Bitmap.createScaledBitmap(bitmap, clockSize + 4 , clockSize + 4 , true);
-        return dummyBitmap;
+            scaledBitmap = Bitmap.createScaledBitmap(bitmap, clockSize + 4 , clockSize + 4 , true);
+        return scaledBitmap;
     }
 
     /**
@@ -204,13 +204,11 @@ public class AnimClockWidget
             analogclock.setClockCenter(ThemeResourses.getResourseDrawable("clock_center", mContext));
         }
         Drawable faceDrawable = ThemeResourses.getResourseDrawable("clock",mContext);
-        Drawable secondHand = ThemeResourses.getResourseDrawable("hourhand",mContext);
-        Drawable minutHand = ThemeResourses.getResourseDrawable("minhand",mContext);
-        Drawable hourandSecond = ThemeResourses.getResourseDrawable("secondhand",mContext);
+        Drawable hourHand = ThemeResourses.getResourseDrawable("hourhand",mContext);
+        Drawable minuteHand = ThemeResourses.getResourseDrawable("minhand",mContext);
+        Drawable secondHand = ThemeResourses.getResourseDrawable("secondhand",mContext);
         analogclock.setFace(faceDrawable);
-        // Passes the "hourhand", "minhand" and "secondhand" drawables in that order, whatever the
-        // local names say.
-        analogclock.setHands(secondHand, minutHand, hourandSecond);
+        analogclock.setHands(hourHand, minuteHand, secondHand);
         // Matches the scaled background size so the background fills the clock view.
         analogclock.getLayoutParams().height = clockSize + 4 ;
         analogclock.getLayoutParams().width = clockSize + 4 ;

@@ -71,8 +71,8 @@ public class GoogleSearchWidget {
 
 	public void bindWidget(int appWidgetId)
 	{
-		View remoteView = LayoutInflater.from(mContext).inflate(R.layout.qsb_default_view, null);
-		kiteWidgetManager.bindAppWidget(appWidgetId, updateCustomView(remoteView));
+		View view = LayoutInflater.from(mContext).inflate(R.layout.qsb_default_view, null);
+		kiteWidgetManager.bindAppWidget(appWidgetId, updateCustomView(view));
 		// The pending component recorded is the Launcher activity, not this widget's provider.
 		ComponentName component = new ComponentName(mContext, Launcher.class);
 		kiteWidgetManager.setPendingComponentNameInfo(appWidgetId, component);

@@ -14,7 +14,7 @@ import com.home.mega.launcher.widget.MegaWidgetProvider;
  */
 public class GoogleSearchWidgetProvider extends MegaWidgetProvider {
     private static final int pendingRequestCode = 1001;
-    long second = 10 * 1000;
+    long tenSeconds = 10 * 1000;
     private static PendingIntent service = null;
 
     @Override
@@ -25,7 +25,7 @@ public class GoogleSearchWidgetProvider extends MegaWidgetProvider {
             service = PendingIntent.getService(context, pendingRequestCode,
                     new Intent(context, GoogleSearchWidgetService.class), PendingIntent.FLAG_CANCEL_CURRENT);
         ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE))
-                .setInexactRepeating(AlarmManager.RTC, second, second, service);
+                .setInexactRepeating(AlarmManager.RTC, tenSeconds, tenSeconds, service);
     }
 
     @Override

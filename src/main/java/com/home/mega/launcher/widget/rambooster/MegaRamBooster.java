@@ -129,11 +129,11 @@ public class MegaRamBooster extends RAMBooster {
         showLabel = preferences.getBoolean(HomeScreenSetFrag.SHOW_ICON_LABEL,true);
         showBase = preferences.getBoolean(HomeScreenSetFrag.SHOW_ICON_BASE,true);
         textColor = preferences.getInt(IconSetFrag.APP_LABEL_COLOR, -1);
-        int d=(int) mContext.getResources().getDimension(R.dimen.app_icon_size);
-        iconSize = preferences.getInt(AppIconSizeActivity.ICON_SIZE,d);
+        int defaultIconSize=(int) mContext.getResources().getDimension(R.dimen.app_icon_size);
+        iconSize = preferences.getInt(AppIconSizeActivity.ICON_SIZE,defaultIconSize);
         // A stored size of zero or less falls back to the app_icon_size dimension.
         if(iconSize<=0){
-            iconSize = d;
+            iconSize = defaultIconSize;
         }
         // 0 keeps the default typeface; n selects font_files[n - 1], so 2 loads fonts[1].
         int font = preferences.getInt(IconSetFrag.APP_LABEL_FONT, 0);
@@ -448,13 +448,13 @@ public class MegaRamBooster extends RAMBooster {
                                 .setDelay(1050)
                                 .build());
             }
-            int pb=progressBarColor1;
+            int color=progressBarColor1;
             if(targetPercentage>85){
-                pb=progressBarColor2;
+                color=progressBarColor2;
             }
             mDecoView.addEvent(new DecoEvent.Builder(targetPercentage)
                     .setIndex(mSeries1Index)
-                    .setColor(pb)
+                    .setColor(color)
                     .setDelay(2050)
                     .build());
         }

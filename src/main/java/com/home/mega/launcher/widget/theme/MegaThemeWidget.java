@@ -103,23 +103,23 @@ public class MegaThemeWidget {
 
         }
     };
-    View.OnClickListener clickListener = new View.OnClickListener() {
+    View.OnClickListener scrollClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
 
             switch (view.getId()) {
                 case R.id.widget_scroll_up:
-                    startFlippingNext();
+                    showNext();
                     break;
 
                 case R.id.widget_scroll_down:
-                    startFlippingPrev();
+                    showPrevious();
                     break;
             }
         }
     };
 
-    View.OnClickListener onClickListener = new View.OnClickListener() {
+    View.OnClickListener reloadClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             switch (view.getId()) {
@@ -148,8 +148,8 @@ public class MegaThemeWidget {
 
         this.appWidgetId = appWidgetId;
         loadThemes(appWidgetId);
-        refreshView.setOnClickListener(onClickListener);
-        reloadButton.setOnClickListener(onClickListener);
+        refreshView.setOnClickListener(reloadClickListener);
+        reloadButton.setOnClickListener(reloadClickListener);
 
         refreshView.setColorFilter(mContext.getResources().getColor(R.color.light_white), PorterDuff.Mode.SRC_IN);
         moveUp.setColorFilter(mContext.getResources().getColor(R.color.light_white), PorterDuff.Mode.SRC_IN);
@@ -194,7 +194,7 @@ public class MegaThemeWidget {
         }
     }
 
-    public void UpdateCustomWidget(ComponentName componentName) {
+    public void updateCustomWidget(ComponentName componentName) {
         int[] appWidgetIds = megaWidgetManager.getAppWidgetIds(componentName);
 
         // Widget ids that have no cached view are skipped.
@@ -239,13 +239,13 @@ public class MegaThemeWidget {
         megaWidgetManager.bindAppWidget(appWidgetId, updateCustomView(customView, appWidgetId));
     }
 
-    public void startFlippingNext() {
+    public void showNext() {
         if (viewFlipper != null) {
             viewFlipper.showNext();
         }
     }
 
-    public void startFlippingPrev() {
+    public void showPrevious() {
         if (viewFlipper != null) {
             viewFlipper.showPrevious();
         }
@@ -362,11 +362,11 @@ public class MegaThemeWidget {
                         String packageName = themeObject.getString("package");
                         String source = themeObject.getString("source");
                         int width = themeObject.getInt("width");
-                        int heigt = themeObject.getInt("height");
+                        int height = themeObject.getInt("height");
                         // Skip themes that are already installed or were disliked by the user
                         if (!isPackageInstalled(packageName, mContext) && !dislikeContainsPackage(packageName)) {
                             ThemeDetails imageDetails = new ThemeDetails(id,
-                                    name, packageName, source, heigt, width);
+                                    name, packageName, source, height, width);
                             arrList.add(imageDetails);
                         }
                     }
@@ -402,12 +402,12 @@ public class MegaThemeWidget {
                         viewFlipper.addView(view);
                     }
                     // Advances past the current child once the new theme views are added.
-                    startFlippingNext();
+                    showNext();
 
                     slideInUp.setAnimationListener(animationListener);
                     slideInBottom.setAnimationListener(animationListener);
-                    moveUp.setOnClickListener(clickListener);
-                    moveDown.setOnClickListener(clickListener);
+                    moveUp.setOnClickListener(scrollClickListener);
+                    moveDown.setOnClickListener(scrollClickListener);
 
                 }
             } else if (reloadLayout != null) {

@@ -30,10 +30,10 @@ public class MegaThemeWidgetProvider extends MegaWidgetProvider {
             // earlier intent with request code 1001, so only this one stays live.
             service = PendingIntent.getService(context, pendingRequestCode, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         }
-        m_setHourly(alarmManager);
+        setHourly(alarmManager);
     }
 
-    private void m_setHourly(AlarmManager alarmManager) {
+    private void setHourly(AlarmManager alarmManager) {
         // The interval is 60 x 60000 = 3,600,000 ms, one hour. RTC does not wake the device. The
         // first argument is a wall-clock time, and one hour after the epoch has long passed, so
         // the first run comes as soon as the system allows.
@@ -41,8 +41,8 @@ public class MegaThemeWidgetProvider extends MegaWidgetProvider {
     }
 
     @Override
-    public void onDeleted(Context context, int[] ints) {
-        super.onDeleted(context, ints);
+    public void onDeleted(Context context, int[] appWidgetIds) {
+        super.onDeleted(context, appWidgetIds);
         final AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // Deleting widgets cancels the hourly alarm and stops any running update service.
         alarmManager.cancel(service);

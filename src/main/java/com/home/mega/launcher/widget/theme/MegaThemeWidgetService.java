@@ -14,7 +14,7 @@ public class MegaThemeWidgetService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         new MegaThemeWidget(getApplicationContext())
-                .UpdateCustomWidget(new ComponentName(this, MegaThemeWidgetProvider.class));
+                .updateCustomWidget(new ComponentName(this, MegaThemeWidgetProvider.class));
         stopSelf(startId);
         return START_NOT_STICKY;
     }
