@@ -107,8 +107,8 @@ public class MyThemeAdapter extends BaseAdapter {
             String label="Default Theme";
             if(!installed_list.get(position).equals(context.getPackageName())){
                 try {
-                    ApplicationInfo packageInfo=packageManager.getApplicationInfo(installed_list.get(position), PackageManager.GET_META_DATA);
-                    label= (String) packageManager.getApplicationLabel(packageInfo);
+                    ApplicationInfo appInfo=packageManager.getApplicationInfo(installed_list.get(position), PackageManager.GET_META_DATA);
+                    label= (String) packageManager.getApplicationLabel(appInfo);
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                 }

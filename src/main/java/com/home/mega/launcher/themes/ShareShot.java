@@ -46,22 +46,22 @@ public class ShareShot {
         // package manager resolves that package.
         ApplicationInfo info;
         try {
-            String url = null;
+            String packageName = null;
             switch (share) {
                 case FACEBOOK:
-                    url = "com.facebook.katana";
+                    packageName = "com.facebook.katana";
                     break;
                 case INSTAGRAM:
-                    url = "com.instagram.android";
+                    packageName = "com.instagram.android";
                     break;
                 case GOOGLE_PLUS:
-                    url = "com.google.android.apps.plus";
+                    packageName = "com.google.android.apps.plus";
                     break;
                 case WHATS_APP:
-                    url = "com.whatsapp";
+                    packageName = "com.whatsapp";
                     break;
             }
-            info = context.getPackageManager().getApplicationInfo(url, 0);
+            info = context.getPackageManager().getApplicationInfo(packageName, 0);
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
@@ -172,12 +172,12 @@ public class ShareShot {
     }
 
     /**
-     * Shares fixed promotional text with filePath appended as plain text. Apps are found by
+     * Shares fixed promotional text with link appended as plain text. Apps are found by
      * querying text/html, but every target intent is sent as text/plain.
      */
-    public void shareToApp(String filePath) {
+    public void shareToApp(String link) {
         String text = "Fancy Live Keyboard with animation and graphic effects that comes with "
-                + "faster, smoother and accurate typing experience. \n" + filePath;
+                + "faster, smoother and accurate typing experience. \n" + link;
         try {
             List<Intent> targets = new ArrayList<Intent>();
             Intent templateIntent = new Intent(Intent.ACTION_SEND);

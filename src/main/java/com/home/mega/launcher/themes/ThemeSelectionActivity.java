@@ -316,10 +316,10 @@ public class ThemeSelectionActivity extends AppCompatActivity implements Observa
                 try {
                     JSONObject jobject = new JSONObject(result);
                     trendingPager_jsonarr = jobject.getJSONArray("pager");
-                    for (int trendingPager_itrtr = 0; trendingPager_itrtr < trendingPager_jsonarr.length(); trendingPager_itrtr++) {
-                        JSONObject c = (JSONObject) trendingPager_jsonarr.get(trendingPager_itrtr);
-                        String label = c.getString("id");
-                        String packagename = c.getString("name");
+                    for (int i = 0; i < trendingPager_jsonarr.length(); i++) {
+                        JSONObject c = (JSONObject) trendingPager_jsonarr.get(i);
+                        String themeId = c.getString("id");
+                        String name = c.getString("name");
                         String feat_pckgname = c.getString("package");
                         String thumbnailurl = c.getString("source");
                         int width = c.getInt("width");
@@ -327,7 +327,7 @@ public class ThemeSelectionActivity extends AppCompatActivity implements Observa
                         boolean isInstalled = isPackageInstalled(feat_pckgname, getApplicationContext());
                         if (!isInstalled && !thumbnailurl.equals("NA")) {
 
-                            ThemeDetails details = new ThemeDetails(label, packagename, feat_pckgname, thumbnailurl, height, width);
+                            ThemeDetails details = new ThemeDetails(themeId, name, feat_pckgname, thumbnailurl, height, width);
                             publishProgress(details);
                         }
                     }
@@ -389,10 +389,10 @@ public class ThemeSelectionActivity extends AppCompatActivity implements Observa
                 try {
                     JSONObject jobject = new JSONObject(result);
                     trendingGrid_jsonarr = jobject.getJSONArray("grid");
-                    for (int trendingGrid_itrtr = 0; trendingGrid_itrtr < trendingGrid_jsonarr.length(); trendingGrid_itrtr++) {
-                        JSONObject c = (JSONObject) trendingGrid_jsonarr.get(trendingGrid_itrtr);
-                        String label = c.getString("id");
-                        String packagename = c.getString("name");
+                    for (int i = 0; i < trendingGrid_jsonarr.length(); i++) {
+                        JSONObject c = (JSONObject) trendingGrid_jsonarr.get(i);
+                        String themeId = c.getString("id");
+                        String name = c.getString("name");
                         String feat_pckgname = c.getString("package");
                         String thumbnailurl = c.getString("source");
                         int width = c.getInt("width");
@@ -402,7 +402,7 @@ public class ThemeSelectionActivity extends AppCompatActivity implements Observa
                         if (!isInstalled) {
 
                             ThemeDetails details = new ThemeDetails(
-                                    label, packagename, feat_pckgname, thumbnailurl, height, width);
+                                    themeId, name, feat_pckgname, thumbnailurl, height, width);
                             publishProgress(details);
 
                         } else {

@@ -152,11 +152,11 @@ public class TrendingThemeFragment extends Fragment {
                 // single query parameter.
                 Uri uri = Uri.parse("market://details?id=" + trendingThemeAdapter.list.get(pos).getPackageName() + "&referrer=" + "utm_source%3Dkbthemestore%26utm_medium%3Dappredirect%26utm_term%3D" + activity.getPackageName() + "%26utm_content%3Dinhouse%26utm_campaign%3Dabcd");
 
-                Intent starkMarket = new Intent(Intent.ACTION_VIEW, uri);
+                Intent marketIntent = new Intent(Intent.ACTION_VIEW, uri);
 
 
                 try {
-                    activity.startActivity(starkMarket);
+                    activity.startActivity(marketIntent);
                 } catch (ActivityNotFoundException e) {
                     Toast.makeText(activity, R.string.activity_not_found, Toast.LENGTH_SHORT).show();
                 }
