@@ -46,7 +46,8 @@ public class FreeThemeFragment extends Fragment {
         view.addView(list);
         no_internet = new TextView(activity);
         no_internet.setGravity(Gravity.CENTER);
-        view.addView(no_internet, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+        view.addView(no_internet, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         // The offline panel: a dimmed cover, shown while there is no connection.
         rel_netconnect = new RelativeLayout(activity);
         rel_netconnect.setBackgroundColor(0x33000000);

@@ -85,7 +85,7 @@ public class TrendingThemeFragment extends Fragment {
             autoscrollPagerAdapter.notifyDataSetChanged();
             autoScrollViewPager.setInterval(4000);
             autoScrollViewPager.setBorderAnimation(false);
-            autoScrollViewPager.setDirection(1);
+            autoScrollViewPager.setDirection(AutoScrollViewPager.RIGHT);
             circular_indicator.setViewPager(autoScrollViewPager);
             // The tab listener starts the banner only on a later switch to this tab.
             if (activity.viewPager.getCurrentItem() == 1) {

@@ -25,7 +25,7 @@ public class CustomWidgetProvider extends MegaWidgetProvider {
     }
 
     public void sendUpdateIntent(Context context) {
-        AlarmManager alarmManager = (AlarmManager)context.getSystemService(context.ALARM_SERVICE);
+        AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
         Intent i = new Intent(context, CustomWidgetService.class);
         // The PendingIntent is built once per process and reused on later calls.
         if (service == null) {
@@ -43,7 +43,7 @@ public class CustomWidgetProvider extends MegaWidgetProvider {
         // The alarm and the service serve every such widget, so they stay while one is left.
         if (MegaWidgetManager.getInstance().hasWidgetOnHome(new ComponentName(context, CustomWidgetProvider.class))) return;
         // Cancels the repeating alarm, then stops the update service.
-        AlarmManager alarmManager = (AlarmManager)context.getSystemService(context.ALARM_SERVICE);
+        AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(service);
         Intent i = new Intent(context, CustomWidgetService.class);
         context.stopService(i);

@@ -68,7 +68,7 @@ public class DynamicCalendarWidget {
 	   
    public DynamicCalendarWidget(Context context){
 	   mContext=context;
-	   prefs=context.getSharedPreferences(LauncherApplication.getSharedPreferencesKey(), 0) ;
+	   prefs=context.getSharedPreferences(LauncherApplication.getSharedPreferencesKey(), Context.MODE_PRIVATE) ;
 	   kiteWidgetManager = MegaWidgetManager.getInstance();
 	   thisWidget = new ComponentName(context, MegaCalendarWidgetProvider.class);
 	   		

@@ -63,7 +63,7 @@ public class AnimClockWidget
     public AnimClockWidget(Context context)
     {
         this.mContext = context;
-        prefs = mContext.getSharedPreferences(LauncherApplication.getSharedPreferencesKey(), 0);
+        prefs = mContext.getSharedPreferences(LauncherApplication.getSharedPreferencesKey(), Context.MODE_PRIVATE);
         kiteWidgetManager = MegaWidgetManager.getInstance();
         thisWidget = new ComponentName(mContext, MegaAnimClockWidgetProvider.class);
     }

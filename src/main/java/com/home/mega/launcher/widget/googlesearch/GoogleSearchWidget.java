@@ -30,7 +30,7 @@ public class GoogleSearchWidget {
 	{
 		mContext = context;
 		kiteWidgetManager = MegaWidgetManager.getInstance();
-		prefs = mContext.getSharedPreferences(LauncherApplication.getSharedPreferencesKey(), 0);
+		prefs = mContext.getSharedPreferences(LauncherApplication.getSharedPreferencesKey(), Context.MODE_PRIVATE);
 	}
 	
 	/**

@@ -103,7 +103,7 @@ public class MegaRamBooster extends RAMBooster {
         mContext = context;
         megaWidgetManager = MegaWidgetManager.getInstance();
         preferences = mContext.getSharedPreferences
-                (LauncherApplication.getSharedPreferencesKey(), 0);
+                (LauncherApplication.getSharedPreferencesKey(), Context.MODE_PRIVATE);
         setScanListener(scanListener);
         setCleanListener(cleanListener);
         thisWidget = new ComponentName(mContext, MegaRamBoosterProvider.class);
@@ -128,7 +128,7 @@ public class MegaRamBooster extends RAMBooster {
         resources = ThemeResourses.getResourses(mContext);
         showLabel = preferences.getBoolean(HomeScreenSetFrag.SHOW_ICON_LABEL,true);
         showBase = preferences.getBoolean(HomeScreenSetFrag.SHOW_ICON_BASE,true);
-        textColor = preferences.getInt(IconSetFrag.APP_LABEL_COLOR, -1);
+        textColor = preferences.getInt(IconSetFrag.APP_LABEL_COLOR, Color.WHITE);
         int defaultIconSize=(int) mContext.getResources().getDimension(R.dimen.app_icon_size);
         iconSize = preferences.getInt(AppIconSizeActivity.ICON_SIZE,defaultIconSize);
         // A stored size of zero or less falls back to the app_icon_size dimension.

@@ -15,6 +15,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.annotation.NonNull;
@@ -238,7 +239,7 @@ public class WeatherMainActivity extends FragmentActivity
      */
     @Override
     @SuppressLint("Override")
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void onRequestPermissionsResult(int requestCode,
                                            @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
@@ -269,7 +270,7 @@ public class WeatherMainActivity extends FragmentActivity
         // instead.
         String woeid = prefs.getString(MegaWeather.TEMP_WOEID, null);
         // Unit defaults to "f" when none has been saved.
-        String unit = prefs.getString(MegaWeather.TEMP_UNIT, "f");
+        String unit = prefs.getString(MegaWeather.TEMP_UNIT, MegaWeather.TEMP_DEFAULT_UNIT);
 
         if (woeid!=null)
         {
