@@ -794,7 +794,7 @@ public class ThemeSelectionActivity extends AppCompatActivity implements Observa
         setPivotXToTitle();
         ViewHelper.setPivotY(mTitleView, 0);
 
-        float scale = 1 + ScrollUtils.getFloat((float) (translationY + flexibleRange - mTabHeight) / flexibleRange, 0, MAX_TEXT_SCALE_DELTA);
+        float scale = 1 + ScrollUtils.getFloat((translationY + flexibleRange - mTabHeight) / flexibleRange, 0, MAX_TEXT_SCALE_DELTA);
         ViewHelper.setScaleX(mTitleView, scale);
         ViewHelper.setScaleY(mTitleView, scale);
     }

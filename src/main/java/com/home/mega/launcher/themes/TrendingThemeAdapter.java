@@ -35,7 +35,7 @@ public class TrendingThemeAdapter extends BaseAdapter{
         this.context=context;
         inflater=(LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.list=list;
-        this.widthPixels=(int)context.getResources().getDisplayMetrics().widthPixels;
+        this.widthPixels=context.getResources().getDisplayMetrics().widthPixels;
     }
     @Override
     public int getCount() {

@@ -63,8 +63,7 @@ public class CustomWidget {
         // bindKiteWidgetId registered it.
         View customView = LayoutInflater.from(mContext).inflate(R.layout.custom_widget, null);
 
-        View customView1 = updateCustomView(customView);
-        kiteWidgetManager.bindAppWidget(appWidgetId, customView1);
+        kiteWidgetManager.bindAppWidget(appWidgetId, updateCustomView(customView));
         // Records Launcher as the click component for this id.
         ComponentName compName = new ComponentName(mContext, Launcher.class);
         kiteWidgetManager.setPendingComponentNameInfo(appWidgetId, compName);

@@ -9,8 +9,6 @@ import android.content.Intent;
 import com.home.mega.launcher.widget.MegaWidgetManager;
 import com.home.mega.launcher.widget.MegaWidgetProvider;
 
-import java.util.Calendar;
-
 /**
  * Binds calendar widgets and schedules the service that refreshes them.
  */
@@ -32,7 +30,6 @@ public class MegaCalendarWidgetProvider extends MegaWidgetProvider {
 	 */
 	public void sendUpdateIntent(Context context){
 	   	 AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-		   Calendar current = Calendar.getInstance();
 			Intent intent = new Intent(context, MegaCalendarService.class);
 		   if(calendarService == null){
 		   calendarService = PendingIntent.getService(context, pendingRequestCode, intent, PendingIntent.FLAG_CANCEL_CURRENT);

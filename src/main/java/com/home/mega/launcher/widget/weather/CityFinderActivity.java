@@ -79,7 +79,6 @@ public class CityFinderActivity extends Activity {
 
 						CurrentLocation currentLocation = new CurrentLocation(CityFinderActivity.this);
 						currentLocation.getWoeid();
-						String cityWoeid = sharedPref.getString(MegaWeather.TEMP_WOEID, null);
 
 						// show current location
 						showCurrentLocation();

@@ -194,7 +194,7 @@ public class MegaWeather {
 			protected Void doInBackground(String... params)
 			{
 				String woeid = params[0];
-				int dayPart=calculateDayPart();
+				calculateDayPart();
 				String tempUnit = prefs.getString(TEMP_UNIT,TEMP_DEFAULT_UNIT);
 
 				if (woeid != null) 

@@ -577,8 +577,7 @@ public class WeatherMainActivity extends FragmentActivity
         // of 75 this is "precip_7".
         String precipIcon="precip_"+weather.atmosphere.humidity/10;
 
-        int identifierId = getResources().getIdentifier(precipIcon,"drawable", getPackageName());
-        return identifierId;
+        return getResources().getIdentifier(precipIcon,"drawable", getPackageName());
     }
 
 
@@ -586,8 +585,7 @@ public class WeatherMainActivity extends FragmentActivity
     {
         int currentWeatherCode=weather.condition.code;
         String weatherIcon="weather_"+currentWeatherCode;
-        int identifierId = getResources().getIdentifier(weatherIcon,"drawable", getPackageName());
-        return identifierId;
+        return getResources().getIdentifier(weatherIcon,"drawable", getPackageName());
     }
 
     @Override
