@@ -215,7 +215,7 @@ public class MegaRamBooster extends RAMBooster {
             }
             booster.setBackgroundDrawable(getScaledIcon(backgroundBitmap, iconSize));
             // For example, iconSize 100 and innerIconSize 0.8 gives 80: a 78 px arc, 20 px text
-            // and an 8 px... line width of 6.4.
+            // and a line width of 6.4.
             innerSize = (int) (iconSize * innerIconSize);
             textPercentage.setShadowLayer(1, 1, 1, Color.BLACK);
         } else {
