@@ -358,7 +358,7 @@ public class AppIconSizeActivity  extends FragmentActivity{
 	// From API 11 the thread pool lets this task run alongside other AsyncTasks instead of waiting
 	// behind them.
 	public void updateSeachListAdapter(final List<ApplicationInfo> newItems,Boolean isAdapterUddate){
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			new Poplulate(isAdapterUddate).executeOnExecutor(
 					AsyncTask.THREAD_POOL_EXECUTOR, newItems);
 		} else {
@@ -425,7 +425,7 @@ public class AppIconSizeActivity  extends FragmentActivity{
 				recentItems.clear();
 				
 				PackageManager pkgMgr = getPackageManager();
-				if (android.os.Build.VERSION.SDK_INT >= 21) { // api level 21
+				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
 					// Usage stats are read for only the last 10 s (10,000 ms).
 					long timeActiveRecents = 1000 * 10;
 					UsageStatsManager mUsageStatsManager = (UsageStatsManager) getSystemService(Context.USAGE_STATS_SERVICE);

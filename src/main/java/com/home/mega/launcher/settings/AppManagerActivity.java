@@ -92,7 +92,7 @@ public class AppManagerActivity extends Activity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragement_uninstall);
 		// Backups are written to external storage, which needs the user's grant from API 23 on.
-		if (android.os.Build.VERSION.SDK_INT >= 23 && checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M && checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
 			requestPermissions(new String[] { android.Manifest.permission.WRITE_EXTERNAL_STORAGE }, 0);
 
 		mContext = this;

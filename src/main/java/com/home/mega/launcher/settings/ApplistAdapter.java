@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -58,8 +59,7 @@ public class ApplistAdapter extends ArrayAdapter<ApplicationInfo> implements Fil
 	       inflater = ((Activity)context).getLayoutInflater();
 	       this.preferences = context.getSharedPreferences(LauncherApplication.getSharedPreferencesKey(), Context.MODE_PRIVATE);
 	       showBase = this.preferences.getBoolean(AppDrawerSetFrag.SHOW_ICON_BASE, true);
-	       // The default -1 has all bits set, which as an ARGB colour is opaque white.
-	       textColor=this.preferences.getInt(IconSetFrag.APP_LABEL_COLOR, -1);
+	       textColor=this.preferences.getInt(IconSetFrag.APP_LABEL_COLOR, Color.WHITE);
 		
 	}
 		  

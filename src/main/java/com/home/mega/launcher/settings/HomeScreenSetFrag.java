@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -298,7 +299,7 @@ public class HomeScreenSetFrag extends Fragment{
 		int width=getResources().getDisplayMetrics().widthPixels;
 		int height=getResources().getDisplayMetrics().heightPixels;
 		//make dialog background transparent
-		        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0X00000000));
+		        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 				//setting 90 % width and 80 % height
 				dialog.getWindow().setLayout((int)(width*0.9), (int)(0.8*height));
 	}
@@ -312,7 +313,7 @@ public class HomeScreenSetFrag extends Fragment{
 		int width=getResources().getDisplayMetrics().widthPixels;
 		int height=getResources().getDisplayMetrics().heightPixels;
 		//make dialog background transparent
-		        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0X00000000));
+		        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 				//setting 90 % width and 60 % height
 				dialog.getWindow().setLayout((int)(width*0.9), (int)(0.6*height));
 	}	

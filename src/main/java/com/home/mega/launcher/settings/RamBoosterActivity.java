@@ -92,7 +92,7 @@ public class RamBoosterActivity extends Activity {
 
         // From API 11, execute() runs tasks one at a time on a shared serial executor, so the
         // thread pool is used to start the scan without waiting behind other tasks.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             new GetRunningApps().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         } else {
