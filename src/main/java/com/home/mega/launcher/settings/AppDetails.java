@@ -27,7 +27,7 @@ public class AppDetails {
 	public static int CACHED_PROCESS = 1;
 
 	public AppDetails(String appName, Drawable icon,  int processNumber,
-			int serviceNumber, int type, List<Integer> pd ,String processName, String size) {
+			int serviceNumber, int type, List<Integer> pId ,String processName, String size) {
 		super();
 		this.appName = appName;
 		this.icon = icon;
@@ -36,7 +36,7 @@ public class AppDetails {
 		this.type = type;
 		// This stores the caller's list reference, so later changes the caller makes to that list
 		// also show up here.
-		this.pId = pd;
+		this.pId = pId;
 		// A new entry always starts unselected, whatever its type.
 		this.isChecked = false;
 		this.processNames = processName;

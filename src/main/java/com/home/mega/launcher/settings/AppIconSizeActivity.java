@@ -441,13 +441,13 @@ public class AppIconSizeActivity  extends FragmentActivity{
 							mySortedMap.put(usageStats.getLastTimeUsed(),
 									usageStats);
 						}
-						Object[] arr1 = mySortedMap.keySet().toArray();
+						Object[] lastUsedTimes = mySortedMap.keySet().toArray();
 						int count = 0;
 								// newest first, at most 8 launchable apps
-								for(int i=arr1.length-1;i>=0;i--){
+								for(int i=lastUsedTimes.length-1;i>=0;i--){
 									Intent intent = new Intent(
 											Intent.ACTION_MAIN, null);
-									intent.setPackage(mySortedMap.get(arr1[i]).getPackageName());
+									intent.setPackage(mySortedMap.get(lastUsedTimes[i]).getPackageName());
 									intent.addCategory(Intent.CATEGORY_LAUNCHER);
 									List<ResolveInfo> list = pkgMgr
 											.queryIntentActivities(intent, 0);

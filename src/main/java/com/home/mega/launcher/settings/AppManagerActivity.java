@@ -229,13 +229,13 @@ public class AppManagerActivity extends Activity
 	{
 		// Case-insensitive substring match. An empty filter matches every app, because
 		// contains("") is always true.
-		CharSequence temp = filterText.toString().toLowerCase();
+		CharSequence lowerFilter = filterText.toString().toLowerCase();
 		ArrayList<ApplicationDetails> searchlist = new ArrayList<ApplicationDetails>();
 
 		for (int i = 0; i < applist.size(); i++)
 		{
 			final ApplicationDetails ai = applist.get(i);
-			if (ai.getAppName().toLowerCase().contains(temp))
+			if (ai.getAppName().toLowerCase().contains(lowerFilter))
 				searchlist.add(ai);
 
 			// The adapter receives a new filtered list, while applist keeps the full set. Sorting
@@ -479,10 +479,10 @@ public class AppManagerActivity extends Activity
 		 * The adapter holds the same list object it is given, so changes to applist show up until
 		 * setApplist swaps it out.
 		 */
-		public UninstallAdapter(Context context, ArrayList<ApplicationDetails> apsinfo)
+		public UninstallAdapter(Context context, ArrayList<ApplicationDetails> applist)
 		{
 			this.context = context;
-			this.applist = apsinfo;
+			this.applist = applist;
 
 			whiteColor = getResources().getColor(R.color.white_color);
 			itmSelectColor = getResources().getColor(R.color.item_select_color);
@@ -796,7 +796,7 @@ public class AppManagerActivity extends Activity
 	public class GetApplicationList extends AsyncTask<Void, ApplicationDetails, Void>
 	{
 		List<ResolveInfo> installedlist;
-		long tempsize = 0;
+		long totalSize = 0;
 
 		@Override
 		protected void onPreExecute()
@@ -888,12 +888,12 @@ public class AppManagerActivity extends Activity
 		@Override
 		protected void onProgressUpdate(ApplicationDetails... app)
 		{
-			// Items are appended in the order the callbacks arrive. tempsize keeps a running total
+			// Items are appended in the order the callbacks arrive. totalSize keeps a running total
 			// for the "Occupied" label.
 			applist.add(app[0]);
 			appcount.setText("Apps:" + applist.size());
-			tempsize = tempsize + app[0].getAppSize();
-			String app_size = humanReadableByteCount(tempsize, false);
+			totalSize = totalSize + app[0].getAppSize();
+			String app_size = humanReadableByteCount(totalSize, false);
 			totalappsize.setText("Occupied:" + app_size);
 			applistadapter.notifyDataSetChanged();
 			// The spinner is hidden once the first app arrives.

@@ -164,12 +164,12 @@ public class JazzyViewPager {
 
 			// With the default factor the interpolator squares its input, so offset 0.5 gives
 			// alpha 0.25.
-			float tempScale = mAlphaInterpolator.getInterpolation(Math.abs(positionOffset));
+			float alpha = mAlphaInterpolator.getInterpolation(Math.abs(positionOffset));
 
 			// The scale is at or below SCALE_MAX only when the offset is 0 or less, and then the
 			// page is made fully transparent.
 			if (mScale > SCALE_MAX) {
-				in.setAlpha(tempScale);
+				in.setAlpha(alpha);
 			} else {
 				in.setAlpha(0);
 			}
@@ -281,11 +281,11 @@ public class JazzyViewPager {
 		}
 	}
 
-	private void animateZoom(View out, View in, float positionOffset, boolean in1, final float percentScale) {
+	private void animateZoom(View out, View in, float positionOffset, boolean zoomIn, final float percentScale) {
 		if (out != null) {
 			manageLayer(out, true);
  
-			if (in1) {
+			if (zoomIn) {
 				// ZoomIn takes out from 1.0 down to 0.5 and in from 0.5 up to 1.0. ZoomOut takes
 				// out from 1.0 up to 1.5 and in from 1.5 down to 1.0.
 				mScale = ZOOM_MAX * (1 - positionOffset) + ZOOM_MAX;
@@ -305,7 +305,7 @@ public class JazzyViewPager {
 		if (in != null) {
 			manageLayer(in, true);
  
-			if (in1) {
+			if (zoomIn) {
 				mScale = ZOOM_MAX * positionOffset + ZOOM_MAX;
 			} else {
 				mScale = ZOOM_MAX * (1 - positionOffset) + 1;

@@ -432,23 +432,21 @@ public class RamBoosterActivity extends Activity {
      * whitespace, index 1 is the total in kB. Returns -1 on an IOException.
      */
     public long getTotalMemory() {
-        String str1 = "/proc/meminfo";
-        String str2;
-        String[] arrayOfString;
-        long initial_memory = -1;
+        String meminfoPath = "/proc/meminfo";
+        long totalMemory = -1;
         try {
-            FileReader localFileReader = new FileReader(str1);
-            BufferedReader localBufferedReader = new BufferedReader(localFileReader, 8192);
-            str2 = localBufferedReader.readLine();
-            arrayOfString = str2.split("\\s+");
-            for (String num : arrayOfString) {
-                Log.i(str2, num + "\t");
+            FileReader fileReader = new FileReader(meminfoPath);
+            BufferedReader reader = new BufferedReader(fileReader, 8192);
+            String firstLine = reader.readLine();
+            String[] fields = firstLine.split("\\s+");
+            for (String num : fields) {
+                Log.i(firstLine, num + "\t");
             }
             //total Memory
-            initial_memory = Integer.valueOf(arrayOfString[1]).intValue();
-            localBufferedReader.close();
+            totalMemory = Integer.valueOf(fields[1]).intValue();
+            reader.close();
 
-            return initial_memory;
+            return totalMemory;
         } catch (IOException e) {
             return -1;
         }

@@ -107,13 +107,13 @@ public class SettingsOptionFrag extends Fragment {
         super.onResume();
         // Notification listener access exists from API 18. Below that, the row is hidden.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-            boolean isNotifEnabler = isNotificationEnable();
+            boolean hasAccess = isNotificationEnable();
             // The user changes access in the system screen, so the checkbox is re-read from the
             // setting on every resume.
-            setEnableNotifCheckBox.setChecked(isNotifEnabler);
+            setEnableNotifCheckBox.setChecked(hasAccess);
             // The NL_LIST broadcast is sent at most once per fragment instance, on the first
             // resume that finds access granted. isNotifEnabled is never set back to false.
-            if (!isNotifEnabled&& isNotifEnabler) {
+            if (!isNotifEnabled&& hasAccess) {
                 isNotifEnabled = true;
                 Intent intent = new Intent(NLService.NL_ACTION);
                 intent.putExtra(NLService.NL_COMMAND, com.home.mega.launcher.NLService.NL_LIST);
@@ -131,8 +131,8 @@ public class SettingsOptionFrag extends Fragment {
     public boolean isNotificationEnable() {
         // The setting holds the enabled listener components. It is null when none are set, which
         // counts as not enabled.
-        String s = Settings.Secure.getString(getActivity().getContentResolver(), "enabled_notification_listeners");
-        return s != null && s.contains(getActivity().getPackageName());
+        String enabledListeners = Settings.Secure.getString(getActivity().getContentResolver(), "enabled_notification_listeners");
+        return enabledListeners != null && enabledListeners.contains(getActivity().getPackageName());
     }
 
     protected boolean setDefaultLauncher(boolean showChooser) {
