@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import java.util.List;
 
 /**
- * Row data for one app. The process IDs, process names and size are kept exactly as passed in, and
+ * Row data for one app. The process IDs, process name and size are kept exactly as passed in, and
  * the checked flag always starts false.
  */
 public class AppDetails {
@@ -17,7 +17,7 @@ public class AppDetails {
 	int type;
 	List<Integer> pId;
 	boolean  isChecked;
-	String processNames;
+	String processName;
 	String size;
 
 	/**
@@ -39,7 +39,7 @@ public class AppDetails {
 		this.pId = pId;
 		// A new entry always starts unselected, whatever its type.
 		this.isChecked = false;
-		this.processNames = processName;
+		this.processName = processName;
 		this.size = size;
 	}
 
@@ -92,11 +92,11 @@ public class AppDetails {
 	}
 	
 	protected String getProcessName() {
-		return processNames;
+		return processName;
 	}
 
 	protected void setProcessName(String processName) {
-		this.processNames = processName;
+		this.processName = processName;
 	}
 
 	public String getSize() {

@@ -34,7 +34,7 @@ import com.rey.material.widget.CheckBox;
 public class AppDrawerSetFrag extends Fragment {
 
 	RelativeLayout showAppLabelLayout, showIconBaseLayout, indicatorVisiblityLayout;
-	LinearLayout gridSizeLayout, transactionLayout, sortingOrderLayout;
+	LinearLayout gridSizeLayout, transitionLayout, sortingOrderLayout;
 	ImageView back;
 	TextView transDetail, gridSizeDetail, sortingDetail;
 	String[] effects, gridSize, sortingOrder;
@@ -82,7 +82,7 @@ public class AppDrawerSetFrag extends Fragment {
 		indicatorVisiblityLayout = (RelativeLayout) view
 				.findViewById(R.id.indicator_visiblity);
 		gridSizeLayout = (LinearLayout) view.findViewById(R.id.grid_size);
-		transactionLayout = (LinearLayout) view
+		transitionLayout = (LinearLayout) view
 				.findViewById(R.id.translations);
 		sortingOrderLayout = (LinearLayout) view
 				.findViewById(R.id.sorting_order);
@@ -117,7 +117,7 @@ public class AppDrawerSetFrag extends Fragment {
 		indicatorVisiblityCheckBox.setChecked(isIndicatorVisible);
 		
 		showAppLabelLayout.setOnClickListener(clickListener);
-		transactionLayout.setOnClickListener(clickListener);
+		transitionLayout.setOnClickListener(clickListener);
 		sortingOrderLayout.setOnClickListener(clickListener);
 		gridSizeLayout.setOnClickListener(clickListener);
 		showIconBaseLayout.setOnClickListener(clickListener);

@@ -74,11 +74,11 @@ public class AppIconSizeActivity  extends FragmentActivity{
 	AppsCustomizeDrawerLayout mAppsCustomizeDrawer;
 	ImageView loading_progress;
 
-	// Static icon resources; no method here reads this array or plantsList.
+	// Static icon resources; no method here reads this array or appIconIdList.
 	public Integer[] appIconIds = { R.drawable.email_icon, R.drawable.message_icon,
 			R.drawable.facebook_icon, R.drawable.gmail_icon };
 
-	final List<Integer> plantsList = new ArrayList<Integer>(
+	final List<Integer> appIconIdList = new ArrayList<Integer>(
 			Arrays.asList(appIconIds));
 	
 	

@@ -37,7 +37,7 @@ public class ApplistAdapter extends ArrayAdapter<ApplicationInfo> implements Fil
 	LayoutInflater inflater;
 	PackageManager manager;
     List<ApplicationInfo> instApps;
-    List<ApplicationInfo> mOriginalNames;
+    List<ApplicationInfo> mOriginalApps;
 	int textColor;
 	SharedPreferences preferences;
 	Context context;
@@ -48,9 +48,9 @@ public class ApplistAdapter extends ArrayAdapter<ApplicationInfo> implements Fil
 	public ApplistAdapter(Context context, int resid, ArrayList<ApplicationInfo> list) {
 		super(context, resid, list);
 		   // Two separate copies: instApps is the visible list that filtering replaces, and
-		   // mOriginalNames keeps the full list so reloadList can restore it.
+		   // mOriginalApps keeps the full list so reloadList can restore it.
 		   this.instApps = new ArrayList<ApplicationInfo>(list);
-	       this.mOriginalNames = new ArrayList<ApplicationInfo>(list);
+	       this.mOriginalApps = new ArrayList<ApplicationInfo>(list);
 	       this.context=context;
 	       showUninstallSearchIcon=false;
 	       manager=context.getPackageManager();
@@ -148,7 +148,7 @@ public class ApplistAdapter extends ArrayAdapter<ApplicationInfo> implements Fil
 	public void reloadList(){
 		
 		// Does not notify the adapter, so the restored list appears only on the next refresh.
-		instApps=new ArrayList<ApplicationInfo>(mOriginalNames);
+		instApps=new ArrayList<ApplicationInfo>(mOriginalApps);
 		
 	}
 	

@@ -45,7 +45,7 @@ public class HomeScreenSetFrag extends Fragment{
 	 RelativeLayout showAppLabelLayout;
 	 RelativeLayout indicatorVisiblityLayout;
 	 RelativeLayout showIconBaseLayout;
-	 LinearLayout transactionLayout;
+	 LinearLayout transitionLayout;
 	 CheckBox showTextCheckBox;
 	 CheckBox showIconBaseCheckBox;
 	 CheckBox indicatorVisiblityCheckBox;
@@ -80,7 +80,7 @@ public class HomeScreenSetFrag extends Fragment{
 		 		 showIconBaseLayout=(RelativeLayout) view.findViewById(R.id.show_icon_base);
 		 		 indicatorVisiblityLayout=(RelativeLayout) view.findViewById(R.id.indicator_visiblity);
 		 		
-		 		 transactionLayout=(LinearLayout) view.findViewById(R.id.translations);
+		 		 transitionLayout=(LinearLayout) view.findViewById(R.id.translations);
 		 		 
 		 		 back=(ImageView) view.findViewById(R.id.back);
 		 		 transDetail=(TextView) view.findViewById(R.id.translations_detail_view);
@@ -107,7 +107,7 @@ public class HomeScreenSetFrag extends Fragment{
 		 		 
 		 		 //setting on click listeners
 		 		 showAppLabelLayout.setOnClickListener(clickListener);
-		 		 transactionLayout.setOnClickListener(clickListener);
+		 		 transitionLayout.setOnClickListener(clickListener);
 		 		showIconBaseLayout.setOnClickListener(clickListener);
 		 		indicatorVisiblityLayout.setOnClickListener(clickListener);
 		 	
@@ -271,7 +271,7 @@ public class HomeScreenSetFrag extends Fragment{
 
      	  
      	  
-     	        // saves the name of the transaction
+     	        // saves the name of the transition
      	   effectSelected= effects[position];
      	        
      	        //set item name 

@@ -76,7 +76,7 @@ public class IconSetFrag extends Fragment {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.app_label_colors:
-                    showColorPickerDialogDemo();
+                    showColorPickerDialog();
                     break;
 
                 case R.id.app_label_font:
@@ -135,9 +135,9 @@ public class IconSetFrag extends Fragment {
      * <p>
      * It shows the dialog for choosing different colors for icon label font.
      */
-    private void showColorPickerDialogDemo() {
+    private void showColorPickerDialog() {
         int selectedColor = this.preferences.getInt(APP_LABEL_COLOR, this.getResources().getColor(R.color.white_color));
-        Log.d(this.TAG, "showColorPickerDialogDemo: " + selectedColor);
+        Log.d(this.TAG, "showColorPickerDialog: " + selectedColor);
         ColorChooserDialog colorChooserDialog = new ColorChooserDialog(this.mContext, selectedColor);
         colorChooserDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         colorChooserDialog.setColorListener(new ColorListener() {

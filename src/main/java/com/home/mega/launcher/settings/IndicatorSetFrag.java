@@ -102,7 +102,7 @@ public class IndicatorSetFrag extends Fragment {
 					break;
 					
 				case R.id.indicator_colors:
-					showColorPickerDialogDemo();
+					showColorPickerDialog();
 					break;
 					
 				case R.id.indicator_position:
@@ -177,7 +177,7 @@ public class IndicatorSetFrag extends Fragment {
 	 * It shows the indicator color dialog.
 	 * 
 	 */
-	private void showColorPickerDialogDemo() {
+	private void showColorPickerDialog() {
 		final int selectedColor = this.preferences.getInt(INDICATOR_COLOR, this.getResources().getColor(R.color.white_color));
 		ColorChooserDialog colorChooserDialog = new ColorChooserDialog(this.mContext, selectedColor);
 		colorChooserDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
