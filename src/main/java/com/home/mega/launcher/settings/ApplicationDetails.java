@@ -141,7 +141,6 @@ public class ApplicationDetails {
 	public int compareTo(ApplicationDetails app1) {
 		int size1 = (int) (app1.getAppSize());
 		int size2 = (int) this.appsize;
-		int flag = size1 - size2;
-		return flag;
+		return size1 - size2;
 	}
 }

@@ -116,8 +116,7 @@ public class ApplistAdapter extends ArrayAdapter<ApplicationInfo> implements Fil
 	@Override
 	    public Filter getFilter() {
 	    	
-	        Filter filter = new ListFilter();
-	        return filter;
+	        return new ListFilter();
 	    }
 	    
 	    /**

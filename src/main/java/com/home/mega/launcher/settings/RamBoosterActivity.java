@@ -115,7 +115,7 @@ public class RamBoosterActivity extends Activity {
                         // background entries this list is empty, and only killBackgroundProcesses
                         // acts on them.
                         for (int j = 0; j < app.getpId().size(); j++) {
-                            android.os.Process.killProcess((Integer) app.getpId().get(j));
+                            android.os.Process.killProcess(app.getpId().get(j));
                         }
                         activityManager.killBackgroundProcesses(app.getProcessName());
 
@@ -432,10 +432,9 @@ public class RamBoosterActivity extends Activity {
      * whitespace, index 1 is the total in kB. Returns -1 on an IOException.
      */
     public long getTotalMemory() {
-        String meminfoPath = "/proc/meminfo";
         long totalMemory = -1;
         try {
-            FileReader fileReader = new FileReader(meminfoPath);
+            FileReader fileReader = new FileReader("/proc/meminfo");
             BufferedReader reader = new BufferedReader(fileReader, 8192);
             String firstLine = reader.readLine();
             String[] fields = firstLine.split("\\s+");
@@ -443,7 +442,7 @@ public class RamBoosterActivity extends Activity {
                 Log.i(firstLine, num + "\t");
             }
             //total Memory
-            totalMemory = Integer.valueOf(fields[1]).intValue();
+            totalMemory = Integer.parseInt(fields[1]);
             reader.close();
 
             return totalMemory;
@@ -458,10 +457,8 @@ public class RamBoosterActivity extends Activity {
      */
     void getAndShowMemory(ActivityManager.MemoryInfo mi, ActivityManager activityManager) {
         activityManager.getMemoryInfo(mi);
-        String memToatl = "" + getTotalMemory();
-        String memAvail = "" + mi.availMem;
-        long mem = Integer.valueOf(memToatl).intValue() / 1024; //total in MB
-        long avail = Long.valueOf(memAvail).longValue() / (1048576); //available in MB
+        long mem = getTotalMemory() / 1024; //total in MB
+        long avail = mi.availMem / 1048576; //available in MB
         long used = (mem - avail);
         Log.i("memry", " mem " + mem + " avail " + avail + " used " + used);
         TextView totalMemoryText = (TextView) findViewById(R.id.total_mem_text);

@@ -116,7 +116,7 @@ public class SettingsOptionFrag extends Fragment {
             if (!isNotifEnabled&& hasAccess) {
                 isNotifEnabled = true;
                 Intent intent = new Intent(NLService.NL_ACTION);
-                intent.putExtra(NLService.NL_COMMAND, com.home.mega.launcher.NLService.NL_LIST);
+                intent.putExtra(NLService.NL_COMMAND, NLService.NL_LIST);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
             }
