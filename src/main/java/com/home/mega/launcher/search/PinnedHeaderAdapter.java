@@ -324,7 +324,7 @@ public class PinnedHeaderAdapter extends BaseAdapter implements StickyGridHeader
 
     @Override
     public int getPinnedHeaderState(int pos) {
-        return 0;
+        return PINNED_HEADER_GONE;
     }
 
     @Override

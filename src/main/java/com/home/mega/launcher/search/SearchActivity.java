@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -164,13 +165,13 @@ public class SearchActivity extends Activity {
     
     /**
      * Sizes the dialog to 60% of the screen in each direction, e.g. 1080x1920 pixels gives
-     * 648x1152. The ColorDrawable(0) background is fully transparent.
+     * 648x1152.
      */
     public void setSmallDialogProperties(Dialog dialog) {
         int width = getResources().getDisplayMetrics().widthPixels;
         int height = getResources().getDisplayMetrics().heightPixels;
         // set the background compat with rest of the application
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().setLayout((int) (width * 0.60), (int) (height * 0.60));
     }
    

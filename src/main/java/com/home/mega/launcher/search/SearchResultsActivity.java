@@ -56,8 +56,8 @@ import java.util.ArrayList;
 import java.util.HashSet;
 
 /**
- * Lint's new-API check is off for the whole class, so version guards such as the SDK_INT >= 11
- * checks must be written by hand.
+ * Lint's new-API check is off for the whole class, so version guards such as the SDK_INT >=
+ * HONEYCOMB checks must be written by hand.
  */
 @SuppressLint("NewApi")
 public class SearchResultsActivity extends RelativeLayout {
@@ -353,7 +353,7 @@ public class SearchResultsActivity extends RelativeLayout {
         app_list.setVisibility(View.VISIBLE);
         // On API 11 and later, tasks go to the thread pool so the loaders can run side by side;
         // plain execute() is serial by default there. Older versions only have execute().
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             new LoadApps().executeOnExecutor(
                     AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
@@ -428,7 +428,7 @@ public class SearchResultsActivity extends RelativeLayout {
         contactExpand.setClickable(true);
         contactTitle.setText("Contacts");
         contactExpand.setVisibility(View.VISIBLE);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             new LoadContact().executeOnExecutor(
                     AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
@@ -473,11 +473,11 @@ public class SearchResultsActivity extends RelativeLayout {
                     null, null, null, "times_contacted DESC");
             if (phones != null) {
                 // Rows come sorted by times_contacted, highest first, so the first row for each
-                // value in the "data4" column is the most contacted one, and later rows with that
-                // same value are skipped. Rows with no value there are all kept.
+                // value in the NORMALIZED_NUMBER column is the most contacted one, and later rows
+                // with that same value are skipped. Rows with no value there are all kept.
                 HashSet<String> normalizedNumbersAlreadyFound = new HashSet<String>();
                 int indexOfNormalizedNumber = phones
-                        .getColumnIndex("data4");
+                        .getColumnIndex(ContactsContract.CommonDataKinds.Phone.NORMALIZED_NUMBER);
                 while (phones.moveToNext()) {
                     // Any per-row failure, such as getColumnIndex returning -1 for a missing
                     // column, is logged, and only that row is dropped.
@@ -574,7 +574,7 @@ public class SearchResultsActivity extends RelativeLayout {
         calendarExpand.setClickable(true);
         calendarTitle.setText("Calendar");
         calendarExpand.setVisibility(View.VISIBLE);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             new LoadCalendar().executeOnExecutor(
                     AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
@@ -659,13 +659,13 @@ public class SearchResultsActivity extends RelativeLayout {
         musicTitle.setText("Music");
         isInternal = isExternal = false;
         musicExpand.setVisibility(View.VISIBLE);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             new LoadMusic().executeOnExecutor(
                     AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             new LoadMusic().execute();
         }
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             new LoadExternalMusic().executeOnExecutor(
                     AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
@@ -811,13 +811,13 @@ public class SearchResultsActivity extends RelativeLayout {
         videoTitle.setText("Video");
         isVideoInternal = isVideoExternal = false;
         videoExpand.setVisibility(View.VISIBLE);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             new LoadVideo().executeOnExecutor(
                     AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             new LoadVideo().execute();
         }
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             new LoadExternalVideo().executeOnExecutor(
                     AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
