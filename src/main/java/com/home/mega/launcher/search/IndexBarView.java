@@ -110,7 +110,7 @@ public class IndexBarView extends View {
             float paddingTop = (sectionHeight - (mIndexPaint.descent() - mIndexPaint.ascent())) / 2;
 
             for (int i = 0; i < mListSections.size(); i++) {
-            	int sectionPosition= (Integer) mListSections.get(i).intValue();
+            	int sectionPosition= mListSections.get(i).intValue();
             	
             	// if not section position then don't draw anything
             	if (sectionPosition < 0) continue;
@@ -163,9 +163,8 @@ public class IndexBarView extends View {
         if (mCurrentSectionPosition >= 0 && mCurrentSectionPosition < mListSections.size()) {
         	int sectionPosition = mListSections.get(mCurrentSectionPosition);
             String sectionText = appNameList.get(sectionPosition);
-            int positionInList = sectionPosition;
 
-            mIndexBarFilter.filterList(mSideIndexY, positionInList, sectionText);
+            mIndexBarFilter.filterList(mSideIndexY, sectionPosition, sectionText);
         }
     }
 	

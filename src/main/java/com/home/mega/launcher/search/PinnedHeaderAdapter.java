@@ -227,7 +227,6 @@ public class PinnedHeaderAdapter extends BaseAdapter implements StickyGridHeader
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        long time1 = System.currentTimeMillis();
         ApplicationInfo applicationInfo = mListItems.get(position);
         int type = getItemViewType(position);
 
@@ -317,9 +316,7 @@ public class PinnedHeaderAdapter extends BaseAdapter implements StickyGridHeader
 
         drawable.draw(c);
 
-        Drawable front = new BitmapDrawable(mContext.getResources(), b);
-
-        return front;
+        return new BitmapDrawable(mContext.getResources(), b);
     }
 
     @Override
@@ -341,8 +338,7 @@ public class PinnedHeaderAdapter extends BaseAdapter implements StickyGridHeader
                 .get(position).substring(0, 1)
                 .toUpperCase(Locale.getDefault()) : "";
 
-        int section = appNameList.indexOf(currentSectionText);
-        return section;
+        return appNameList.indexOf(currentSectionText);
     }
 
     /**
@@ -352,11 +348,10 @@ public class PinnedHeaderAdapter extends BaseAdapter implements StickyGridHeader
      * @return String
      */
     public String getPinnedText(int position) {
-        String currentSectionText = appNameList.get(position) != null
+        return appNameList.get(position) != null
                 && appNameList.get(position).length() > 0 ? appNameList
                 .get(position).substring(0, 1)
                 .toUpperCase(Locale.getDefault()) : "";
-        return currentSectionText;
     }
 
     /**
