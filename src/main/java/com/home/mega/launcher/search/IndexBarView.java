@@ -56,14 +56,14 @@ public class IndexBarView extends View {
 	
 	/**
 	 * This method used to set all data related to IndexBar
-	 * @param sideIndex
+	 * @param listView
 	 * @param listItems
 	 * @param sections
 	 * @param appNameList
 	 */
-	public void setData(PinnedHeaderListView sideIndex, ArrayList<ApplicationInfo> listItems, ArrayList<Integer> sections, ArrayList<String> appNameList) {
+	public void setData(PinnedHeaderListView listView, ArrayList<ApplicationInfo> listItems, ArrayList<Integer> sections, ArrayList<String> appNameList) {
 		// Touch handling divides by mListSections.size(), so this must run before any touch.
-		this.mIndexBarFilter = sideIndex;
+		this.mIndexBarFilter = listView;
 		if (mListItems != null) {
 			mListItems.clear();
 		}

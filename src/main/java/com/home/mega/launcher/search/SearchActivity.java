@@ -219,7 +219,7 @@ public class SearchActivity extends Activity {
        };
        mListView.setOnItemClickListener(listener);
        
-       OnItemLongClickListener llistener = new OnItemLongClickListener() {
+       OnItemLongClickListener longClickListener = new OnItemLongClickListener() {
 
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
@@ -229,7 +229,7 @@ public class SearchActivity extends Activity {
 				return true;
 			}
        	};
-       	mListView.setOnItemLongClickListener(llistener);
+       	mListView.setOnItemLongClickListener(longClickListener);
 	}
 	
 	@Override

@@ -9,10 +9,10 @@ public class SearchItem {
 	public String packageName;
 
 	/**
-	 * firstName is kept as plain text; a styled label loses its styling.
+	 * label is kept as plain text; a styled label loses its styling.
 	 */
-	public SearchItem(CharSequence firstName, Intent intent, String packageName) {
-		this.label = firstName != null ? firstName.toString() : null;
+	public SearchItem(CharSequence label, Intent intent, String packageName) {
+		this.label = label != null ? label.toString() : null;
 		this.intent = intent;
 		this.packageName = packageName;
 	}

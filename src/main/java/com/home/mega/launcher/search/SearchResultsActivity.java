@@ -64,9 +64,9 @@ public class SearchResultsActivity extends RelativeLayout {
 
     String TAG = "SearchResultsActivity";
     GridView app_list;
-    ListView listView;
+    ListView contact_list;
     ListView calendar_list;
-    ListView music_ist, video_list;
+    ListView music_list, video_list;
     Cursor phones, email, calendarCursor, musicCursor, musicExternalCursor;
     Cursor videoCursor, videoExternalCursor;
     ContentResolver resolver;
@@ -74,7 +74,7 @@ public class SearchResultsActivity extends RelativeLayout {
     private SharedPreferences mSharedPrefs;
 
     ArrayList<ApplicationInfo> mAppListItems;
-    ArrayList<ContactData> selectUsers;
+    ArrayList<ContactData> contactData;
     ArrayList<MusicData> musicData;
     ArrayList<VideoData> videoData;
     ArrayList<CalendarData> calendarData;
@@ -195,9 +195,9 @@ public class SearchResultsActivity extends RelativeLayout {
         });
         linear2 = (LinearLayout) findViewById(R.id.linear2);
         contactTitle = (TextView) findViewById(R.id.contact_text);
-        selectUsers = new ArrayList<ContactData>();
+        contactData = new ArrayList<ContactData>();
         resolver = context.getContentResolver();
-        listView = (ListView) findViewById(R.id.contact_list);
+        contact_list = (ListView) findViewById(R.id.contact_list);
         contactExpand = (ImageView) findViewById(R.id.contact_expand);
         contactExpand.setScaleType(ImageView.ScaleType.MATRIX);
         contactExpand.setOnClickListener(expandClickListener);
@@ -237,7 +237,7 @@ public class SearchResultsActivity extends RelativeLayout {
         linear4 = (LinearLayout) findViewById(R.id.linear4);
         musicTitle = (TextView) findViewById(R.id.music_text);
         musicData = new ArrayList<MusicData>();
-        music_ist = (ListView) findViewById(R.id.music_list);
+        music_list = (ListView) findViewById(R.id.music_list);
         musicExpand = (ImageView) findViewById(R.id.music_expand);
         musicExpand.setScaleType(ImageView.ScaleType.MATRIX);
         musicExpand.setOnClickListener(expandClickListener);
@@ -435,7 +435,7 @@ public class SearchResultsActivity extends RelativeLayout {
             new LoadContact().execute();
         }
 
-        listView.setOnItemClickListener(contactItemClick);
+        contact_list.setOnItemClickListener(contactItemClick);
 
     }
 
@@ -443,7 +443,7 @@ public class SearchResultsActivity extends RelativeLayout {
         @Override
         public void onItemClick(AdapterView<?> parent, final View view,
                                 int position, long id) {
-            // The tapped row's contact comes from the list's adapter, not from selectUsers, which a
+            // The tapped row's contact comes from the list's adapter, not from contactData, which a
             // reopened panel refills meanwhile. Its contact id is appended to the contacts content
             // URI.
             String contactId = ((ContactData) parent.getItemAtPosition(position)).getId();
@@ -455,7 +455,7 @@ public class SearchResultsActivity extends RelativeLayout {
     };
 
     /**
-     * Rows are appended to selectUsers on the worker thread. The adapter is given the list only in
+     * Rows are appended to contactData on the worker thread. The adapter is given the list only in
      * onPostExecute, on the main thread.
      */
     class LoadContact extends AsyncTask<Void, Void, Void> {
@@ -519,7 +519,7 @@ public class SearchResultsActivity extends RelativeLayout {
                             data.setName(name);
                             data.setPhone(phoneNumber);
                             data.setCheckedBox(false);
-                            selectUsers.add(data);
+                            contactData.add(data);
 
                         }
                     } catch (Exception e) {
@@ -542,12 +542,12 @@ public class SearchResultsActivity extends RelativeLayout {
             result = Bitmap.createBitmap(mask.getWidth(), mask.getHeight(),
                     Bitmap.Config.ARGB_8888);
 
-            Canvas mCanvas = new Canvas(result);
+            Canvas canvas = new Canvas(result);
             Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-            mCanvas.drawBitmap(Bitmap.createScaledBitmap(bmp, mask.getWidth(),
+            canvas.drawBitmap(Bitmap.createScaledBitmap(bmp, mask.getWidth(),
                     mask.getHeight(), true), 0, 0, null);
-            mCanvas.drawBitmap(mask, 0, 0, paint);
+            canvas.drawBitmap(mask, 0, 0, paint);
             paint.setXfermode(null);
 
             return result;
@@ -556,12 +556,12 @@ public class SearchResultsActivity extends RelativeLayout {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            contactAdapter = new ContactAdapter(selectUsers,
+            contactAdapter = new ContactAdapter(contactData,
                     mLauncher, linear2, contactExpand);
-            listView.setAdapter(contactAdapter);
-            utility.setListViewHeightBasedOnChildren(listView);
-            listView.setFastScrollEnabled(true);
-            // The cursor is closed only after the rows have been copied into selectUsers and the
+            contact_list.setAdapter(contactAdapter);
+            utility.setListViewHeightBasedOnChildren(contact_list);
+            contact_list.setFastScrollEnabled(true);
+            // The cursor is closed only after the rows have been copied into contactData and the
             // adapter is built.
             if (phones != null) {
                 phones.close();
@@ -671,7 +671,7 @@ public class SearchResultsActivity extends RelativeLayout {
         } else {
             new LoadExternalMusic().execute();
         }
-        music_ist.setOnItemClickListener(musicItemClick);
+        music_list.setOnItemClickListener(musicItemClick);
     }
 
     AdapterView.OnItemClickListener musicItemClick = new AdapterView.OnItemClickListener() {
@@ -800,9 +800,9 @@ public class SearchResultsActivity extends RelativeLayout {
         if (isInternal && isExternal) {
             musicAdapter = new MusicAdapter(musicData,
                     mLauncher, linear4, musicExpand);
-            music_ist.setAdapter(musicAdapter);
-            utility.setListViewHeightBasedOnChildren(music_ist);
-            music_ist.setFastScrollEnabled(true);
+            music_list.setAdapter(musicAdapter);
+            utility.setListViewHeightBasedOnChildren(music_list);
+            music_list.setFastScrollEnabled(true);
         }
     }
 
@@ -1053,9 +1053,9 @@ public class SearchResultsActivity extends RelativeLayout {
             if (videoAdapter != null)
                 videoAdapter.filter(text);
             if (utility != null) {
-                utility.setListViewHeightBasedOnChildren(listView);
+                utility.setListViewHeightBasedOnChildren(contact_list);
                 utility.setListViewHeightBasedOnChildren(calendar_list);
-                utility.setListViewHeightBasedOnChildren(music_ist);
+                utility.setListViewHeightBasedOnChildren(music_list);
                 utility.setListViewHeightBasedOnChildren(video_list);
             }
 
@@ -1105,7 +1105,7 @@ public class SearchResultsActivity extends RelativeLayout {
                         rotateImage(contactExpand, !contactAdapter.isExpandabe);
                         contactAdapter.setExpandable(!contactAdapter.isExpandabe);
                         contactAdapter.notifyDataSetChanged();
-                        utility.setListViewHeightBasedOnChildren(listView);
+                        utility.setListViewHeightBasedOnChildren(contact_list);
                     }
                     break;
 
@@ -1132,7 +1132,7 @@ public class SearchResultsActivity extends RelativeLayout {
                         rotateImage(musicExpand, !musicAdapter.isExpandabe);
                         musicAdapter.setExpandable(!musicAdapter.isExpandabe);
                         musicAdapter.notifyDataSetChanged();
-                        utility.setListViewHeightBasedOnChildren(music_ist);
+                        utility.setListViewHeightBasedOnChildren(music_list);
                     }
                     break;
 
