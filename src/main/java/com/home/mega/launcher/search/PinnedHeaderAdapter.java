@@ -396,16 +396,16 @@ public class PinnedHeaderAdapter extends BaseAdapter implements StickyGridHeader
         this.listFilter = listFilter;
     }
 
-    /**
-     * The header id is the code of the title's section (its uppercase first character, or '#'), so
-     * rows sharing a first letter share a header. For example, "mail" gives 'M' = 77 and '@' titles give 64. A null title gives 0. A
-     * non-null title must not be empty.
-     */
     /** A title's section: its first character upper-cased, or "#" for every title starting with a digit. */
     public static String section(CharSequence title) {
         return Character.isDigit(title.charAt(0)) ? "#" : title.subSequence(0, 1).toString().toUpperCase(Locale.getDefault());
     }
 
+    /**
+     * The header id is the code of the title's section (its uppercase first character, or '#'), so
+     * rows sharing a first letter share a header. For example, "mail" gives 'M' = 77 and '@' titles give 64. A null title gives 0. A
+     * non-null title must not be empty.
+     */
     @Override
     public long getHeaderId(int position) {
         long headerID;
