@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,8 +54,7 @@ public class EditHideAppListAdapter extends ArrayAdapter<ApplicationInfo> {
 				Context.MODE_PRIVATE);
 
 		showBase = preferences.getBoolean(AppDrawerSetFrag.SHOW_ICON_BASE, true);
-		// The default of -1 is the color int 0xFFFFFFFF, which is opaque white.
-		textColor = preferences.getInt(IconSetFrag.APP_LABEL_COLOR, -1);
+		textColor = preferences.getInt(IconSetFrag.APP_LABEL_COLOR, Color.WHITE);
 		this.isHiddenAppFragment = isHiddenAppFragment;
 	}
 

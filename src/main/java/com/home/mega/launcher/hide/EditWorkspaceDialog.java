@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Display;
@@ -118,11 +119,11 @@ public class EditWorkspaceDialog extends Dialog {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.edit_workspace_layout);
 
-		// -1 is MATCH_PARENT for both dimensions, and color 0 makes the background fully
-		// transparent.
-		getWindow().setLayout(-1, -1);
+		// Full screen, with a fully transparent background.
+		getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT);
 
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		draggableGridView = (DraggableGridView) this
 				.findViewById(R.id.vgv);

@@ -115,8 +115,8 @@ public class MenuOptionsDialog extends Dialog {
 		getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);
 
-		// Color 0 is fully transparent ARGB, so only the layout's own views cover the launcher.
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		// A transparent background, so only the layout's own views cover the launcher.
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		CustomView imageview = (CustomView) findViewById(R.id.image);
 
@@ -324,7 +324,7 @@ public class MenuOptionsDialog extends Dialog {
 			case R.id.add_widgets_menu:
 				// API 16 and above opens the drawer on its widgets tab. Older versions fall back
 				// to the system widget picker.
-				if (Build.VERSION.SDK_INT > 15) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					launcher.showAllApps(true, false);
 					launcher.mAppsCustomizeDrawer.selectWidgetsTab();
 				} else {
