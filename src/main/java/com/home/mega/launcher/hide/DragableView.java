@@ -123,7 +123,7 @@ public class DragableView extends RelativeLayout {
 		// The index is read while the tile is still a child of the grid; after removeView it has
 		// no position there.
 		int nextIndex = parent.getIndexOf(DragableView.this) + 1;
-		((DraggableGridView) getParent()).removeView(DragableView.this);
+		parent.removeView(DragableView.this);
 		Toast.makeText(mContext, "screen " + nextIndex + " removed",
 				Toast.LENGTH_LONG).show();
 	}

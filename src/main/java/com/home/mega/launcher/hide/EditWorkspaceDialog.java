@@ -56,19 +56,18 @@ public class EditWorkspaceDialog extends Dialog {
 		ArrayList<EditWorkItem> items = new ArrayList<EditWorkItem>();
 
 		for (int i = 0; i < views.size(); i++) {
-			View view_new = views.get(i);
-			View vv = views.get(i);
+			View screen = views.get(i);
 			// Every child is cast to CellLayout. Its shortcut and widget count decides whether
 			// removal asks first.
-			int child = ((CellLayout) vv).getShortcutsAndWidgets()
+			int child = ((CellLayout) screen).getShortcutsAndWidgets()
 					.getChildCount();
 
-			Bitmap bitmap = loadBitmapFromView(views.get(i));
+			Bitmap bitmap = loadBitmapFromView(screen);
 
 			DragableView dragableView = new DragableView(mContext);
 			dragableView.setBitmap(bitmap);
 			dragableView.setChildCount(child);
-			items.add(new EditWorkItem(view_new, dragableView, i, child));
+			items.add(new EditWorkItem(screen, dragableView, i, child));
 		}
 		return items;
 	}
@@ -239,9 +238,8 @@ public class EditWorkspaceDialog extends Dialog {
 	 * -1, as when the workspace had no screens, createBitmap throws.
 	 */
 	private Bitmap getThumb() {
-		Bitmap b = Bitmap.createBitmap(THUMB_WIDTH, THUMB_HEIGHT,
+		return Bitmap.createBitmap(THUMB_WIDTH, THUMB_HEIGHT,
 				Bitmap.Config.ARGB_8888);
-		return b;
 	}
 
 }

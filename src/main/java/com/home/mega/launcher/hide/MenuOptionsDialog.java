@@ -97,9 +97,7 @@ public class MenuOptionsDialog extends Dialog {
 		// ShortcutInfo items are still shared. A null list becomes an empty list, so setHiddenView
 		// and onDismissAddFolder can iterate without null checks.
 		if (apps != null) {
-			ArrayList<ShortcutInfo> allApps = new ArrayList<ShortcutInfo>(
-					apps);
-			allAppList = allApps;
+			allAppList = new ArrayList<ShortcutInfo>(apps);
 		} else {
 			allAppList = new ArrayList<ShortcutInfo>();
 		}
@@ -587,8 +585,7 @@ public class MenuOptionsDialog extends Dialog {
 				builder.setCancelable(true);
 			}
 		});
-		final AlertDialog passDialog = builder.create();
-		passDialog.show();
+		builder.create().show();
 
 	}
 

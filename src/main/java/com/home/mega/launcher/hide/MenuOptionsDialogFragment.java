@@ -126,9 +126,7 @@ public class MenuOptionsDialogFragment extends SupportBlurDialogFragment {
      */
     public void setApps(ArrayList<ShortcutInfo> apps) {
 		if (apps != null) {
-			ArrayList<ShortcutInfo> allApps = new ArrayList<ShortcutInfo>(
-					apps);
-			mVisibleAppList = allApps;
+			mVisibleAppList = new ArrayList<ShortcutInfo>(apps);
 		} else {
 			mVisibleAppList = new ArrayList<ShortcutInfo>();
 		}
