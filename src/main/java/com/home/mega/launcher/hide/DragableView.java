@@ -107,14 +107,14 @@ public class DragableView extends RelativeLayout {
 	public void setCurrentViewDefault() {
 		DraggableGridView parent = ((DraggableGridView) getParent());
 		// The stored value is 1-based, so the first tile in the grid stores 1.
-		int nextIndex = parent.getIndexOf(DragableView.this) + 1;
+		int screenNumber = parent.getIndexOf(DragableView.this) + 1;
 		SharedPreferences screenPreferences = mContext.getSharedPreferences(
 				LauncherApplication.getSharedPreferencesKey(),
 				Context.MODE_PRIVATE);
 		Editor edit = screenPreferences.edit();
-		edit.putInt(Workspace.WORKSPACE_DEFAULT_SCREEN, nextIndex);
+		edit.putInt(Workspace.WORKSPACE_DEFAULT_SCREEN, screenNumber);
 		edit.commit();
-		Toast.makeText(mContext, "screen " + nextIndex + " made default",
+		Toast.makeText(mContext, "screen " + screenNumber + " made default",
 				Toast.LENGTH_LONG).show();
 	}
 
@@ -122,9 +122,9 @@ public class DragableView extends RelativeLayout {
 		DraggableGridView parent = ((DraggableGridView) getParent());
 		// The index is read while the tile is still a child of the grid; after removeView it has
 		// no position there.
-		int nextIndex = parent.getIndexOf(DragableView.this) + 1;
+		int screenNumber = parent.getIndexOf(DragableView.this) + 1;
 		parent.removeView(DragableView.this);
-		Toast.makeText(mContext, "screen " + nextIndex + " removed",
+		Toast.makeText(mContext, "screen " + screenNumber + " removed",
 				Toast.LENGTH_LONG).show();
 	}
 

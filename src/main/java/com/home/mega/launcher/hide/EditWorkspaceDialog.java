@@ -26,7 +26,7 @@ import java.util.ArrayList;
 
 /**
  * Full-screen editor that detaches every screen from the Workspace and shows one tile per screen
- * for reordering, removal and adding. Done re-adds the screens in the new order. viewBitmaps must
+ * for reordering, removal and adding. Done re-adds the screens in the new order. workItems must
  * stay index-aligned with the tiles in draggableGridView.
  */
 public class EditWorkspaceDialog extends Dialog {
@@ -35,7 +35,7 @@ public class EditWorkspaceDialog extends Dialog {
 	Display display;
 	Workspace mWorkspace;
 	DraggableGridView draggableGridView;
-	ArrayList<EditWorkItem> viewBitmaps = new ArrayList<EditWorkItem>();
+	ArrayList<EditWorkItem> workItems = new ArrayList<EditWorkItem>();
 	ArrayList<CellLayout> removedScreens = new ArrayList<CellLayout>();
 	int THUMB_WIDTH = -1, THUMB_HEIGHT = -1, NEW_ADDED = -1;
 	String TAG = "EditWorkspaceDialog";
@@ -52,39 +52,39 @@ public class EditWorkspaceDialog extends Dialog {
 		this.mContext = context;
 	}
 
-	private ArrayList<EditWorkItem> getImageViewsFromViews(ArrayList<View> views) {
+	private ArrayList<EditWorkItem> createWorkItems(ArrayList<View> views) {
 		ArrayList<EditWorkItem> items = new ArrayList<EditWorkItem>();
 
 		for (int i = 0; i < views.size(); i++) {
 			View screen = views.get(i);
 			// Every child is cast to CellLayout. Its shortcut and widget count decides whether
 			// removal asks first.
-			int child = ((CellLayout) screen).getShortcutsAndWidgets()
+			int itemCount = ((CellLayout) screen).getShortcutsAndWidgets()
 					.getChildCount();
 
 			Bitmap bitmap = loadBitmapFromView(screen);
 
 			DragableView dragableView = new DragableView(mContext);
 			dragableView.setBitmap(bitmap);
-			dragableView.setChildCount(child);
-			items.add(new EditWorkItem(screen, dragableView, i, child));
+			dragableView.setChildCount(itemCount);
+			items.add(new EditWorkItem(screen, dragableView, i, itemCount));
 		}
 		return items;
 	}
 
-	public ArrayList<View> getAllChildren(View v) {
+	public ArrayList<View> detachAllChildren(View v) {
 		ArrayList<View> views = new ArrayList<View>();
-		ViewGroup vv = (ViewGroup) v;
-		for (int i = 0; i < vv.getChildCount(); i++) {
+		ViewGroup group = (ViewGroup) v;
+		for (int i = 0; i < group.getChildCount(); i++) {
 
-			views.add(vv.getChildAt(i));
+			views.add(group.getChildAt(i));
 		}
 
 		// Children are removed only after all are collected; removing inside the first loop would
 		// shift indices and skip children.
 		for (int j = 0; j < views.size(); j++) {
 
-			vv.removeView(views.get(j));
+			group.removeView(views.get(j));
 		}
 		return views;
 	}
@@ -128,8 +128,8 @@ public class EditWorkspaceDialog extends Dialog {
 				.findViewById(R.id.vgv);
 		// The screens leave the Workspace here and return when Done is pressed, or unchanged when
 		// the dialog is cancelled.
-		final ArrayList<View> screens = getAllChildren(mWorkspace);
-		viewBitmaps = getImageViewsFromViews(screens);
+		final ArrayList<View> screens = detachAllChildren(mWorkspace);
+		workItems = createWorkItems(screens);
 		setOnCancelListener(new OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface dialog) {
@@ -137,8 +137,8 @@ public class EditWorkspaceDialog extends Dialog {
 					mWorkspace.addView(screen);
 			}
 		});
-		for (int i = 0; i < viewBitmaps.size(); i++) {
-			draggableGridView.addView(viewBitmaps.get(i).getDragView());
+		for (int i = 0; i < workItems.size(); i++) {
+			draggableGridView.addView(workItems.get(i).getDragView());
 		}
 
 		button_add = (Button) findViewById(R.id.button_add);
@@ -154,12 +154,12 @@ public class EditWorkspaceDialog extends Dialog {
 
 				// This mirrors the grid's move. Both branches insert at newIndex after the
 				// removal.
-				EditWorkItem item = viewBitmaps.remove(oldIndex);
+				EditWorkItem item = workItems.remove(oldIndex);
 
 				if (oldIndex < newIndex) {
-					viewBitmaps.add(newIndex, item);
+					workItems.add(newIndex, item);
 				} else {
-					viewBitmaps.add(newIndex, item);
+					workItems.add(newIndex, item);
 				}
 
 			}
@@ -180,7 +180,7 @@ public class EditWorkspaceDialog extends Dialog {
 					@Override
 					public void onViewRemoved(int index) {
 						// Keeps the list aligned with the grid after a tile is removed.
-						EditWorkItem removed = viewBitmaps.remove(index);
+						EditWorkItem removed = workItems.remove(index);
 						if (removed.initialpos > NEW_ADDED)
 							removedScreens.add((CellLayout) removed.getWorkView());
 					}
@@ -199,7 +199,7 @@ public class EditWorkspaceDialog extends Dialog {
 
 				// NEW_ADDED (-1) marks a freshly inflated screen that has no earlier position to
 				// update.
-				viewBitmaps.add(new EditWorkItem(workView, dragableView, NEW_ADDED,
+				workItems.add(new EditWorkItem(workView, dragableView, NEW_ADDED,
 						0));
 				draggableGridView.addView(dragableView);
 			}
@@ -210,8 +210,8 @@ public class EditWorkspaceDialog extends Dialog {
 			@Override
 			public void onClick(View v) {
 				// re-add screens in their new order; moved existing screens are saved again
-				for (int i=0;i<viewBitmaps.size();i++) {
-					EditWorkItem item=viewBitmaps.get(i);
+				for (int i=0;i<workItems.size();i++) {
+					EditWorkItem item=workItems.get(i);
 					mWorkspace.addView(item.getWorkView());
 					// Only screens that existed before and now sit at a different index are
 					// written to the database.
