@@ -28,9 +28,9 @@ import java.util.List;
 public class EditHiddenAppsFragmentActivity extends FragmentActivity {
 
 	public int GRID_SIZE = 15;
-	public ViewPager awesomePager;
+	public ViewPager pager;
 	public CirclePageIndicator mIndicator;
-	public PagerAdapter pm;
+	public PagerAdapter pagerAdapter;
 	ArrayList<ApplicationInfo> allAppsList;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -39,7 +39,7 @@ public class EditHiddenAppsFragmentActivity extends FragmentActivity {
 				.getmBgAllAppsList().data;
 		Log.d("Time", "EditHiddenApp: " + System.currentTimeMillis());
 		setContentView(R.layout.hide_app_fragment_layout);
-		awesomePager = (ViewPager) findViewById(R.id.pager);
+		pager = (ViewPager) findViewById(R.id.pager);
 		mIndicator = (CirclePageIndicator) findViewById(R.id.pagerIndicator);
 		 ((TextView) findViewById(R.id.dialog_heading)).setText("Edit Hidden Apps");
 
@@ -48,11 +48,11 @@ public class EditHiddenAppsFragmentActivity extends FragmentActivity {
         // apps per page. This must be positive, because i only advances inside the inner paging
         // loop.
         GRID_SIZE = LauncherModel.getCellCountX()*LauncherModel.getCellCountY();
-		Button button2 = (Button) findViewById(R.id.hide_button1);
-		button2.setVisibility(Button.GONE);
-		Button button1 = (Button) findViewById(R.id.hide_button2);
-		button1.setText("Done");
-		button1.setOnClickListener(new View.OnClickListener() {
+		Button unusedButton = (Button) findViewById(R.id.hide_button1);
+		unusedButton.setVisibility(Button.GONE);
+		Button doneButton = (Button) findViewById(R.id.hide_button2);
+		doneButton.setText("Done");
+		doneButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View view) {
@@ -74,9 +74,9 @@ public class EditHiddenAppsFragmentActivity extends FragmentActivity {
 			}
 			fragments.add(new EditGridFragment(list, this, true));
 		}
-		pm = new PagerAdapter(getSupportFragmentManager(), fragments);
-		awesomePager.setAdapter(pm);
-		mIndicator.setViewPager(awesomePager);
+		pagerAdapter = new PagerAdapter(getSupportFragmentManager(), fragments);
+		pager.setAdapter(pagerAdapter);
+		mIndicator.setViewPager(pager);
 		
 	}
 

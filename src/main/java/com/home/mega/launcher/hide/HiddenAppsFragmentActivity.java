@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class HiddenAppsFragmentActivity extends FragmentActivity {
 	public int GRID_SIZE =15 ;
-	public ViewPager awesomePager;
+	public ViewPager pager;
 	public CirclePageIndicator mIndicator;
 	ArrayList<ApplicationInfo> hiddenAppsList;
 
@@ -46,7 +46,7 @@ public class HiddenAppsFragmentActivity extends FragmentActivity {
 		}
 	 
 		setContentView(R.layout.hide_app_fragment_layout);
-		awesomePager = (ViewPager) findViewById(R.id.pager);
+		pager = (ViewPager) findViewById(R.id.pager);
 		mIndicator = (CirclePageIndicator) findViewById(R.id.pagerIndicator);
 		((TextView) findViewById(R.id.dialog_heading)).setText("Hidden Apps");
 		// One page per workspace grid, e.g. 4 x 5 gives 20 apps per page. This must be positive,
@@ -63,9 +63,9 @@ public class HiddenAppsFragmentActivity extends FragmentActivity {
 			}
 			fragments.add(new HiddenGridFragment(list, this));
 		}
-		pm = new PagerAdapter(getSupportFragmentManager(), fragments);
-		awesomePager.setAdapter(pm);
-		mIndicator.setViewPager(awesomePager);
+		pagerAdapter = new PagerAdapter(getSupportFragmentManager(), fragments);
+		pager.setAdapter(pagerAdapter);
+		mIndicator.setViewPager(pager);
 
 		Button button1 = (Button) findViewById(R.id.hide_button1);
 		button1.setText("Done");
@@ -103,7 +103,7 @@ public class HiddenAppsFragmentActivity extends FragmentActivity {
             finish();
             super.onPause();
     }
-	public PagerAdapter pm;
+	public PagerAdapter pagerAdapter;
 
 	private class PagerAdapter extends FragmentStatePagerAdapter {
 		private List<HiddenGridFragment> fragments;
