@@ -169,23 +169,23 @@ public class MenuOptionsDialog extends Dialog {
 	@Override
 	public void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		final ViewGroup vg = (ViewGroup) findViewById(R.id.adContainer);
+		final ViewGroup adContainer = (ViewGroup) findViewById(R.id.adContainer);
 		final PromoApp promoApp = new PromoApp(getContext());
 		promoApp.loadFBAdManager(8, new NativeAdsManager.Listener() {
 
 			@Override
 			public void onAdsLoaded() {
-				if (vg != null) {
-					vg.removeAllViews();
+				if (adContainer != null) {
+					adContainer.removeAllViews();
 
-					vg.addView(promoApp.getFBNativeView(
+					adContainer.addView(promoApp.getFBNativeView(
 							PromoApp.adsManager.nextNativeAd(),
 							R.layout.fb_natvead_small));
 				}
 			}
 
 			@Override
-			public void onAdError(AdError arg0) {
+			public void onAdError(AdError error) {
 			}
 		});
 	}
@@ -225,7 +225,7 @@ public class MenuOptionsDialog extends Dialog {
 		doneButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// A folder needs at least two selected apps. With fewer, a centered toast shows
 				// and the panel stays open.
 				if (launcher.getAddedApps().size() < 2) {
@@ -411,13 +411,13 @@ public class MenuOptionsDialog extends Dialog {
 			}
 		};
 
-		Runnable HiddenRunnable = new Runnable() {
+		Runnable hiddenRunnable = new Runnable() {
 
 			public void run() {
 				animator(hide_apps_menu);
 			}
 		};
-		Runnable SettingsRunnable = new Runnable() {
+		Runnable settingsRunnable = new Runnable() {
 
 			public void run() {
 				animator(mega_settings_menu);
@@ -429,10 +429,10 @@ public class MenuOptionsDialog extends Dialog {
 		Handler handler = new Handler();
 
 		// Staggered reveal of the menu entries
-		handler.postDelayed(SettingsRunnable, 1);
+		handler.postDelayed(settingsRunnable, 1);
 		// Settings goes at 1 ms, and the rest follow from 40 to 160 ms in 20 ms steps, ending with
 		// add folder.
-		handler.postDelayed(HiddenRunnable, 40);
+		handler.postDelayed(hiddenRunnable, 40);
 		handler.postDelayed(screenRunnable, 60);
 		handler.postDelayed(appsRunnable, 80);
 		handler.postDelayed(themesRunnable, 100);
@@ -496,10 +496,10 @@ public class MenuOptionsDialog extends Dialog {
 			i.setType("text/plain");
 			i.putExtra(Intent.EXTRA_SUBJECT,
 					getContext().getString(R.string.application_name));
-			String sAux = "\nLet me recommend you this Launcher application\n\n";
-			sAux = sAux
+			String shareText = "\nLet me recommend you this Launcher application\n\n";
+			shareText = shareText
 					+ "https://play.google.com/store/apps/details?id=com.home.mega.launcher \n\n";
-			i.putExtra(Intent.EXTRA_TEXT, sAux);
+			i.putExtra(Intent.EXTRA_TEXT, shareText);
 			getContext().startActivity(Intent.createChooser(i, "Share Using"));
 		} catch (Exception e) {
 		}
@@ -531,20 +531,20 @@ public class MenuOptionsDialog extends Dialog {
 		// An ImageView anchor gets Share and MoreApps, routed through clickListener. A TextView
 		// anchor (the folder heading) gets only Rename.
 		if (anchorView instanceof ImageView) {
-			TextView tv1 = (TextView) popupView.findViewById(R.id.item1);
-			TextView view = (TextView) popupView.findViewById(R.id.item2);
-			tv1.setText("Share");
-			view.setText("MoreApps");
-			tv1.setOnClickListener(clickListener);
-			view.setOnClickListener(clickListener);
+			TextView item1 = (TextView) popupView.findViewById(R.id.item1);
+			TextView item2 = (TextView) popupView.findViewById(R.id.item2);
+			item1.setText("Share");
+			item2.setText("MoreApps");
+			item1.setOnClickListener(clickListener);
+			item2.setOnClickListener(clickListener);
 		} else if (anchorView instanceof TextView) {
-			TextView tv1 = (TextView) popupView.findViewById(R.id.item1);
-			TextView view = (TextView) popupView.findViewById(R.id.item2);
-			ImageView v = (ImageView) popupView.findViewById(R.id.image_separator);
-			v.setVisibility(View.GONE);
-			view.setVisibility(View.GONE);
-			tv1.setText("Rename");
-			tv1.setOnClickListener(new View.OnClickListener() {
+			TextView item1 = (TextView) popupView.findViewById(R.id.item1);
+			TextView item2 = (TextView) popupView.findViewById(R.id.item2);
+			ImageView separator = (ImageView) popupView.findViewById(R.id.image_separator);
+			separator.setVisibility(View.GONE);
+			item2.setVisibility(View.GONE);
+			item1.setText("Rename");
+			item1.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
