@@ -14,7 +14,7 @@ public class ActivityCompat {
         Log.d("Search.ActivityCompat", "activity: " + context);
         Log.d("Search.ActivityCompat", "intent: " + intent);
         // Activity options bundles are only supported from API 16 on
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             context.startActivity(intent, bundle);
         } else {
             context.startActivity(intent);

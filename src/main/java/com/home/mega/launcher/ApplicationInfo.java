@@ -51,18 +51,18 @@ public class ApplicationInfo extends ItemInfo {
         this.container = -1L;
         // The launcher itself is started without resetting its task
         if (packageName.equals(MineThemeFragment.LAUNCHER_PACKAGE_NAME)) {
-            setActivity(this.componentName, 268435456);
+            setActivity(this.componentName, Intent.FLAG_ACTIVITY_NEW_TASK);
         } else {
-            setActivity(this.componentName, 270532608);
+            setActivity(this.componentName, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         }
         try {
             android.content.pm.ApplicationInfo info0 = pm.getApplicationInfo(packageName, 0);
             // A package without the platform system bit gets DOWNLOADED_FLAG. It also gets
-            // UPDATED_SYSTEM_APP_FLAG if bit 128 is set.
-            if ((info0.flags & 1) == 0) {
-                this.flags |= 1;
-                if ((info0.flags & 128) != 0) {
-                    this.flags |= 2;
+            // UPDATED_SYSTEM_APP_FLAG if FLAG_UPDATED_SYSTEM_APP is set.
+            if ((info0.flags & android.content.pm.ApplicationInfo.FLAG_SYSTEM) == 0) {
+                this.flags |= DOWNLOADED_FLAG;
+                if ((info0.flags & android.content.pm.ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0) {
+                    this.flags |= UPDATED_SYSTEM_APP_FLAG;
                 }
             }
             // If the package lookup fails, flags stay 0 and firstInstallTime stays 0.
@@ -145,7 +145,7 @@ public class ApplicationInfo extends ItemInfo {
      * True when the platform system bit is set on the activity's application.
      */
     private boolean isSystemPackage(ActivityInfo info) {
-        return (info.applicationInfo.flags & 1) != 0;
+        return (info.applicationInfo.flags & android.content.pm.ApplicationInfo.FLAG_SYSTEM) != 0;
     }
 
     public boolean isChecked() {

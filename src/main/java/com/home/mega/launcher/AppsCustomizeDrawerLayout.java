@@ -960,7 +960,7 @@ public class AppsCustomizeDrawerLayout extends RelativeLayout implements Launche
         if (isPoplulating == false){
             pendingUpdate = null;
             listItems = new ArrayList<ApplicationInfo>(listItems);
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 new Poplulate(isUpdate).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, listItems);
             } else {
                 new Poplulate(isUpdate).execute(listItems);
@@ -1085,8 +1085,7 @@ public class AppsCustomizeDrawerLayout extends RelativeLayout implements Launche
             appNameList = new ArrayList<String>();
             mListSectionPos = new ArrayList<Integer>();
 
-            // 10 is Thread.MAX_PRIORITY.
-            Thread.currentThread().setPriority(10);
+            Thread.currentThread().setPriority(Thread.MAX_PRIORITY);
 
             ArrayList<ApplicationInfo> listItems = params[0];
 
@@ -1430,8 +1429,8 @@ public class AppsCustomizeDrawerLayout extends RelativeLayout implements Launche
 
                     if (pinnedAdapter.isUninstall() == true) {
 
-                        // apps without flag bit 1 cannot be uninstalled
-                        if ((info.flags & 1) == 0) {
+                        // apps that were not downloaded cannot be uninstalled
+                        if ((info.flags & ApplicationInfo.DOWNLOADED_FLAG) == 0) {
 
                             Toast.makeText(mLauncher, R.string.uninstall_system_app_text, Toast.LENGTH_SHORT).show();
                         } else {
@@ -1651,7 +1650,7 @@ public class AppsCustomizeDrawerLayout extends RelativeLayout implements Launche
             // Each filter result triggers a full rebuild with isUpdate false. The rebuild sorts
             // the result list in place.
             if (mLauncher.progressBar == null) {
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     new Poplulate(false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, listItems);
                 } else {
                     new Poplulate(false).execute(listItems);

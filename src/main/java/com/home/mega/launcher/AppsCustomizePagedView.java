@@ -10,6 +10,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Process;
+import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -296,7 +297,7 @@ public class AppsCustomizePagedView extends PagedView implements DragSource, Pag
     public void onPageSwitch(View newPage, int newPageIndex) {
         loadAssociatedPages(newPageIndex);
         if (mPageIndicator != null) {
-            mPageIndicator.onPageScrollStateChanged(0);
+            mPageIndicator.onPageScrollStateChanged(ViewPager.SCROLL_STATE_IDLE);
             mPageIndicator.onPageSelected(newPageIndex);
         }
     }

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -49,8 +50,7 @@ public class BubbleTextView extends TextView {
     private void init(Context context) {
         this.mLongPressHelper = new CheckLongPressHelper(this);
         this.paint.setStyle(Paint.Style.FILL);
-        // -65536 is 0xFFFF0000, opaque red.
-        this.paint.setColor(-65536);
+        this.paint.setColor(Color.RED);
         this.paint.setAntiAlias(true);
         this.bounceAnim = AnimationUtils.loadAnimation(context, R.anim.bounce);
         MyBounceInterpolator bounceInter = new MyBounceInterpolator(0.2d, 20.0d);
@@ -104,13 +104,12 @@ public class BubbleTextView extends TextView {
     }
 
     /**
-     * A count of zero or less clears the badge, and a null count throws on unboxing. Layer type 1
-     * is the software layer.
+     * A count of zero or less clears the badge, and a null count throws on unboxing.
      */
     public void showNotificaton(Integer notificationCount, Bitmap bitmap, Paint textPaint) {
         if (notificationCount.intValue() > 0) {
-            if (Build.VERSION.SDK_INT >= 11) {
-                setLayerType(1, textPaint);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+                setLayerType(View.LAYER_TYPE_SOFTWARE, textPaint);
             }
             this.notificationbitmap = bitmap;
             this.notificationCount = notificationCount.toString();
@@ -130,7 +129,7 @@ public class BubbleTextView extends TextView {
         if (this.notificationCount != null) {
             canvas.drawBitmap(this.notificationbitmap, 0.0f, 0.0f, null);
             canvas.save();
-            canvas.drawColor(0);
+            canvas.drawColor(Color.TRANSPARENT);
             canvas.drawText(this.notificationCount, this.notificationbitmap.getWidth() * 0.5f, (this.notificationbitmap.getHeight() * 0.5f) + (this.notificationPaint.getTextSize() * 0.35f), this.notificationPaint);
             canvas.restore();
         }
@@ -155,11 +154,11 @@ public class BubbleTextView extends TextView {
     public boolean onTouchEvent(MotionEvent event) {
         boolean result = super.onTouchEvent(event);
         switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.mLongPressHelper.postCheckForLongPress();
                 break;
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 this.mLongPressHelper.cancelLongPress();
                 break;
         }

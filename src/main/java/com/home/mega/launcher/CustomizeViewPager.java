@@ -25,17 +25,17 @@ public class CustomizeViewPager extends ViewPager {
         float x = event.getX();
         switch (event.getActionMasked()) {
             // Records where the gesture started; later moves are measured from here.
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.mTouchX = x;
                 return result;
-            case 1:
+            case MotionEvent.ACTION_UP:
             default:
                 return result;
             // A move more than 10px from the down point in either direction takes the gesture from
             // children. For example, down at 100 and move to 111 gives dx 11.
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 float dx = x - this.mTouchX;
-                if (Math.abs(dx) > 10.0f) {
+                if (Math.abs(dx) > minSwipeDistance) {
                     return true;
                 }
                 return result;

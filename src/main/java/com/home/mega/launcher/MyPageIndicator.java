@@ -11,6 +11,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.support.v4.view.MotionEventCompat;
+import android.support.v4.view.ViewPager;
 import android.support.v4.view.ViewConfigurationCompat;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -395,7 +396,7 @@ return true;
 
         // mSnap is set true just before this test, so every selection is applied whatever the
         // scroll state.
-        if (mSnap || mScrollState == 0) {
+        if (mSnap || mScrollState == ViewPager.SCROLL_STATE_IDLE) {
             mCurrentPage = position;
             mSnapPage = position;
             setSelection(mCurrentPage);
