@@ -68,7 +68,7 @@ public class ApplicationInfo extends ItemInfo {
             // If the package lookup fails, flags stay 0 and firstInstallTime stays 0.
             this.firstInstallTime = pm.getPackageInfo(packageName, 0).firstInstallTime;
         } catch (PackageManager.NameNotFoundException e) {
-            Log.d("Launchers.ApplicationInfo", "PackageManager.getApplicationInfo failed for " + packageName);
+            Log.d(TAG, "PackageManager.getApplicationInfo failed for " + packageName);
         }
         this.isSystemApp = isSystemPackage(info.activityInfo);
         // After a theme change with no IconCache yet, title and icon are left unset. Without a
@@ -134,8 +134,8 @@ public class ApplicationInfo extends ItemInfo {
      */
     final void setActivity(ComponentName className, int launchFlags) {
         this.componentName = className;
-        this.intent = new Intent("android.intent.action.MAIN");
-        this.intent.addCategory("android.intent.category.LAUNCHER");
+        this.intent = new Intent(Intent.ACTION_MAIN);
+        this.intent.addCategory(Intent.CATEGORY_LAUNCHER);
         this.intent.setComponent(className);
         this.intent.setFlags(launchFlags);
         this.itemType = 0;
@@ -186,7 +186,7 @@ public class ApplicationInfo extends ItemInfo {
         if (cursor != null && cursor.getCount() > 0) {
             try {
                 cursor.moveToFirst();
-                this.isHidden = cursor.getInt(cursor.getColumnIndex("isHidden"));
+                this.isHidden = cursor.getInt(cursor.getColumnIndex(LauncherSettings.Category.IS_HIDDEN));
             } finally {
                 cursor.close();
             }
@@ -209,7 +209,7 @@ public class ApplicationInfo extends ItemInfo {
         }
         ContentResolver cr = context.getContentResolver();
         ContentValues values = new ContentValues();
-        values.put("isHidden", Integer.valueOf(this.isHidden));
+        values.put(LauncherSettings.Category.IS_HIDDEN, this.isHidden);
         cr.update(LauncherSettings.Category.CONTENT_URI, values, "componentName=?", new String[]{this.componentName.toString()});
     }
 }

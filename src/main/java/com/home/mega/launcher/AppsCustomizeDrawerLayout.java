@@ -3,6 +3,7 @@ package com.home.mega.launcher;
 import android.annotation.SuppressLint;
 import android.app.ActivityManager;
 import android.app.Dialog;
+import android.app.SearchManager;
 import android.app.usage.UsageStats;
 import android.app.usage.UsageStatsManager;
 import android.appwidget.AppWidgetManager;
@@ -1109,7 +1110,7 @@ public class AppsCustomizeDrawerLayout extends RelativeLayout implements Launche
 
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    UsageStatsManager usageStatsManager = (UsageStatsManager) mLauncher.getSystemService("usagestats");
+                    UsageStatsManager usageStatsManager = (UsageStatsManager) mLauncher.getSystemService(Context.USAGE_STATS_SERVICE);
                     long currentTime = System.currentTimeMillis();
                     isPermission = mLauncher.doIHavePermission();
 
@@ -1468,7 +1469,7 @@ public class AppsCustomizeDrawerLayout extends RelativeLayout implements Launche
 
                         try {
                             Intent clickIntent = new Intent();
-                            clickIntent.setAction("android.search.action.SEARCHABLES_CHANGED");
+                            clickIntent.setAction(SearchManager.INTENT_ACTION_SEARCHABLES_CHANGED);
                             mLauncher.sendBroadcast(clickIntent);
 
                         } catch (SecurityException e) {

@@ -48,8 +48,8 @@ public  class KiteWidgetInfo extends ItemInfo {
         super.onAddToDatabase(values);
         final Intent intent = new Intent();
          intent.setComponent(componentName);
-        values.put("intent", intent.toUri(0));
-        values.put("itemType", Integer.valueOf(5));
+        values.put(LauncherSettings.Favorites.INTENT, intent.toUri(0));
+        values.put(LauncherSettings.Favorites.ITEM_TYPE, 5);
 
     }
 
