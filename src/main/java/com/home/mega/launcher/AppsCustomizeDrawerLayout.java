@@ -34,7 +34,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
-import android.view.animation.AnimationSet;
 import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -1448,9 +1447,6 @@ public class AppsCustomizeDrawerLayout extends RelativeLayout implements Launche
                             @Override
                             public void onAnimationEnd(Animation arg0) {
 
-                                AnimationSet animationSet = new AnimationSet(true);
-                                int sWidth = mLauncher.getWindowManager().getDefaultDisplay().getWidth();
-                                int sHeight = mLauncher.getWindowManager().getDefaultDisplay().getHeight();
                                 mLauncher.startActivitySafely(view, info.intent, info);
                                 mLauncher.overridePendingTransition(R.anim.left_in, R.anim.right_out);
 

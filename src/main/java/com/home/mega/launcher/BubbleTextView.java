@@ -107,7 +107,7 @@ public class BubbleTextView extends TextView {
      * A count of zero or less clears the badge, and a null count throws on unboxing.
      */
     public void showNotificaton(Integer notificationCount, Bitmap bitmap, Paint textPaint) {
-        if (notificationCount.intValue() > 0) {
+        if (notificationCount > 0) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 setLayerType(View.LAYER_TYPE_SOFTWARE, textPaint);
             }

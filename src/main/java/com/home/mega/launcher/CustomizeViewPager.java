@@ -44,7 +44,6 @@ public class CustomizeViewPager extends ViewPager {
 
     @Override // android.support.v4.view.ViewPager, android.view.View
     public boolean onTouchEvent(MotionEvent event) {
-        event.getActionMasked();
         return super.onTouchEvent(event);
     }
 }

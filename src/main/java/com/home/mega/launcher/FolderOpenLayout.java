@@ -110,7 +110,7 @@ public class FolderOpenLayout extends RelativeLayout {
 
         viewPager = (CustomizeViewPager) findViewById(R.id.viewPager);
 
-        customPagerAdapter = new CustomPagerAdapter(((Launcher) lncher).getSupportFragmentManager());
+        customPagerAdapter = new CustomPagerAdapter(lncher.getSupportFragmentManager());
         viewPager.setAdapter(customPagerAdapter);
 
         OverScrollDecoratorHelper.setUpOverScroll(viewPager);
@@ -224,7 +224,7 @@ public class FolderOpenLayout extends RelativeLayout {
             // fragment before the page is shown. Failures are only logged.
             if (customPagerAdapter.mPageReferenceMap.size() <= folderInfoList.size()) {
                 for (int i = 0; i < folderInfoList.size(); i++) {
-                    WeakReference fragment = (WeakReference) customPagerAdapter.mPageReferenceMap.get(i);
+                    WeakReference<FolderSelectedFragment> fragment = customPagerAdapter.mPageReferenceMap.get(i);
                     if (fragment == null || fragment.get() == null)
                         customPagerAdapter.createFragment(i);
                 }
@@ -373,7 +373,6 @@ public class FolderOpenLayout extends RelativeLayout {
      */
     public void setApps(ArrayList<ApplicationInfo> apps) {
         mVisibleAppList = new ArrayList<ShortcutInfo>();
-        mVisibleAppList.clear();
 
         for (ApplicationInfo applicationInfo : apps) {
             if (applicationInfo.isHidden > 0)

@@ -143,7 +143,6 @@ public class FolderSelectedFragment extends Fragment {
      */
     void setup() {
         View rootView = getView();
-        getArguments().getInt(ARG_SECTION_NUMBER);
         final int index = getArguments().getInt(ARG_SECTION_NUMBER);
         if (folderInfoList == null || index < 0 || folderInfoList.size() <= index) {
             return;
@@ -188,7 +187,6 @@ public class FolderSelectedFragment extends Fragment {
          */
         public FolderItemAdapter(ArrayList<ShortcutInfo> children) {
 
-            context = this.context;
             this.context = getActivity();
             this.children = children;
             this.mLauncher = (Launcher) this.context;

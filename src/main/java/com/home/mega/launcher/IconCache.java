@@ -341,7 +341,6 @@ public class IconCache
      * the field and passed to Picasso.
      */
     public HashMap<ComponentName, BaseIconApp> getMyDefaultAppList() {
-        System.currentTimeMillis();
         List<IconApp> mdefaultappList = new ArrayList<IconApp>();
         try {
             mdefaultappList = ThemeResourses.getHotseatAppList(mContext);

@@ -6,7 +6,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
-import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
@@ -37,7 +36,6 @@ public class PagedViewIcon extends TextView {
     /** Applies the item info to the paged view icon */
     public void applyFromApplicationInfo(ApplicationInfo info, boolean showTitle,
                                          boolean showBase, int textcolor, Typeface font) {
-        SystemClock.uptimeMillis();
         info.getIcon(showBase, this);
         isSystemApp = info.isSystemApp;
         if (showTitle) {
