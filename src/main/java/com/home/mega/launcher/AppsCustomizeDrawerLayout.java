@@ -770,9 +770,9 @@ public class AppsCustomizeDrawerLayout extends RelativeLayout implements Launche
     }
 
     @Override
-    public void onLauncherTransitionEnd(Launcher l, boolean animated, boolean toWorkspace, boolean b1) {
+    public void onLauncherTransitionEnd(Launcher l, boolean animated, boolean toWorkspace, boolean hideLauncher) {
 
-        mAppsCustomizePane.onLauncherTransitionEnd(l, animated, toWorkspace, b1);
+        mAppsCustomizePane.onLauncherTransitionEnd(l, animated, toWorkspace, hideLauncher);
 
         mInTransition = false;
 
@@ -1667,9 +1667,9 @@ public class AppsCustomizeDrawerLayout extends RelativeLayout implements Launche
         return null;
     }
 
-    public void updateNotification(HashMap<String, Integer> id) {
+    public void updateNotification(HashMap<String, Integer> notificationCounts) {
 
-        pinnedAdapter.updateNotification(id);
+        pinnedAdapter.updateNotification(notificationCounts);
     }
 
     public void hidesearchResult() {

@@ -4,7 +4,7 @@ package com.home.mega.launcher;
  * Receives scroll-area enter and exit notices plus left and right scroll requests.
  */
 public interface DragScroller {
-    boolean onEnterScrollArea(int i, int i2, int i3);
+    boolean onEnterScrollArea(int x, int y, int direction);
 
     boolean onExitScrollArea();
 

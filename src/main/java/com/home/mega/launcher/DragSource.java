@@ -6,7 +6,7 @@ import android.view.View;
  * Implemented by drag origins and notified of drop and fling-to-delete completion.
  */
 public interface DragSource {
-    void onDropCompleted(View view, DropTarget.DragObject dragObject, boolean z, boolean z2);
+    void onDropCompleted(View view, DropTarget.DragObject dragObject, boolean isFlingToDelete, boolean success);
 
     void onFlingToDeleteCompleted();
 

@@ -100,17 +100,17 @@ public class FolderOpenLayout extends RelativeLayout {
      * Must run after inflation, since it looks up child views, and before any page, font or popup
      * use. setTypeface must come before the font lookup below because it builds typefaceArray.
      */
-    public void intit(Launcher lncher) {
-        mLauncher = lncher;
+    public void intit(Launcher launcher) {
+        mLauncher = launcher;
 
         addAppsLayout = (RelativeLayout) findViewById(R.id.add_apps_folder);
-        preferences = lncher.getSharedPreferences(LauncherApplication.getSharedPreferencesKey(), Context.MODE_PRIVATE);
+        preferences = launcher.getSharedPreferences(LauncherApplication.getSharedPreferencesKey(), Context.MODE_PRIVATE);
         setTypeface();
         font = preferences.getInt(IconSetFrag.APP_LABEL_FONT, 0);
 
         viewPager = (CustomizeViewPager) findViewById(R.id.viewPager);
 
-        customPagerAdapter = new CustomPagerAdapter(lncher.getSupportFragmentManager());
+        customPagerAdapter = new CustomPagerAdapter(launcher.getSupportFragmentManager());
         viewPager.setAdapter(customPagerAdapter);
 
         OverScrollDecoratorHelper.setUpOverScroll(viewPager);
@@ -243,9 +243,9 @@ public class FolderOpenLayout extends RelativeLayout {
 
     /**
      * Closes one layer per call: first the add-apps screen, then the rename dialog, then the
-     * popup. Only the last step returns to the workspace, and only when val is true.
+     * popup. Only the last step returns to the workspace, and only when returnToWorkspace is true.
      */
-    public void closeFolder(boolean val) {
+    public void closeFolder(boolean returnToWorkspace) {
         if (addAppsLayout != null && addAppsLayout.isShown())
             onPagerHideListener.onHidePager(false);
         else if (isEditingName) {
@@ -254,7 +254,7 @@ public class FolderOpenLayout extends RelativeLayout {
             exitEditName();
         } else {
             hidePopup();
-            if (val)
+            if (returnToWorkspace)
                 mLauncher.showWorkspace(true);
         }
     }
@@ -449,7 +449,7 @@ public class FolderOpenLayout extends RelativeLayout {
         gridview.setAdapter(moreAppsAdapter);
         gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int index, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int index, long id) {
                 isUpdated = true;
                 ShortcutInfo info = apps.get(index);
 
@@ -509,11 +509,11 @@ public class FolderOpenLayout extends RelativeLayout {
     OnPagerHideListener onPagerHideListener = new OnPagerHideListener() {
         @SuppressLint("NewApi")
         @Override
-        public void onHidePager(boolean val) {
+        public void onHidePager(boolean isHide) {
             // true opens the add-apps screen for folderPosition, which selectPosition must have
             // set first. false unticks every app, drops all pending additions and removals, and
             // returns to the pager.
-            if(val) {
+            if(isHide) {
 
                 headingView.setText(folderInfoList.get(folderPosition).title);
                 FolderInfo folder = folderInfoList.get(folderPosition);

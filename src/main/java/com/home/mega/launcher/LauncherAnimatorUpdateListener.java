@@ -13,5 +13,5 @@ abstract class LauncherAnimatorUpdateListener implements ValueAnimator.AnimatorU
         onAnimationUpdate(1.0f - a, a);
     }
 
-    abstract void onAnimationUpdate(float f, float f2);
+    abstract void onAnimationUpdate(float remaining, float elapsed);
 }

@@ -11,25 +11,25 @@ public class Log {
 		if (DEBUG) android.util.Log.d(tag, message);
 	}
 
-	public static void w(String tag1, String message) {
+	public static void w(String tag, String message) {
 
-		if (DEBUG) android.util.Log.w(tag1, message);
+		if (DEBUG) android.util.Log.w(tag, message);
 	}
-	public static void e(String tag1, String message) {
+	public static void e(String tag, String message) {
 
-		if (DEBUG) android.util.Log.e(tag1, message);
+		if (DEBUG) android.util.Log.e(tag, message);
 	}
 
 	public static void i(String tag, String string) {
 		if (DEBUG) android.util.Log.i(tag, string);
 	}
 
-	public static void w(String tag1, String string, Throwable th) {
-		if (DEBUG) android.util.Log.w(tag1, string, th);
+	public static void w(String tag, String string, Throwable th) {
+		if (DEBUG) android.util.Log.w(tag, string, th);
 	}
 
-	public static void e(String tag2, String string, Throwable th) {
-		if (DEBUG) android.util.Log.e(tag2, string, th);
+	public static void e(String tag, String string, Throwable th) {
+		if (DEBUG) android.util.Log.e(tag, string, th);
 
 	}
 }

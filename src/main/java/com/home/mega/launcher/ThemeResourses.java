@@ -507,15 +507,15 @@ public class ThemeResourses {
     /**
      * Throws Resources.NotFoundException when the color exists in neither package.
      */
-    public static int getResourseColor(Context context, String e) {
+    public static int getResourseColor(Context context, String id) {
         String resourseName = "color";
         String packageName = getPackageName(context);
         Resources resources = getResourses(context);
         int color = 0;
-        int layoutID = resources.getIdentifier(e, resourseName, packageName);
+        int layoutID = resources.getIdentifier(id, resourseName, packageName);
         if (layoutID == 0) {
             resources = context.getResources();
-            layoutID = resources.getIdentifier(e, resourseName, context.getPackageName());
+            layoutID = resources.getIdentifier(id, resourseName, context.getPackageName());
         }
         color = resources.getColor(layoutID);
         return color;
