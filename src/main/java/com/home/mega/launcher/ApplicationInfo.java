@@ -56,12 +56,12 @@ public class ApplicationInfo extends ItemInfo {
             setActivity(this.componentName, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         }
         try {
-            android.content.pm.ApplicationInfo info0 = pm.getApplicationInfo(packageName, 0);
+            android.content.pm.ApplicationInfo appInfo = pm.getApplicationInfo(packageName, 0);
             // A package without the platform system bit gets DOWNLOADED_FLAG. It also gets
             // UPDATED_SYSTEM_APP_FLAG if FLAG_UPDATED_SYSTEM_APP is set.
-            if ((info0.flags & android.content.pm.ApplicationInfo.FLAG_SYSTEM) == 0) {
+            if ((appInfo.flags & android.content.pm.ApplicationInfo.FLAG_SYSTEM) == 0) {
                 this.flags |= DOWNLOADED_FLAG;
-                if ((info0.flags & android.content.pm.ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0) {
+                if ((appInfo.flags & android.content.pm.ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0) {
                     this.flags |= UPDATED_SYSTEM_APP_FLAG;
                 }
             }

@@ -187,14 +187,14 @@ public class IconCache
      * "com_example-_main".
      */
     public String convertToString(ComponentName componentName) {
-        String cacheServer =
+        String key =
                 componentName.flattenToShortString().replace(".", "_").replace("/", "-")
                         .replace("$", "_").toLowerCase();
         // Keys longer than 64 characters are cut to 62; a key of exactly 64 is kept as is.
-        if (cacheServer.length() > 64) {
-            cacheServer = cacheServer.substring(0, 62);
+        if (key.length() > 64) {
+            key = key.substring(0, 62);
         }
-        return cacheServer;
+        return key;
     }
 
 
@@ -394,17 +394,17 @@ public class IconCache
         mdefaultappList.clear();
         mdefaultappList.addAll(iconSet);
 
-        HashMap<ComponentName, BaseIconApp> rrrr = new HashMap<ComponentName, BaseIconApp>();
+        HashMap<ComponentName, BaseIconApp> appsByComponent = new HashMap<ComponentName, BaseIconApp>();
         // After the clear and addAll, iconSet and mdefaultappList have the same size. A repeated
         // component name keeps the later entry.
         for (int st=0;st<iconSet.size();st++){
-            rrrr.put(mdefaultappList.get(st).getComponentName(),mdefaultappList.get(st));
+            appsByComponent.put(mdefaultappList.get(st).getComponentName(),mdefaultappList.get(st));
         }
 
-        mydefaultappList = rrrr;
+        mydefaultappList = appsByComponent;
 
         Picasso.setDefaultAppList(mydefaultappList);
-        return rrrr;
+        return appsByComponent;
     }
 
     /**

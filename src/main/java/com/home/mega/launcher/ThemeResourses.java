@@ -254,17 +254,17 @@ public class ThemeResourses {
         }
         // Keys are hotseat slot indexes: 0 phone, 1 messaging, 2 camera, 4 Chrome, 5 contacts.
         // Slot 3 is filled separately with the search activity.
-        Map<Integer, ComponentName> k = new HashMap<>();
+        Map<Integer, ComponentName> hotseatSlots = new HashMap<>();
         String phone = "";
         String contacts = "";
         for (final ApplicationInfo appInfo : systemAppList) {
             if (appInfo.title != null){
                 try {
-                    String temp = hotSeatEnums.contains(appInfo.title);
+                    String hotseatName = hotSeatEnums.contains(appInfo.title);
                     // hotSeatEnums.contains returns null when no name matches, and valueOf(null)
                     // then throws; the catch below absorbs that, so unmatched titles are simply
                     // skipped.
-                    switch (hotSeatEnums.valueOf(temp)) {
+                    switch (hotSeatEnums.valueOf(hotseatName)) {
                         case PHONE:
                         case DIALER:
                             // For phone and contacts the shortest matching title wins. For
@@ -272,31 +272,31 @@ public class ThemeResourses {
                             // order. Messaging, camera and Chrome keep the last match instead.
                             if (phone.length() < 1) {
                                 phone = appInfo.title;
-                                k.put(0,appInfo.componentName);
+                                hotseatSlots.put(0,appInfo.componentName);
                             } else if (phone.length() > appInfo.title.length()) {
                                 phone = appInfo.title;
-                                k.put(0,appInfo.componentName);
+                                hotseatSlots.put(0,appInfo.componentName);
                             }
                             break;
                         case MESSAGING:
                         case MESSAGE:
                         case MSG:
-                            k.put(1,appInfo.componentName);
+                            hotseatSlots.put(1,appInfo.componentName);
                             break;
                         case CAMERA:
-                            k.put(2,appInfo.componentName);
+                            hotseatSlots.put(2,appInfo.componentName);
                             break;
                         case CHROME:
-                            k.put(4,appInfo.componentName);
+                            hotseatSlots.put(4,appInfo.componentName);
                             break;
                         case CONTACTS:
                         case PEOPLE:
                             if (contacts.length() < 1) {
                                 contacts = appInfo.title;
-                                k.put(5,appInfo.componentName);
+                                hotseatSlots.put(5,appInfo.componentName);
                             } else if (contacts.length() > appInfo.title.length()) {
                                 contacts = appInfo.title;
-                                k.put(5,appInfo.componentName);
+                                hotseatSlots.put(5,appInfo.componentName);
                             }
                             break;
                     }
@@ -314,23 +314,23 @@ public class ThemeResourses {
 
             switch (i){
                 case 0:
-                    componentName = k.get(0);
+                    componentName = hotseatSlots.get(0);
                     break;
                 case 1:
-                    componentName = k.get(1);
+                    componentName = hotseatSlots.get(1);
                     break;
                 case 2:
-                    componentName = k.get(2);
+                    componentName = hotseatSlots.get(2);
                     break;
                 case 3:
                     Intent searchIntent = new Intent(context, SearchActivity.class);
                     componentName = searchIntent.resolveActivity(packageManager);
                     break;
                 case 4:
-                    componentName = k.get(4);
+                    componentName = hotseatSlots.get(4);
                     break;
                 case 5:
-                    componentName = k.get(5);
+                    componentName = hotseatSlots.get(5);
                     break;
             }
             if (componentName != null) {
@@ -373,13 +373,13 @@ public class ThemeResourses {
     public static Boolean getBooleanResourse(String id, Context context) {
         String resourseName = "bool";
         String packageName = getPackageName(context);
-        boolean isattachMegapack = false;
+        boolean value = false;
         Resources resources = getResourses(context);
-        int layoutID = resources.getIdentifier(id, resourseName, packageName);
-        if (layoutID != 0) {
-            isattachMegapack = resources.getBoolean(layoutID);
+        int resId = resources.getIdentifier(id, resourseName, packageName);
+        if (resId != 0) {
+            value = resources.getBoolean(resId);
         }
-        return isattachMegapack;
+        return value;
     }
 
     public static void setBackgroundList(int[] n) {
@@ -512,12 +512,12 @@ public class ThemeResourses {
         String packageName = getPackageName(context);
         Resources resources = getResourses(context);
         int color = 0;
-        int layoutID = resources.getIdentifier(id, resourseName, packageName);
-        if (layoutID == 0) {
+        int resId = resources.getIdentifier(id, resourseName, packageName);
+        if (resId == 0) {
             resources = context.getResources();
-            layoutID = resources.getIdentifier(id, resourseName, context.getPackageName());
+            resId = resources.getIdentifier(id, resourseName, context.getPackageName());
         }
-        color = resources.getColor(layoutID);
+        color = resources.getColor(resId);
         return color;
     }
 
@@ -529,12 +529,12 @@ public class ThemeResourses {
         String packageName = getPackageName(context);
         Resources resources = getResourses(context);
 
-        int layoutID = resources.getIdentifier(drawableName, resourseName, packageName);
-        if (layoutID == 0) {
+        int resId = resources.getIdentifier(drawableName, resourseName, packageName);
+        if (resId == 0) {
             resources = context.getResources();
-            layoutID = resources.getIdentifier(drawableName, resourseName, context.getPackageName());
+            resId = resources.getIdentifier(drawableName, resourseName, context.getPackageName());
         }
-        return layoutID;
+        return resId;
     }
 
     /**
