@@ -475,7 +475,7 @@ public class Launcher extends AppCompatActivity implements View.OnClickListener,
     }
 
     /** Asks the user to allow usage access, and opens its settings screen on OK. */
-    public void createAlertAndMove1(String message, boolean cancelable) {
+    public void createAlertAndMove(String message, boolean cancelable) {
         new AlertDialog.Builder(this).setMessage(message).setCancelable(cancelable)
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {

@@ -158,7 +158,7 @@ public class SearchResultsActivity extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 if (!isAppPermission)
-                    mLauncher.createAlertAndMove1("Allow usage access to the "
+                    mLauncher.createAlertAndMove("Allow usage access to the "
                             + getResources().getString(R.string.app_name)
                             + " to show recent apps", false);
             }
@@ -320,7 +320,7 @@ public class SearchResultsActivity extends RelativeLayout {
                 mSharedPrefs.edit().putBoolean(PERMISSION, false)
                         .commit();
 
-                mLauncher.createAlertAndMove1("Allow usage access to the "
+                mLauncher.createAlertAndMove("Allow usage access to the "
                         + getResources().getString(R.string.app_name)
                         + " to show recent apps", false);
             }
