@@ -48,7 +48,7 @@ public class ApplicationInfo extends ItemInfo {
         // Must run after componentName is set, because the query matches on
         // componentName.toString().
         isAppHidden(context, cr);
-        this.container = -1L;
+        this.container = NO_ID;
         // The launcher itself is started without resetting its task
         if (packageName.equals(MineThemeFragment.LAUNCHER_PACKAGE_NAME)) {
             setActivity(this.componentName, Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -16,6 +16,7 @@ import android.support.v4.view.ViewConfigurationCompat;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
+import android.widget.LinearLayout;
 
 import com.home.mega.launcher.settings.IndicatorSetFrag;
 import com.rd.CurrentItemListener;
@@ -159,12 +160,13 @@ public class MyPageIndicator  extends PageIndicatorView {
     }
 
     /**
-     * Only 0 and 1 are accepted; any other value throws and leaves the orientation unchanged.
+     * Only HORIZONTAL and VERTICAL are accepted; any other value throws and leaves the orientation
+     * unchanged.
      */
     public void setOrientation(int orientation) {
         switch (orientation) {
-            case 0:
-            case 1:
+            case LinearLayout.HORIZONTAL:
+            case LinearLayout.VERTICAL:
                 mOrientation = orientation;
                 requestLayout();
                 break;
