@@ -1248,8 +1248,7 @@ public class AppsCustomizeDrawerLayout extends RelativeLayout implements Launche
 
             }
 
-            int asize = listItems.size();
-            if (asize >0){
+            if (listItems.size() > 0) {
 
             // Any exception from sorting is only logged. The list is then used in whatever order
             // it had reached.
