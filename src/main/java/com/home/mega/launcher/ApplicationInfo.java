@@ -110,8 +110,8 @@ public class ApplicationInfo extends ItemInfo {
      * Picasso loads the icon into the view asynchronously, with the default app icon as
      * placeholder. The return value is always null.
      */
-    public Bitmap getIcon(boolean isThemeChanged, TextView iconView) {
-        Picasso.with().load(this.intent, android.R.mipmap.sym_def_app_icon, isThemeChanged).into(iconView, null);
+    public Bitmap getIcon(boolean showBase, TextView iconView) {
+        Picasso.with().load(this.intent, android.R.mipmap.sym_def_app_icon, showBase).into(iconView, null);
         return null;
     }
 
@@ -119,8 +119,8 @@ public class ApplicationInfo extends ItemInfo {
      * Same as the TextView variant: the icon goes into the view and the return value is always
      * null.
      */
-    public Bitmap getIcon(boolean isThemeChanged, ImageView iconView) {
-        Picasso.with().load(this.intent, android.R.mipmap.sym_def_app_icon, isThemeChanged).into(iconView, null);
+    public Bitmap getIcon(boolean showBase, ImageView iconView) {
+        Picasso.with().load(this.intent, android.R.mipmap.sym_def_app_icon, showBase).into(iconView, null);
         return null;
     }
 

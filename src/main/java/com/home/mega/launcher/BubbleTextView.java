@@ -61,8 +61,8 @@ public class BubbleTextView extends TextView {
      * The icon is always applied. Title, color and font change only when updateText is set, and
      * the tag set here passes through the ItemInfo check.
      */
-    public void applyFromShortcutInfo(ShortcutInfo info, boolean isTextChanged, boolean updateText, int textColor, Typeface fontFamily) {
-        info.createIcon(isTextChanged, this, null);
+    public void applyFromShortcutInfo(ShortcutInfo info, boolean showIconBase, boolean updateText, int textColor, Typeface fontFamily) {
+        info.createIcon(showIconBase, this, null);
         if (updateText) {
             setText(info.title);
             setTextColor(textColor);

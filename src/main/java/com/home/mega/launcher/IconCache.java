@@ -264,10 +264,10 @@ public class IconCache
     }
 
     /**
-     * labelCache may be null; when given it is keyed by component name and filled on a miss. In
-     * icons mode the title gets an "@" prefix.
+     * labelCache may be null; when given it is keyed by component name and filled on a miss. A
+     * recent app's title gets an "@" prefix.
      */
-    public void getTitleAndIcon(ApplicationInfo application, ResolveInfo info,HashMap<Object, CharSequence> labelCache,Boolean iconsMode, boolean updateIcon){
+    public void getTitleAndIcon(ApplicationInfo application, ResolveInfo info,HashMap<Object, CharSequence> labelCache,Boolean isRecentApp, boolean updateIcon){
         synchronized (lock) {
             final ComponentName className = LauncherModel.getComponentNameFromResolveInfo(info);
             String label;
@@ -282,7 +282,7 @@ public class IconCache
             if (label == null) {
                 label = info.activityInfo.name;
             }
-           if (iconsMode) {
+           if (isRecentApp) {
               application.title = "@" + label;
                 }
             else {
