@@ -20,16 +20,16 @@ public class Log {
 		if (DEBUG) android.util.Log.e(tag, message);
 	}
 
-	public static void i(String tag, String string) {
-		if (DEBUG) android.util.Log.i(tag, string);
+	public static void i(String tag, String message) {
+		if (DEBUG) android.util.Log.i(tag, message);
 	}
 
-	public static void w(String tag, String string, Throwable th) {
-		if (DEBUG) android.util.Log.w(tag, string, th);
+	public static void w(String tag, String message, Throwable th) {
+		if (DEBUG) android.util.Log.w(tag, message, th);
 	}
 
-	public static void e(String tag, String string, Throwable th) {
-		if (DEBUG) android.util.Log.e(tag, string, th);
+	public static void e(String tag, String message, Throwable th) {
+		if (DEBUG) android.util.Log.e(tag, message, th);
 
 	}
 }
