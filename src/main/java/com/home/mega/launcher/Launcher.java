@@ -836,7 +836,7 @@ public class Launcher extends AppCompatActivity implements View.OnClickListener,
         mAppsCustomizeDrawer.setIndicatorVisible();
     }
 
-    public void homeTranslationChangeListner() {
+    public void homeTransitionChangeListner() {
         mWorkspace.setTransitionEffect(mSharedPrefs.getString(HomeScreenSetFrag.TRANSITITON_EFFECT,
                 getString(R.string.default_workspace_anim)), false);
     }

@@ -238,7 +238,7 @@ public class HomeScreenSetFrag extends Fragment{
 			  effectSelected=effect;
 			  transDetail.setText(effect);
 			  preferences.edit().putString(TRANSITITON_EFFECT, effect).commit();
-			  homeSettingsListner.homeTranslationChangeListner();
+			  homeSettingsListner.homeTransitionChangeListner();
 			}
 	};
 	public void showTransitionEffectsDialog(){
@@ -278,7 +278,7 @@ public class HomeScreenSetFrag extends Fragment{
      		 transDetail.setText(effects[position]);
      		 
      	       preferences.edit().putString(TRANSITITON_EFFECT, effectSelected).commit();
-     	       homeSettingsListner.homeTranslationChangeListner();
+     	       homeSettingsListner.homeTransitionChangeListner();
      
      	       // Dismissed only after the choice has been committed and reported.
      	       dialog.dismiss();

@@ -5,7 +5,7 @@ package com.home.mega.launcher.settings;
  * preferences.
  */
 public interface HomeSettingsListner {	
-  public void homeTranslationChangeListner();
+  public void homeTransitionChangeListner();
   public void homeIndicatorHideListner();
   public void homeIconChangeLister();
 
